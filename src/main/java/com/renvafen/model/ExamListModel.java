@@ -1,0 +1,26 @@
+package com.renvafen.model;
+
+import java.util.List;
+
+public class ExamListModel {
+	private String examTypeName;
+
+	public String getExamTypeName() {
+		return examTypeName;
+	}
+
+	public void setExamTypeName(String examTypeName) {
+		this.examTypeName = examTypeName;
+	}
+
+	private List<ExamModel> exmaModelList;
+
+	/**
+	 * Stores the caller's list itself, not a copy, so later changes to that list show here.
+	 */
+	public ExamListModel(String examTypeName, List<ExamModel> exmaModelList) {
+		this.examTypeName = examTypeName;
+		this.exmaModelList = exmaModelList;
+	}
+
+}
