@@ -53,6 +53,7 @@ import com.renvafen.model.ResponseMainCourseJsonObject;
 import com.renvafen.model.ResponseVideoListJsonObject;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.lang.ref.SoftReference;
@@ -672,7 +673,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 			String responseString;
 			try {
 				responseString = HttpPostUtil.sendHttpPostRequest(
-						"http://app.course-site.example/home/collect", requestParms, CourseDetailActivity.this);
+						YHttpUtil.URL_ADD_MAIN_COLLECTION, requestParms, CourseDetailActivity.this);
 				if (responseString == null) {
 					return object;
 				}

@@ -22,6 +22,7 @@ import com.renvafen.model.MyCourseNoteModel;
 import com.renvafen.model.ResponseMainCourseJsonObject;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class DoctorMainTypeListSecondActivity extends Activity implements View.O
 			requestParms.add(new BasicNameValuePair("categoryCode", params[0]));
 			String responseString="";
 			try {
-				responseString=HttpPostUtil.sendHttpPostRequest("http://api.example/goods/goodsList", requestParms, DoctorMainTypeListSecondActivity.this);
+				responseString=HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_MAIN_COURSE_TYPE, requestParms, DoctorMainTypeListSecondActivity.this);
 			} catch (NetWorkException e) {
 				Log.e("ydu", "network error!");
 				return null;

@@ -27,6 +27,7 @@ import com.renvafen.model.ResponseSubmitExamResultJsonObject;
 import com.renvafen.model.UerExamAnwserModel;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.util.ArrayList;
@@ -306,7 +307,7 @@ private void updateView(ResponseExamAnwserJsonObject mresultJsonObject){
 			String responseString = "";
 			try {
 				responseString = HttpPostUtil.sendHttpPostRequest(
-						"http://api.example/exam/submit", requestParms,
+						YHttpUtil.URL_SUBMIT_EXAM, requestParms,
 						ExamAnwserActivity.this);
 			} catch (NetWorkException e) {
 				Log.e("ydu", "network error!");
@@ -327,7 +328,7 @@ private void updateView(ResponseExamAnwserJsonObject mresultJsonObject){
 				String responseResultString = "";
 				try {
 					responseResultString = HttpPostUtil.sendHttpPostRequest(
-							"http://api.example/exam/getResult", requestParms1,
+							YHttpUtil.URL_GET_EXAM_RESULT, requestParms1,
 							ExamAnwserActivity.this);
 				} catch (NetWorkException e) {
 					Log.e("ydu", "network error!");

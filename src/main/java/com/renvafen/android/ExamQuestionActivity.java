@@ -27,6 +27,7 @@ import com.renvafen.model.ResponseMyExamStoreJsonObject;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.ExamConvertUtil;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.util.ArrayList;
@@ -200,7 +201,7 @@ public class ExamQuestionActivity extends Activity implements  View.OnClickListe
 							.getLoginUserId(getApplicationContext())));}
 				try {
 					responseString = HttpPostUtil.sendHttpPostRequest(
-							"http://app.exam-host.example/exam/create",
+							YHttpUtil.URL_CREATE_EXAM,
 							requestParms,
 							ExamQuestionActivity.this);
 
@@ -498,7 +499,7 @@ public class ExamQuestionActivity extends Activity implements  View.OnClickListe
 				requestParms.add(new BasicNameValuePair("memberId", GlobalUtil.getLoginUserId(getApplicationContext())));
 				requestParms.add(new BasicNameValuePair("questionId", params[0]));
 				try {
-					responseString =HttpPostUtil.sendHttpPostRequest("http://app.exam-host.example/myQuestionBank/addCollect", requestParms, ExamQuestionActivity.this);
+					responseString =HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_ADD_MY_EXAM_COLLECTION, requestParms, ExamQuestionActivity.this);
 					if(responseString==null)
 						return object;
 				} catch (NetWorkException e) {

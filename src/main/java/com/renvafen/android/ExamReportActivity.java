@@ -28,6 +28,7 @@ import com.renvafen.model.ResponseMyExamRecordJsonObject;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.ExamConvertUtil;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.util.ArrayList;
@@ -316,7 +317,7 @@ public class ExamReportActivity extends Activity implements View.OnClickListener
 			String responseString;
 			try {
 				responseString = HttpPostUtil.sendHttpPostRequest(
-						"http://app.exam-service.example/exam/getContent", requestParms,
+						YHttpUtil.URL_GET_EXAM_CONTENT, requestParms,
 						ExamReportActivity.this);
 			} catch (NetWorkException e) {
 				Log.e("ydu", "network error!");
@@ -359,7 +360,7 @@ public class ExamReportActivity extends Activity implements View.OnClickListener
 			String responseString;
 			try {
 				responseString = HttpPostUtil.sendHttpPostRequest(
-						"http://app.exam-service.example/exam/getResult", requestParms,
+						YHttpUtil.URL_GET_EXAM_RESULT, requestParms,
 						ExamReportActivity.this);
 				if (responseString == null) {
 					return mresultJsonObject;

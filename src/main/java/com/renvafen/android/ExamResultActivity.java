@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.renvafen.model.ResponseExamResultJsonObject;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class ExamResultActivity extends Activity implements View.OnClickListener
 			String responseString;
 			try {
 				responseString = HttpPostUtil.sendHttpPostRequest(
-						"http://app.exam-service.example/exam/create", requestParms,
+						YHttpUtil.URL_CREATE_EXAM, requestParms,
 						ExamResultActivity.this);
 			} catch (NetWorkException e) {
 				Log.e("ydu", "network error!");

@@ -23,6 +23,7 @@ import com.renvafen.model.ResponseMyExamStoreJsonObject;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.ExamConvertUtil;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.util.ArrayList;
@@ -219,7 +220,7 @@ public class ExamResultQuestionActivity extends Activity implements View.OnClick
 			requestParms.add(new BasicNameValuePair("questionId", params[0]));
 			String responseString = null;
 			try {
-				responseString = HttpPostUtil.sendHttpPostRequest("http://app.school.example/myQuestionBank/addCollect", requestParms, ExamResultQuestionActivity.this);
+				responseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_ADD_MY_EXAM_COLLECTION, requestParms, ExamResultQuestionActivity.this);
 				// A null response returns null, which onPostExecute reports as a network error.
 				if (responseString == null) {
 					return object;

@@ -48,6 +48,7 @@ import com.renvafen.net.HttpPostUtil;
 import com.renvafen.sdk.qq.AppConstants;
 import com.renvafen.sdk.weibo.AccessTokenKeeper;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.io.File;
@@ -163,7 +164,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			mEditor.putString("logined_username", params[0]).commit();
 
 			try {
-				responseString=HttpPostUtil.sendHttpPostRequest("http://app.edu-portal.example/checkUser/login", requestParms, LoginActivity.this);
+				responseString=HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_LOGIN_STRING, requestParms, LoginActivity.this);
 				if(responseString!=null){
 					Gson mGson=new Gson();
 					mResponseLoginJsonObject=mGson.fromJson(responseString, ResponseLoginJsonObject.class);
@@ -414,7 +415,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			List<NameValuePair> requestParms=new ArrayList<NameValuePair>();
 			requestParms.add(new BasicNameValuePair("type", "1"));
 			try {
-				responseString=HttpPostUtil.sendHttpPostRequest("http://app.edu-portal.example/version/checkVersion", requestParms, LoginActivity.this);
+				responseString=HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_CHECK_NEW_VERSION, requestParms, LoginActivity.this);
 				if(responseString!=null){
 					Gson mGson=new Gson();
 					mResponseNewVersionObject=mGson.fromJson(responseString, ResponseNewVersionObject.class);

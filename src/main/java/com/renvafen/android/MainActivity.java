@@ -69,6 +69,7 @@ import com.renvafen.model.ResponseOneCourseJsonObject;
 import com.renvafen.model.UpdatePhotoResponseJsonObject;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.io.File;
@@ -1974,7 +1975,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			
 			// 获取热点图片
 			try {
-				String hotresponseString = HttpPostUtil.sendHttpGetRequest("http://app.eduapp.example/goods/noticePic", MainActivity.this);
+				String hotresponseString = HttpPostUtil.sendHttpGetRequest(YHttpUtil.URL_GETHOT_IMAGE, MainActivity.this);
 				Gson gson = new Gson();
 				mHotImageJsonObject = gson.fromJson(hotresponseString, ResponseHotImageJsonObject.class);
 			} catch (NetWorkException e) {
@@ -1983,7 +1984,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			
 			
 			try {
-				responseString = HttpPostUtil.sendHttpPostRequest("http://app.eduapp.example/goods/goodsList", requestParms, MainActivity.this);
+				responseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_MAIN_COURSE_TYPE, requestParms, MainActivity.this);
 				
 			} catch (NetWorkException e) {
 				Log.e("ydu","network error!");
@@ -2035,7 +2036,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			requestParms.add(new BasicNameValuePair("goodsCode", params[0]));
 			String responseString = null;
 			try {
-				responseString = HttpPostUtil.sendHttpPostRequest("http://app.eduapp.example/goods/goodsInfo", requestParms, MainActivity.this);
+				responseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_ONE_GOODSINFO, requestParms, MainActivity.this);
 			} catch (NetWorkException e) {
 				Log.e("ydu","network error!");
 				return null;
@@ -2186,7 +2187,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			requestParms.add(nameA);
 			String responseString = null;
 			try {
-				responseString = HttpPostUtil.sendHttpPostRequest("http://app.eduapp.example/version/checkVersion",requestParms, MainActivity.this);
+				responseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_CHECK_NEW_VERSION,requestParms, MainActivity.this);
 			} catch (NetWorkException e) {
 				Log.e("ydu", "network error!");
 				return null;

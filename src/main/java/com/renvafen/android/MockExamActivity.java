@@ -27,6 +27,7 @@ import com.renvafen.model.ResponseMyExamStoreJsonObject;
 import com.renvafen.model.TenOneJsonObject;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.util.ArrayList;
@@ -226,9 +227,9 @@ public class MockExamActivity extends Activity implements View.OnClickListener{
 	 */
 	private void initData(boolean isFree, String courseTypeId, String examTypeId){
 		if (isFree) {
-			new GetAllListDataTask().execute(new String[]{courseTypeId, "http://app.exam-service.example/myQuestionBank/listFreeExamPaper", examTypeId});
+			new GetAllListDataTask().execute(new String[]{courseTypeId, YHttpUtil.URL_FREE_EXAM, examTypeId});
 		}else {
-			new GetAllListDataTask().execute(new String[]{courseTypeId, "http://app.exam-service.example/myQuestionBank/listAllSubjectCapacity", examTypeId});
+			new GetAllListDataTask().execute(new String[]{courseTypeId, YHttpUtil.URL_ZHINENG_EXAM, examTypeId});
 		}
 	}
 	
@@ -249,7 +250,7 @@ public class MockExamActivity extends Activity implements View.OnClickListener{
 			// network failure there returns null before the paper list is requested.
 			if (params[0] == null || params[0].equals("")) {  //获取所有的科目类型
 				try {
-					AllresponseString = HttpPostUtil.sendHttpPostRequest("http://app.exam-service.example/myQuestionBank/listCourseType", requestParms, MockExamActivity.this);
+					AllresponseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_ALL_TEN_TYPE, requestParms, MockExamActivity.this);
 				} catch (NetWorkException e) {
 					Log.e("ydu", "network error!");
 					return null;

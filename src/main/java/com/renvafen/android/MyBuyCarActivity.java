@@ -32,6 +32,7 @@ import com.renvafen.model.ResponseMainCourseJsonObject;
 import com.renvafen.model.ResponseMyDiscountJsonObject;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.net.URLEncoder;
@@ -304,7 +305,7 @@ public class MyBuyCarActivity extends Activity implements View.OnClickListener,C
 				String responseString;
 				try {
 					responseString = HttpPostUtil.sendHttpPostRequest(
-							"http://api.example/order/discount/", requestParms, MyBuyCarActivity.this);
+							YHttpUtil.URL_DISCOUNT, requestParms, MyBuyCarActivity.this);
 					if (responseString == null) {
 						return mLoginJsonObject;
 					}
@@ -351,7 +352,7 @@ public class MyBuyCarActivity extends Activity implements View.OnClickListener,C
 			String responseString;
 			try {
 				responseString = HttpPostUtil.sendHttpPostRequest(
-						"http://api.example/order/pay", requestParms, MyBuyCarActivity.this);
+						YHttpUtil.URL_GET_PEENUMBER, requestParms, MyBuyCarActivity.this);
 				if (responseString == null) {
 					return mLoginJsonObject;
 				}
@@ -366,7 +367,7 @@ public class MyBuyCarActivity extends Activity implements View.OnClickListener,C
 			try {
 				
 				String loginUserName = GlobalUtil.getSharePrefrece(getApplicationContext()).getString("nickname", "");
-				String hotresponseString = HttpPostUtil.sendHttpGetRequest(URLEncoder.encode("http://pay.example/api.php?op=cmbchina&pat=1&code=Alipay&source=1&dosubmit=callback&Amount="+params[1]+"&userid="+GlobalUtil.getLoginUserId(getApplicationContext())+"&username="+loginUserName+"&memberid="+GlobalUtil.getLoginUserId(getApplicationContext())+"&membername="+loginUserName+"&BillNo="+mLoginJsonObject.getOrderSN(),"UTF-8"), 
+				String hotresponseString = HttpPostUtil.sendHttpGetRequest(URLEncoder.encode(YHttpUtil.URL_PAY_INPUT+"&Amount="+params[1]+"&userid="+GlobalUtil.getLoginUserId(getApplicationContext())+"&username="+loginUserName+"&memberid="+GlobalUtil.getLoginUserId(getApplicationContext())+"&membername="+loginUserName+"&BillNo="+mLoginJsonObject.getOrderSN(),"UTF-8"), 
 						MyBuyCarActivity.this);
 				 Gson gson1 = new Gson() ;
 		    	 ResponseHotImageJsonObject object = gson1.fromJson(hotresponseString, ResponseHotImageJsonObject.class);

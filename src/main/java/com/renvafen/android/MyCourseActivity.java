@@ -46,6 +46,7 @@ import com.renvafen.model.ResponseVideoListJsonObject;
 import com.renvafen.model.ResponseVideoListJsonObject.VideoInfo;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.util.ArrayList;
@@ -257,7 +258,7 @@ public class MyCourseActivity extends Activity implements
 							mListenerVideoList = new ArrayList<VideoInfo>();
 							VideoInfo videoInfo = new ResponseVideoListJsonObject().new VideoInfo();
 							videoInfo
-									.setUrl("http://api.video-api.example/scheduling/getVideo?from=3");
+									.setUrl(YHttpUtil.URL_GET_VIDEO);
 							videoInfo.setVid(course.getVideo_id());
 							videoInfo.setFile_size(course.getFile_size());
 							videoInfo.setVideo_name(course.getVideo_name());
@@ -635,7 +636,7 @@ public class MyCourseActivity extends Activity implements
 			try {
 				mycollectionResponseString = HttpPostUtil
 						.sendHttpPostRequest(
-								"http://app.course-api.example/home/collectList",
+								YHttpUtil.URL_MY_COLLECTION_COURSE,
 								requestParms, MyCourseActivity.this);
 			} catch (NetWorkException e) {
 				Log.e("app", "network error!");
@@ -648,7 +649,7 @@ public class MyCourseActivity extends Activity implements
 			String myListenResponseString;
 			try {
 				myListenResponseString = HttpPostUtil.sendHttpPostRequest(
-						"http://app.course-api.example/home/memberListenList",
+						YHttpUtil.URL_MY_Listen_COURSE,
 						requestParms, MyCourseActivity.this);
 			} catch (NetWorkException e) {
 				Log.e("app", "network error!");
@@ -664,7 +665,7 @@ public class MyCourseActivity extends Activity implements
 					.getLoginUserId(getApplicationContext())));
 			try {
 				responseString = HttpPostUtil.sendHttpPostRequest(
-						"http://app.course-api.example/home/memberGoods",
+						YHttpUtil.URL_MY_BUY_COURSE,
 						requestParms1, MyCourseActivity.this);
 			} catch (NetWorkException e) {
 				Log.e("app", "network error!");
@@ -679,7 +680,7 @@ public class MyCourseActivity extends Activity implements
 			String responseMyNoteString;
 			try {
 				responseMyNoteString = HttpPostUtil.sendHttpPostRequest(
-						"http://app.course-api.example/courseNote/findCourseNoteList",
+						YHttpUtil.URL_MYNOTE,
 						requestParms1, MyCourseActivity.this);
 
 				mMyNoteJsonObject = new Gson().fromJson(responseMyNoteString,
@@ -751,7 +752,7 @@ public class MyCourseActivity extends Activity implements
 			try {
 				mycollectionResponseString = HttpPostUtil
 						.sendHttpPostRequest(
-								"http://app.course-api.example/home/deleteMemberListen/",
+								YHttpUtil.URL_DELETE_LISTENER_TRY,
 								requestParms, MyCourseActivity.this);
 			} catch (NetWorkException e) {
 				Log.e("app", "network error!");
@@ -792,7 +793,7 @@ public class MyCourseActivity extends Activity implements
 			try {
 				mycollectionResponseString = HttpPostUtil
 						.sendHttpPostRequest(
-								"http://app.course-api.example/courseNote/deleteById/",
+								YHttpUtil.URL_DELETE_MYNOTE,
 								requestParms, MyCourseActivity.this);
 			} catch (NetWorkException e) {
 				Log.e("app", "network error!");
@@ -834,7 +835,7 @@ public class MyCourseActivity extends Activity implements
 			try {
 				mycollectionResponseString = HttpPostUtil
 						.sendHttpPostRequest(
-								"http://app.course-api.example/courseNote/updateById/",
+								YHttpUtil.URL_UPDATE_MYNOTE,
 								requestParms, MyCourseActivity.this);
 			} catch (NetWorkException e) {
 				Log.e("app", "network error!");

@@ -33,6 +33,7 @@ import com.renvafen.model.ResponseMyExamErrorJsonObject;
 import com.renvafen.model.ResponseMyExamRecordJsonObject;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.util.ArrayList;
@@ -343,7 +344,7 @@ public class MyExamActivity extends Activity implements View.OnClickListener
 			
 			try
 			{
-				responseString = HttpPostUtil.sendHttpPostRequest("http://app.exambank.example/myQuestionBank/listExerciseRecord", requestParms,MyExamActivity.this);
+				responseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_MY_EXAM_RECORD, requestParms,MyExamActivity.this);
 				if (responseString == null)
 				{
 					return null;
@@ -366,7 +367,7 @@ public class MyExamActivity extends Activity implements View.OnClickListener
 			
 			try
 			{
-				myErrorresponseString = HttpPostUtil.sendHttpPostRequest("http://app.exambank.example/myQuestionBank/listExerciseErrorRecord", requestParms2,MyExamActivity.this);
+				myErrorresponseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_MY_EXAM_ERROR, requestParms2,MyExamActivity.this);
 			}
 			catch (NetWorkException e)
 			{
@@ -385,7 +386,7 @@ public class MyExamActivity extends Activity implements View.OnClickListener
 				
 			try
 			{
-				myCollectionsponseString = HttpPostUtil.sendHttpPostRequest("http://app.exambank.example/myQuestionBank/listMyCollect", requestParms3,MyExamActivity.this);
+				myCollectionsponseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_MY_EXAM_COLLECTION, requestParms3,MyExamActivity.this);
 			}
 
 			catch (NetWorkException e)

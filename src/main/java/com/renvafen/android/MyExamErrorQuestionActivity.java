@@ -20,6 +20,7 @@ import com.renvafen.model.ResponseMyExamErrorJsonObject;
 import com.renvafen.model.ResponseMyExamErrorPagesJsonObject;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.util.ArrayList;
@@ -131,7 +132,7 @@ public class MyExamErrorQuestionActivity extends Activity implements View.OnClic
 			try {
 				mResultString = HttpPostUtil
 						.sendHttpPostRequest(
-								"http://app.example/myQuestionBank/listExerciseErrorRecordDetail",
+								YHttpUtil.URL_MY_EXAM_ERROR_PAGES,
 								requestParms,
 								MyExamErrorQuestionActivity.this);
 				if (mResultString == null) {
@@ -212,7 +213,7 @@ public class MyExamErrorQuestionActivity extends Activity implements View.OnClic
 			try {
 				mResultString = HttpPostUtil
 						.sendHttpPostRequest(
-								"http://app.example/myQuestionBank/addCollect",
+								YHttpUtil.URL_ADD_MY_EXAM_COLLECTION,
 								requestParms,
 								MyExamErrorQuestionActivity.this);
 				if (mResultString == null) {
@@ -262,7 +263,7 @@ public class MyExamErrorQuestionActivity extends Activity implements View.OnClic
 			try {
 				mResultString = HttpPostUtil
 						.sendHttpPostRequest(
-								"http://app.example/myQuestionBank/cancelCollect",
+								YHttpUtil.URL_CANCEL_MY_EXAM_COLLECTION,
 								requestParms,
 								MyExamErrorQuestionActivity.this);
 				if (mResultString == null) {
@@ -308,7 +309,7 @@ public class MyExamErrorQuestionActivity extends Activity implements View.OnClic
 			try {
 				mResultString = HttpPostUtil
 						.sendHttpPostRequest(
-								"http://app.example/myQuestionBank/removeErrorQuestion",
+								YHttpUtil.URL_MY_EXAM_ERROR_REMOVE,
 								requestParms,
 								MyExamErrorQuestionActivity.this);
 				if (mResultString == null) {

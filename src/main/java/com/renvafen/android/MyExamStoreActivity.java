@@ -21,6 +21,7 @@ import com.renvafen.dialog.PopMenuDialog;
 import com.renvafen.model.ResponseMyExamStoreJsonObject;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class MyExamStoreActivity extends Activity implements View.OnClickListene
 			try {
 				mResultString = HttpPostUtil
 						.sendHttpPostRequest(
-								"http://app.example/myQuestionBank/listExamPaper",
+								YHttpUtil.URL_MY_EXAM_STORE,
 								requestParms,
 								MyExamStoreActivity.this);
 				if (mResultString == null) {

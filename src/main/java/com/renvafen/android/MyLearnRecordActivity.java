@@ -29,6 +29,7 @@ import com.renvafen.model.ResponseVideoListJsonObject;
 import com.renvafen.model.ResponseVideoListJsonObject.VideoInfo;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.util.ArrayList;
@@ -299,7 +300,7 @@ public class MyLearnRecordActivity extends Activity implements OnClickListener,
         	mMyVideoInfoList = new ArrayList<VideoInfo>();
         	
 			ResponseVideoListJsonObject.VideoInfo videoInfo = new ResponseVideoListJsonObject().new VideoInfo();
-			videoInfo.setUrl("http://api.videohost.example/scheduling/getVideo?from=3");
+			videoInfo.setUrl(YHttpUtil.URL_GET_VIDEO);
 			videoInfo.setVid(mInfo.getVideoCode());
 			videoInfo.setVideo_name(mInfo.getCourseName());
 			Intent intent =new Intent(MyLearnRecordActivity.this, VideoPlayActivity.class);
@@ -325,7 +326,7 @@ public class MyLearnRecordActivity extends Activity implements OnClickListener,
 			requestParms.add(new BasicNameValuePair("recordIds", params[0]));
 			String mycollectionResponseString;
 			try {
-				mycollectionResponseString = HttpPostUtil.sendHttpPostRequest("http://app.learnapp.example/learnRecord/delete", requestParms,MyLearnRecordActivity.this);
+				mycollectionResponseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_DELETE_LEARN_RECORD, requestParms,MyLearnRecordActivity.this);
 				
 				} catch (NetWorkException e) {
 					Log.e("learnapp", "network error!");
@@ -382,7 +383,7 @@ public class MyLearnRecordActivity extends Activity implements OnClickListener,
 			String mycollectionResponseString;
 			try {
 				mycollectionResponseString = HttpPostUtil.sendHttpPostRequest(
-						"http://app.learnapp.example/learnRecord/getList", requestParms,MyLearnRecordActivity.this);
+						YHttpUtil.URL_GET_LEARN_RECORD, requestParms,MyLearnRecordActivity.this);
 			} catch (NetWorkException e) {
 				Log.e("learnapp", "network error!");
 				return null;

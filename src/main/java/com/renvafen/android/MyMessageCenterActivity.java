@@ -22,6 +22,7 @@ import com.renvafen.model.ResponseMyMessageListJsonObject;
 import com.renvafen.model.ResponseMyMessageListJsonObject.MessageInfo;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public class MyMessageCenterActivity extends Activity implements OnClickListener
 			String mycollectionResponseString;
 			try {
 				mycollectionResponseString = HttpPostUtil.sendHttpPostRequest(
-						"http://app.learnapp.example/messageCenter/listSender", requestParms,MyMessageCenterActivity.this);
+						YHttpUtil.URL_MESSAGE_CENTER, requestParms,MyMessageCenterActivity.this);
 			} catch (NetWorkException e) {
 				Log.e("learnapp", "network error!");
 				return null;

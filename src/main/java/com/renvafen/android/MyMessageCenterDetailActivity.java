@@ -18,6 +18,7 @@ import com.renvafen.android.view.MessageCenterDetailListViewAdapter;
 import com.renvafen.model.ResponseMyMessageListJsonObject;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class MyMessageCenterDetailActivity extends Activity implements View.OnCl
 			requestParms.add(new BasicNameValuePair("topReplyId",mMessageInfo.getTopReplyId()));
 			String mycollectionResponseString;
 			try {
-				mycollectionResponseString = HttpPostUtil.sendHttpPostRequest("http://app.school.example/messageCenter/send",requestParms,MyMessageCenterDetailActivity.this);
+				mycollectionResponseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_MESSAGE_SEND,requestParms,MyMessageCenterDetailActivity.this);
 			} catch (NetWorkException e) {
 				Log.e("app", "network error!");
 				return null;
@@ -127,7 +128,7 @@ public class MyMessageCenterDetailActivity extends Activity implements View.OnCl
 			requestParms.add(new BasicNameValuePair("topReplyId",params[0]));
 			String mycollectionResponseString;
 			try {
-				mycollectionResponseString = HttpPostUtil.sendHttpPostRequest("http://app.school.example/messageCenter/listGroupMessage",requestParms,MyMessageCenterDetailActivity.this);
+				mycollectionResponseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_MESSAGE_DETAIL,requestParms,MyMessageCenterDetailActivity.this);
 			} catch (NetWorkException e) {
 				Log.e("app", "network error!");
 				return null;

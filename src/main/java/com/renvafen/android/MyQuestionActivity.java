@@ -33,6 +33,7 @@ import com.renvafen.model.ResponseMyQuestionJsonObject;
 import com.renvafen.model.ResponseMyQuestionTypeJsonObject;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.util.ArrayList;
@@ -443,7 +444,7 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 			try {
 				responseString = HttpPostUtil
 						.sendHttpPostRequest(
-								"http://app.edu-portal.example/courseQuestion/findCourseQuestionList",
+								YHttpUtil.URL_MY_QUESTION_LIST,
 								requestParms, MyQuestionActivity.this);
 				if (responseString == null) {
 					return null;
@@ -475,7 +476,7 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 				try {
 					typeresponseString = HttpPostUtil
 							.sendHttpPostRequest(
-									"http://app.edu-portal.example/courseQuestion/add",
+									YHttpUtil.URL_MY_QUESTION_GETTYPE,
 									requestParms1, MyQuestionActivity.this);
 				} catch (NetWorkException e) {
 					Log.e("ydu", "network error!");
@@ -562,7 +563,7 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 			try {
 				responseString = HttpPostUtil
 						.sendHttpPostRequest(
-								"http://app.edu-portal.example/courseQuestion/save",
+								YHttpUtil.URL_MY_QUESTION_SUBMIT,
 								requestParms, MyQuestionActivity.this);
 				if (responseString == null) {
 					return null;

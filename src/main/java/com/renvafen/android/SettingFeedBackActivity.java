@@ -17,6 +17,7 @@ import com.renvafen.dialog.AlertDialogF;
 import com.renvafen.model.BaseJsonObject;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class SettingFeedBackActivity extends  Activity
 			String jsonString =null ;
 			try {
 				jsonString = HttpPostUtil.sendHttpPostRequest(
-						"http://feedback-api.example/suggest/create",
+						YHttpUtil.URL_FEED_BACK,
 						requestParms, SettingFeedBackActivity.this);
 				// A null body and a NetWorkException both return null. onPostExecute reports null
 				// as a network error.

@@ -30,6 +30,7 @@ import com.renvafen.dialog.AlertDialogF;
 import com.renvafen.model.ResponseNewVersionObject;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.io.File;
@@ -271,7 +272,7 @@ public class SettingMainActivity extends Activity implements View.OnClickListene
 			List<NameValuePair> requestParms = new ArrayList<NameValuePair>();
 			requestParms.add(new BasicNameValuePair("type", "1"));
 
-			String url = "http://app.example/version/checkVersion";
+			String url = YHttpUtil.URL_CHECK_NEW_VERSION;
 			String mRespJsonString;
 			try {
 				mRespJsonString = HttpPostUtil.sendHttpPostRequest(url,

@@ -19,6 +19,7 @@ import com.renvafen.android.view.MessageCenterListViewAdapter;
 import com.renvafen.model.BaseJsonObject;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.util.ArrayList;
@@ -136,7 +137,7 @@ public class SignUpCodeActivity extends Activity implements View.OnClickListener
 			String responseString = null;
 			try {
 				responseString = HttpPostUtil.sendHttpPostRequest(
-						"http://app.exam-school.example/register/checkCode",
+						YHttpUtil.URL_REGISTER_IS_CODE_CORRECT,
 						requestParms, SignUpCodeActivity.this);
 				if (responseString != null) {
 					final Gson gson = new Gson();

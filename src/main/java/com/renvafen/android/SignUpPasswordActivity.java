@@ -26,6 +26,7 @@ import com.renvafen.model.ResponseLoginJsonObject;
 import com.renvafen.model.TenOneJsonObject;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.util.ArrayList;
@@ -187,7 +188,7 @@ public class SignUpPasswordActivity extends Activity implements
 			String responseString = null;
 			try {
 				responseString = HttpPostUtil.sendHttpPostRequest(
-						"http://app.exam-school.example/register/regist", requestParms,
+						YHttpUtil.URL_REGISTER_TO, requestParms,
 						SignUpPasswordActivity.this);
 				if (responseString != null) {
 					final Gson gson = new Gson();
@@ -205,7 +206,7 @@ public class SignUpPasswordActivity extends Activity implements
 
 						String loginResponseString = HttpPostUtil
 								.sendHttpPostRequest(
-										"http://app.exam-school.example/checkUser/login",
+										YHttpUtil.URL_LOGIN_STRING,
 										requestParms1,
 										SignUpPasswordActivity.this);
 						if (loginResponseString != null) {
@@ -281,7 +282,7 @@ public class SignUpPasswordActivity extends Activity implements
 			try {
 				AllresponseString = HttpPostUtil
 						.sendHttpPostRequest(
-								"http://app.exam-school.example/myQuestionBank/listCourseType",
+								YHttpUtil.URL_ALL_TEN_TYPE,
 								requestParms, SignUpPasswordActivity.this);
 
 			} catch (NetWorkException e) {

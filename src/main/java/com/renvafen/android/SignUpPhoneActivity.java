@@ -20,6 +20,7 @@ import com.renvafen.android.view.MessageCenterListViewAdapter;
 import com.renvafen.model.BaseJsonObject;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.util.ArrayList;
@@ -159,7 +160,7 @@ public class SignUpPhoneActivity extends Activity implements
 			String responseString = null;
 			try {
 				responseString = HttpPostUtil.sendHttpPostRequest(
-						"http://app.exam-school.example/register/sendMessage",
+						YHttpUtil.URL_REGISTER_GET_CODE,
 						requestParms, SignUpPhoneActivity.this);
 				if (responseString != null) {
 					final Gson gson = new Gson();

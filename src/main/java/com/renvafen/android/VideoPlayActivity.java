@@ -94,6 +94,7 @@ import com.renvafen.net.HttpPostUtil;
 import com.renvafen.service.VideoPlayService;
 import com.renvafen.util.CDNVideoPlayURLBuilder;
 import com.renvafen.util.GlobalUtil;
+import com.renvafen.util.YHttpUtil;
 import com.renvafen.util.NetWorkException;
 
 import java.io.File;
@@ -994,7 +995,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 			}
     		String keyString = null;
     		try {
-				keyString = HttpPostUtil.sendHttpGetRequest("http://api.videotoken.example/token/validKey?filename="+responseString.split("/")[responseString.split("/").length-1]+"&r="+System.currentTimeMillis(),VideoPlayActivity.this);
+				keyString = HttpPostUtil.sendHttpGetRequest(YHttpUtil.URL_VIDEO_PLAY_GET_KEY+"?filename="+responseString.split("/")[responseString.split("/").length-1]+"&r="+System.currentTimeMillis(),VideoPlayActivity.this);
 			} catch (NetWorkException e) {
 				Log.e("ydu","network error!");
 				return null;
@@ -1804,7 +1805,7 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 			String responseJsonStr;
 			try {
 				responseJsonStr = HttpPostUtil.sendHttpPostRequest(
-						"http://app.videoschool.example/courseQuestion/save",
+						YHttpUtil.URL_MY_QUESTION_SUBMIT,
 						requestParms, VideoPlayActivity.this);
 			} catch (NetWorkException e){
 				Log.e("ydu","network error!");
@@ -1852,7 +1853,7 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 			String responseJsonStr;
 			try {
 				responseJsonStr = HttpPostUtil.sendHttpPostRequest(
-						"http://app.videoschool.example/courseNote/save/", requestParms,
+						YHttpUtil.URL_SEND_NOTE, requestParms,
 						VideoPlayActivity.this);
 			} catch (NetWorkException e){
 				Log.e("ydu","network error!");
@@ -1897,7 +1898,7 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 			String responseJsonStr;
 			try {
 				responseJsonStr = HttpPostUtil.sendHttpPostRequest(
-						"http://app.videoschool.example/home/collect",
+						YHttpUtil.URL_ADD_MAIN_COLLECTION,
 						requestParms, VideoPlayActivity.this);
 			} catch (NetWorkException e){
 				Log.e("ydu","network error!");
@@ -2051,7 +2052,7 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 			String keyString;
 			try {
 				keyString = HttpPostUtil.sendHttpGetRequest(
-						"http://api.videotoken.example/token/validKey?filename="
+						YHttpUtil.URL_VIDEO_PLAY_GET_KEY+"?filename="
 								+ responseString.split("/")[responseString
 										.split("/").length - 1] + "&r="
 								+ System.currentTimeMillis(),
@@ -2136,7 +2137,7 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 			int cdnState = 0;
 			try {
 				String responseJsonStr = HttpPostUtil.sendHttpGetRequest(
-						"http://app.videoschool.example/cdn/cdnSwitchState", VideoPlayActivity.this);
+						YHttpUtil.URL_GET_CDN_STATE, VideoPlayActivity.this);
 				JsonParser jp = new JsonParser();
 				JsonElement jroot = jp.parse(responseJsonStr);
 				JsonObject jo = jroot.getAsJsonObject();
@@ -2182,7 +2183,7 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 				String keyString;
 				try {
 					keyString = HttpPostUtil.sendHttpGetRequest(
-							"http://api.videotoken.example/token/validKey?filename="
+							YHttpUtil.URL_VIDEO_PLAY_GET_KEY+"?filename="
 									+ responseString.split("/")[responseString
 											.split("/").length - 1] + "&r="
 									+ System.currentTimeMillis(),
@@ -2227,7 +2228,7 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 			
 			String responseJsonStr;
 			try {
-				responseJsonStr = HttpPostUtil.sendHttpPostRequest("http://app.videoschool.example/learnRecord/save",
+				responseJsonStr = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_ADD_LEARN_RECORD,
 								requestParms, VideoPlayActivity.this);
 			}catch (NetWorkException e){
 				Log.e("ydu","network error!");

@@ -91,7 +91,7 @@ public class HttpPostUtil {
 
         String fileSize="0";
         for(Header header : response.getAllHeaders()) {
-            if(FILE_SIZE_HEADER.equals(header.getName()))
+            if(FILE_SIZE_HEADER.equalsIgnoreCase(header.getName()))
                 fileSize =  header.getValue();
         }
 

@@ -2,8 +2,8 @@ package com.renvafen.util;
 
 public class YHttpUtil
 {
-	// 所用接口的基本URL
-	public static final String URL_HEADER_STRING = "http://app.exam-school.example";
+	// 所用接口的基本URL (system property renvafen.server overrides it)
+	public static final String URL_HEADER_STRING = System.getProperty("renvafen.server", "http://app.exam-school.example");
 
 	// 登录URL
 	public static final String URL_LOGIN_STRING = URL_HEADER_STRING+ "/checkUser/login";
@@ -28,7 +28,7 @@ public class YHttpUtil
 	//验证支付结果的url
 	public static final String URL_PEE_VALIDATE = URL_HEADER_STRING+"/order/validOrder/";
 	//支付接口
-	public static final String URL_PAY_INPUT = "http://pay.exam-school.example/api.php?op=cmbchina&pat=1&code=Alipay&source=1&dosubmit=callback";
+	public static final String URL_PAY_INPUT = System.getProperty("renvafen.pay.server", System.getProperty("renvafen.server", "http://pay.exam-school.example"))+"/api.php?op=cmbchina&pat=1&code=Alipay&source=1&dosubmit=callback";
 	
 	//已经购买的所有课程的信息
 	public static final String URL_MY_BUY_COURSE = URL_HEADER_STRING+"/home/memberGoods";
@@ -106,29 +106,33 @@ public class YHttpUtil
 	// 获取试卷内容的url
 	public static final String	URL_GET_EXAM_CONTENT = URL_HEADER_STRING+"/exam/getContent";	
 	
+	// 视频服务的基本URL (system property renvafen.video.server, else renvafen.server)
+	public static final String URL_VIDEO_HEADER_STRING = System.getProperty("renvafen.video.server", System.getProperty("renvafen.server", "http://api.159jh.com"));
 	// 获取CDN加速拿到视频的URL
-	public static final String	URL_GET_CDN_VIDEO = "http://api.159jh.com/scheduling2/getVideo";
+	public static final String	URL_GET_CDN_VIDEO = URL_VIDEO_HEADER_STRING+"/scheduling2/getVideo";
+	// 视频地址查询的URL (vid_key is appended)
+	public static final String URL_GET_VIDEO = URL_VIDEO_HEADER_STRING+"/scheduling/getVideo?from=3";
 	// 获取CDN开关状态的URL
 	public static final String  URL_GET_CDN_STATE = URL_HEADER_STRING + "/cdn/cdnSwitchState";
 	
 	//获得用户信息的URL
 	public static final String URL_GETUSERMEESSAGE = URL_HEADER_STRING +"/checkUser/getMemberInfo";
 	// 视频播放验证key的url
-	public static final String URL_VIDEO_PLAY_GET_KEY = "http://api.159jh.com/token/validKey";
+	public static final String URL_VIDEO_PLAY_GET_KEY = URL_VIDEO_HEADER_STRING+"/token/validKey";
 	
 	
 	/**
 	 * 学习记录上传url
 	 */
-	public static final String URL_ADD_LEARN_RECORD = "http://app.exam-school.example/learnRecord/save";
+	public static final String URL_ADD_LEARN_RECORD = URL_HEADER_STRING+"/learnRecord/save";
 	/**
 	 * 学习记录查询url
 	 */
-	public static final String URL_GET_LEARN_RECORD = "http://app.exam-school.example/learnRecord/getList";
+	public static final String URL_GET_LEARN_RECORD = URL_HEADER_STRING+"/learnRecord/getList";
 	/**
 	 * 学习记录删除url
 	 */
-	public static final String URL_DELETE_LEARN_RECORD = "http://app.exam-school.example/learnRecord/delete";
+	public static final String URL_DELETE_LEARN_RECORD = URL_HEADER_STRING+"/learnRecord/delete";
 	
 	/**
 	 * 消息中心消息发送的URL

@@ -1,0 +1,8 @@
+// Stand-in for the Sina Weibo SDK share result handler.
+package com.sina.weibo.sdk.api.share;
+
+public interface IWeiboHandler {
+    interface Response {
+        void onResponse(BaseResponse baseResp);
+    }
+}

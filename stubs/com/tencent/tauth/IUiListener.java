@@ -1,0 +1,12 @@
+// Stand-in for the QQ open SDK callback (older JSONObject form).
+package com.tencent.tauth;
+
+import org.json.JSONObject;
+
+public interface IUiListener {
+    void onComplete(JSONObject response);
+
+    void onError(UiError e);
+
+    void onCancel();
+}

@@ -1,0 +1,22 @@
+// Stand-in for achartengine's ChartFactory (line and bar chart views only).
+package org.achartengine;
+
+import android.content.Context;
+
+import org.achartengine.chart.BarChart;
+import org.achartengine.chart.LineChart;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+
+public class ChartFactory {
+
+    public static final GraphicalView getLineChartView(Context context,
+            XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
+        return new GraphicalView(context, new LineChart(dataset, renderer));
+    }
+
+    public static final GraphicalView getBarChartView(Context context,
+            XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer, BarChart.Type type) {
+        return new GraphicalView(context, new BarChart(dataset, renderer, type));
+    }
+}
