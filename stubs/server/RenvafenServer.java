@@ -190,6 +190,21 @@ public final class RenvafenServer {
         latestVersion = versionCode;
     }
 
+    /** Test hook: a plan on the member's course table (no app screen creates plans). */
+    public synchronized void addPlan(String memberId, String content, long planTime) {
+        plans.add(m("memberCode", memberId, "id", nextId("plan"), "content", content, "planTime", String.valueOf(planTime)));
+    }
+
+    /** Test hook: a learning record as the player saves it, dated createdTime (epoch ms). */
+    public synchronized void addRecord(String memberId, String vid, String playTime, long createdTime) {
+        saveRecord(memberId, vid, null, playTime);
+        for (Map<String, Object> r : records) {
+            if (r.get("memberCode").equals(memberId) && r.get("videoCode").equals(vid)) {
+                r.put("createdTime", String.valueOf(createdTime));
+            }
+        }
+    }
+
     public static void main(String[] args) {
         RenvafenServer server = start(Integer.parseInt(System.getProperty("port", "8080")));
         System.out.println("Renvafen server running at " + server.url());
@@ -428,8 +443,6 @@ public final class RenvafenServer {
             return sendMessage(p);
         case "/timeTable/listTimeTable":
             return listPlans(mc);
-        case "/timeTable/createTimeTable":
-            return createPlan(mc, p.get("content"), p.get("planTime"));
         case "/timeTable/getExamTime":
             return examTime(mc);
         case "/timeTable/getExpertsSuggest":
@@ -892,17 +905,6 @@ public final class RenvafenServer {
             }
         }
         return ok(list);
-    }
-
-    private Object createPlan(String memberId, String content, String planTime) {
-        if (member(memberId) == null) {
-            return fail("40001", "请先登录");
-        }
-        if (blank(content) || planTime == null || !planTime.matches("\\d+")) {
-            return fail("40002", "计划内容或时间不能为空");
-        }
-        plans.add(m("memberCode", memberId, "id", nextId("plan"), "content", content, "planTime", planTime));
-        return fail(OK, "创建成功");
     }
 
     private JsonObject courseType(String id) {

@@ -144,14 +144,8 @@ public class MyLearnRecordActivity extends Activity implements OnClickListener,
 			}
 		}
 		childArray = new ArrayList<List<LearnRecodeInfo>>();
-		if(groupArray.contains("今天")){
-			childArray.add(dayArray);
-		}
-		if(groupArray.contains("昨天")){
-			childArray.add(yestoryArray);
-		}
-		if(groupArray.contains("更早")){
-			childArray.add(moreArray);
+		for (String group : groupArray) {
+			childArray.add(group.equals("今天") ? dayArray : group.equals("昨天") ? yestoryArray : moreArray);
 		}
 	}
 
@@ -364,10 +358,11 @@ public class MyLearnRecordActivity extends Activity implements OnClickListener,
 				mCourseBottomDeleteLinearLayout.setVisibility(View.GONE);
 				expandableAdapter.setFlage(false);
 				expandableAdapter.notifyDataSetChanged();
+				idList.clear();
 			}else{
 				Toast.makeText(getApplicationContext(), R.string.global_networkerror_string, Toast.LENGTH_SHORT).show();
 			}
-			
+			allList.clear();
 			super.onPostExecute(result);
 		}
 

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.renvafen.android.MyLearnRecordActivity;
 import com.renvafen.android.R;
 import com.renvafen.model.ResponseLearnRecordJsonObject;
+import com.renvafen.util.GlobalUtil;
 
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -88,8 +88,8 @@ public class MyLearnRecordListAdapter extends BaseExpandableListAdapter {
 		TextView tv = (TextView) view.findViewById(R.id.expview_group_title_id);
 		tv.setText(expandable.getGroupArray().get(groupPosition));
 		TextView mTextViewTime = (TextView) view.findViewById(R.id.expview_group_title_time_id);
-		// The time label shows the moment this view is built, not a value from the group data.
-		mTextViewTime.setText(new Date().toLocaleString());
+		// The time label shows the time of the group's first record (the server lists newest first).
+		mTextViewTime.setText(GlobalUtil.formatTimeToString(expandable.getChildArray().get(groupPosition).get(0).getCreatedTime()));
 		view.setClickable(true);
 		return view;
 
