@@ -17,6 +17,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -588,7 +589,9 @@ public class MyCourseActivity extends Activity implements
 		case R.id.button_edit_note_button_id:
 			mLoginProgressDialog.show();
 			MyNoteData mMyNoteData = (MyNoteData) v.getTag();
-			// 更新笔记后，刷新本地
+			// 保存本行输入框中编辑后的内容，更新后刷新本地
+			mMyNoteData.setNote_content(((EditText) ((View) v.getParent())
+					.findViewById(R.id.textview_notecontent_text_id)).getText().toString());
 			new UpdateNote().execute(mMyNoteData.getCourse_note_code(),
 					mMyNoteData.getNote_content());
 			break;
@@ -850,10 +853,7 @@ public class MyCourseActivity extends Activity implements
 			if (mLoginProgressDialog.isShowing())
 				mLoginProgressDialog.dismiss();
 			if (result != null && Integer.valueOf(result.getCode()) == 40000) {
-				for (ListenCourseInfo aList : mModelMyListenerList) {
-					fristMCourseInfos.remove(aList);
-				}
-				mMyCourseListenViewListViewAdapter.refreshList(fristMCourseInfos);
+				mMyCourseNoteViewListViewAdapter.refreshList(fristMyNoteData);
 			} else {
 				Toast.makeText(getApplicationContext(),
 						R.string.global_networkerror_string, Toast.LENGTH_SHORT)
@@ -861,6 +861,11 @@ public class MyCourseActivity extends Activity implements
 			}
 			super.onPostExecute(result);
 		}
+	}
+
+	/** Whether the listen course or note is ticked for deletion (adapters reset their boxes from it). */
+	public boolean isSelected(Object item) {
+		return mModelMyListenerList.contains(item) || mModeNoteDatas.contains(item);
 	}
 
 }

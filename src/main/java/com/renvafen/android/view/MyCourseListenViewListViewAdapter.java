@@ -75,7 +75,10 @@ public class MyCourseListenViewListViewAdapter extends BaseAdapter {
 		else{
 			mMyCourseListenCheckBox.setVisibility(View.GONE);
 		}
-		// Listener and tag are set on every bind, so a recycled box reports the row it now shows.
+		// A recycled box is first reset to this row's real selection (listener detached), then
+		// listener and tag are set, so it shows and reports the row it now shows.
+		mMyCourseListenCheckBox.setOnCheckedChangeListener(null);
+		mMyCourseListenCheckBox.setChecked(mActivity.isSelected(mModelList.get(position)));
 		mMyCourseListenCheckBox.setOnCheckedChangeListener(mActivity);
 		mMyCourseListenCheckBox.setTag(mModelList.get(position));
 		convertView.setTag(mModelList.get(position));

@@ -93,6 +93,9 @@ public class MyCourseNoteViewListViewAdapter extends BaseAdapter implements andr
 		else{
 			mMyCourseListenCheckBox.setVisibility(View.GONE);
 		}
+		// A recycled box is first reset to this note's real selection (listener detached).
+		mMyCourseListenCheckBox.setOnCheckedChangeListener(null);
+		mMyCourseListenCheckBox.setChecked(mActivity.isSelected(mModelList.getDatas().get(position)));
 		mMyCourseListenCheckBox.setOnCheckedChangeListener(mActivity);
 		// The tag carries the note so the activity can tell which note was toggled.
 		mMyCourseListenCheckBox.setTag(mModelList.getDatas().get(position));
