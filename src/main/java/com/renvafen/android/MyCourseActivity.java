@@ -579,9 +579,12 @@ public class MyCourseActivity extends Activity implements
 			main1.setGoods_id(mMainListenCourse.getGoods_id());
 			main1.setGoods_name(mMainListenCourse.getGoods_name());
 			main1.setPrice(mMainListenCourse.getReal_price());
+			// 购物车按 id 下单、按 real_price 计价
+			main1.setId(mMainListenCourse.getGoods_id());
+			main1.setReal_price(mMainListenCourse.getReal_price());
 			Log.v("tag", ">>>>>>>>>>" + new Gson().toJson(main1));
 			GlobalUtil.saveBuyCar(MyCourseActivity.this,
-					new Gson().toJson(mMainListenCourse));
+					new Gson().toJson(main1));
 
 			Intent i1 = new Intent(MyCourseActivity.this, MyBuyCarActivity.class);
 			startActivity(i1);

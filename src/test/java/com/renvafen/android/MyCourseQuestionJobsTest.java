@@ -145,7 +145,8 @@ public class MyCourseQuestionJobsTest extends AppTestBase {
         row(list, 1).findViewById(R.id.button_mylisten_button).performClick();
         assertEquals(MyBuyCarActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         List<MainCourse> cart = GlobalUtil.getBuyCarList(a);
-        assertEquals("护士·基础护理学", cart.get(cart.size() - 1).getGoods_name());
+        MainCourse added = cart.get(cart.size() - 1);
+        assertEquals("护士·基础护理学|g1004|120", added.getGoods_name() + "|" + added.getId() + "|" + added.getReal_price());
 
         a.findViewById(R.id.imageview_mycourse_titlebar_edit_id).performClick();
         row(list, 0).findViewById(R.id.checkbox_mycourse_edit_listen_id).performClick();
