@@ -17,6 +17,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -578,9 +579,12 @@ public class MyCourseActivity extends Activity implements
 			main1.setGoods_id(mMainListenCourse.getGoods_id());
 			main1.setGoods_name(mMainListenCourse.getGoods_name());
 			main1.setPrice(mMainListenCourse.getReal_price());
+			// 购物车按 id 下单、按 real_price 计价
+			main1.setId(mMainListenCourse.getGoods_id());
+			main1.setReal_price(mMainListenCourse.getReal_price());
 			Log.v("tag", ">>>>>>>>>>" + new Gson().toJson(main1));
 			GlobalUtil.saveBuyCar(MyCourseActivity.this,
-					new Gson().toJson(mMainListenCourse));
+					new Gson().toJson(main1));
 
 			Intent i1 = new Intent(MyCourseActivity.this, MyBuyCarActivity.class);
 			startActivity(i1);
@@ -588,7 +592,9 @@ public class MyCourseActivity extends Activity implements
 		case R.id.button_edit_note_button_id:
 			mLoginProgressDialog.show();
 			MyNoteData mMyNoteData = (MyNoteData) v.getTag();
-			// 更新笔记后，刷新本地
+			// 保存本行输入框中编辑后的内容，更新后刷新本地
+			mMyNoteData.setNote_content(((EditText) ((View) v.getParent())
+					.findViewById(R.id.textview_notecontent_text_id)).getText().toString());
 			new UpdateNote().execute(mMyNoteData.getCourse_note_code(),
 					mMyNoteData.getNote_content());
 			break;
@@ -850,10 +856,7 @@ public class MyCourseActivity extends Activity implements
 			if (mLoginProgressDialog.isShowing())
 				mLoginProgressDialog.dismiss();
 			if (result != null && Integer.valueOf(result.getCode()) == 40000) {
-				for (ListenCourseInfo aList : mModelMyListenerList) {
-					fristMCourseInfos.remove(aList);
-				}
-				mMyCourseListenViewListViewAdapter.refreshList(fristMCourseInfos);
+				mMyCourseNoteViewListViewAdapter.refreshList(fristMyNoteData);
 			} else {
 				Toast.makeText(getApplicationContext(),
 						R.string.global_networkerror_string, Toast.LENGTH_SHORT)
@@ -861,6 +864,11 @@ public class MyCourseActivity extends Activity implements
 			}
 			super.onPostExecute(result);
 		}
+	}
+
+	/** Whether the listen course or note is ticked for deletion (adapters reset their boxes from it). */
+	public boolean isSelected(Object item) {
+		return mModelMyListenerList.contains(item) || mModeNoteDatas.contains(item);
 	}
 
 }
