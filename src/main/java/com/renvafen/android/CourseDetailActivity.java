@@ -312,22 +312,23 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 				Intent intentL = new Intent(this, LoginActivity.class);
 				startActivity(intentL);
 			}else{
-				// Every downloader in the shared map is paused before the cart is written and told
-				// to download again after it, so no download runs during the write.
+				// Running downloads are paused while the cart is written and resumed after it;
+				// paused ones stay paused.
+				List<Downloader> running = new ArrayList<Downloader>();
 				Iterator<Map.Entry<String, Downloader>> iter = VideoPlayActivity.downloaders.entrySet().iterator();
 				while (iter.hasNext()) {
 					Map.Entry<String, Downloader> entry = iter.next();
 					Downloader val = entry.getValue();
+					if (val.isdownloading()) {
+						running.add(val);
+					}
 					val.pause();
 				}
-				// The course JSON is saved only when isInBuyCar returns true for that same JSON.
-				if (GlobalUtil.isInBuyCar(this, new Gson().toJson(mMainCourse))) {
+				// The course JSON is saved only when it is not in the cart yet.
+				if (!GlobalUtil.isInBuyCar(this, new Gson().toJson(mMainCourse))) {
 					GlobalUtil.saveBuyCar(this, new Gson().toJson(mMainCourse));
 				}
-				iter = VideoPlayActivity.downloaders.entrySet().iterator();
-				while (iter.hasNext()) {
-					Map.Entry<String, Downloader> entry = iter.next();
-					Downloader val = entry.getValue();
+				for (Downloader val : running) {
 					val.download();
 				}
 				Intent i = new Intent(this, MyBuyCarActivity.class);
@@ -478,12 +479,12 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Results that arrive here are handled only after the WeChat API has been created, and
-		// that also applies to Weibo results.
+		// Weibo results are handled once the Weibo API exists; WeChat results once the WeChat API
+		// has been created.
+		if (intent != null && mWeiboShareAPI != null) {
+			mWeiboShareAPI.handleWeiboResponse(intent, this);
+		}
 		if(intent != null && null != api){
-			if (mWeiboShareAPI != null) {
-				mWeiboShareAPI.handleWeiboResponse(intent, this);
-			}
 			// Updates the stored intent so later getIntent calls return the newest one.
 			this.setIntent(intent);
 			api.handleIntent(intent, this);

@@ -118,13 +118,17 @@ public class MyBuyCarActivity extends Activity implements View.OnClickListener,C
 	}
     
 	/**
-	 * 初始化购买清单，加载期间暂停正在进行的下载，加载完成后恢复
+	 * 初始化购买清单，加载期间暂停正在进行的下载，加载完成后恢复（已暂停的保持暂停）
 	 */
 	private void initBuyCarList() {
+		List<Downloader> running = new ArrayList<Downloader>();
 		Iterator<Map.Entry<String, Downloader>> iter = VideoPlayActivity.downloaders.entrySet().iterator();  
 		while (iter.hasNext()) {  
 		    Map.Entry<String, Downloader> entry = (Map.Entry<String, Downloader>) iter.next();  
 		    Downloader val =  (Downloader)entry.getValue();  
+		    if (val.isdownloading()) {
+		        running.add(val);
+		    }
 		    val.pause();
 		}
 		mMList = GlobalUtil.getBuyCarList(this);
@@ -134,10 +138,7 @@ public class MyBuyCarActivity extends Activity implements View.OnClickListener,C
 		mMyBuyCarListAdapter = new MyBuyCarListAdapter(this, mMList,checkBoxCarList);
 		expandableList.setAdapter(mMyBuyCarListAdapter);
 		
-		iter = VideoPlayActivity.downloaders.entrySet().iterator();
-		while (iter.hasNext()) {  
-		    Map.Entry<String, Downloader> entry = (Map.Entry<String, Downloader>) iter.next();  
-		    Downloader val =  (Downloader)entry.getValue();  
+		for (Downloader val : running) {
 		    val.download();
 		}
 		
