@@ -282,6 +282,8 @@ public class ExamQuestionActivity extends Activity implements  View.OnClickListe
 					GlobalUtil.mAndroidExamDetailsError.remove((AndroidExamDetail)group.getTag(R.id.tag_obj));
 				}else{
 					examViewPagerMapErroOrCorrect.put(Integer.valueOf(group.getTag(R.id.tag_postion).toString()),false);
+					if(!GlobalUtil.mAndroidExamDetailsError.contains(group.getTag(R.id.tag_obj)))
+						GlobalUtil.mAndroidExamDetailsError.add((AndroidExamDetail)group.getTag(R.id.tag_obj));
 				}
 				
 			}
@@ -297,6 +299,8 @@ public class ExamQuestionActivity extends Activity implements  View.OnClickListe
 					GlobalUtil.mAndroidExamDetailsError.remove((AndroidExamDetail)group.getTag(R.id.tag_obj));
 				}else{
 					examViewPagerMapErroOrCorrect.put(Integer.valueOf(group.getTag(R.id.tag_postion).toString()),false);
+					if(!GlobalUtil.mAndroidExamDetailsError.contains(group.getTag(R.id.tag_obj)))
+						GlobalUtil.mAndroidExamDetailsError.add((AndroidExamDetail)group.getTag(R.id.tag_obj));
 				}
 				
 			}
@@ -434,6 +438,8 @@ public class ExamQuestionActivity extends Activity implements  View.OnClickListe
 					GlobalUtil.mAndroidExamDetailsError.remove((AndroidExamDetail)group.getTag(R.id.tag_obj));
 				}else{
 					examViewPagerMapErroOrCorrect.put(Integer.valueOf(group.getTag(R.id.tag_postion).toString()),false);
+					if(!GlobalUtil.mAndroidExamDetailsError.contains(group.getTag(R.id.tag_obj)))
+						GlobalUtil.mAndroidExamDetailsError.add((AndroidExamDetail)group.getTag(R.id.tag_obj));
 				}
 				
 			}
@@ -478,6 +484,8 @@ public class ExamQuestionActivity extends Activity implements  View.OnClickListe
 					GlobalUtil.mAndroidExamDetailsError.remove((AndroidExamDetail)group.getTag(R.id.tag_obj));
 				}else{
 					examViewPagerMapErroOrCorrect.put(Integer.valueOf(group.getTag(R.id.tag_postion).toString()),false);
+					if(!GlobalUtil.mAndroidExamDetailsError.contains(group.getTag(R.id.tag_obj)))
+						GlobalUtil.mAndroidExamDetailsError.add((AndroidExamDetail)group.getTag(R.id.tag_obj));
 				}
 				
 				

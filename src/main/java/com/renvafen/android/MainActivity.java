@@ -1708,8 +1708,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			break;
 		case R.id.imageview_bottom_nengliceshi_id: //能力测试
 			Intent i01 = new Intent(MainActivity.this,MockExamActivity.class);
-			i01.putExtra("examTypeId", "a037yUEImFs.");//能力测试
-			i01.putExtra("isfree", true);//不免费时候为 false
+			i01.putExtra("isfree", false);//不免费时候为 false
 			startActivity(i01);
 			break;
 		case R.id.imageview_bottom_monikaoshi_id: //模拟考试
@@ -1720,7 +1719,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			break;
 		case R.id.imageview_bottom_wangniantiku_id: //往年题库
 			Intent i03 = new Intent(MainActivity.this,MockExamActivity.class);
-			i03.putExtra("isfree", false);//不免费时候为 false
+			i03.putExtra("examTypeId", "a037yUEImFs.");
+			i03.putExtra("isfree", true);//不免费时候为 false
 			startActivity(i03);
 			break;
 		case R.id.imageview_main_header_zhiyeyishi_id: // 执业医师

@@ -86,6 +86,9 @@ public class MyExamStoreActivity extends Activity implements View.OnClickListene
 						"object",
 						(ResponseMyExamStoreJsonObject.ResponseMyExamJsonObject) view
 								.getTag());
+				// As MockExamActivity does: the title bar text, and free when the paper has no goods.
+				intent.putExtra("title_text", getIntent().getStringExtra(TITLE_NAME));
+				intent.putExtra("is_free", ((ResponseMyExamStoreJsonObject.ResponseMyExamJsonObject) view.getTag()).getGoodsId() == null);
 				intent.putExtras(mBundle);
 				startActivity(intent);
 			}

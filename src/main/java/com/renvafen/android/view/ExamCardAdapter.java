@@ -283,7 +283,8 @@ public class ExamCardAdapter extends PagerAdapter {
         @Override
         public View getView(final int postion, View convertView,
                             ViewGroup parent) {
-            // A layout is inflated only when no recycled row is passed in.
+            // A layout is inflated only when no recycled row is passed in. A recycled row's radio
+            // check is cleared below before the user's answer is restored.
             if (convertView == null) {
                 convertView = mActivity.getLayoutInflater().inflate(
                         R.layout.item_exam_question_one_page, null);
@@ -562,6 +563,7 @@ public class ExamCardAdapter extends PagerAdapter {
             String userOptioner = getUserOptioner(questionId, subQuestionId);
             List<String> userMultiOptioner = getUserMultiOptioner(questionId, subQuestionId);
 
+            mRadioGroup.clearCheck();
             // Only an answer that is exactly one letter checks a radio button. A multi-letter
             // answer such as "AC" checks none of them.
             if ("A".equals(userOptioner)) {

@@ -109,14 +109,14 @@ public class ExamCollectionPageDetailAdapter extends PagerAdapter{
 				TextView mAnswerItemTextViewChild = (TextView) viewChild.findViewById(R.id.textview_answer_item_text_id);
 				TextView mAnswerDesTextViewChild = (TextView) viewChild.findViewById(R.id.textview_answer_des_text_id);
 				
-				// Each child reads options from its own map; a missing key is concatenated as the
-				// text "null", so a four-option child shows "E: null" unless the E button is
-				// hidden elsewhere.
+				// Each child reads options from its own map; the E button is hidden when the map
+				// has no E.
 				mRadioButtonOneChild.setText("A: "+mModelList.get(position).getChildQuestion().get(index_reading).getOptions().get("A"));
 				mRadioButtonTwoChild.setText("B: "+mModelList.get(position).getChildQuestion().get(index_reading).getOptions().get("B"));
 				mRadioButtonThreeChild.setText("C: "+mModelList.get(position).getChildQuestion().get(index_reading).getOptions().get("C"));
 				mRadioButtonFourChild.setText("D: "+mModelList.get(position).getChildQuestion().get(index_reading).getOptions().get("D"));
 				mRadioButtonFiveChild.setText("E: "+mModelList.get(position).getChildQuestion().get(index_reading).getOptions().get("E"));
+				mRadioButtonFiveChild.setVisibility(mModelList.get(position).getChildQuestion().get(index_reading).getOptions().get("E") == null ? View.GONE : View.VISIBLE);
 				
 				mTitleTextViewChild.setText(mModelList.get(position).getChildQuestion().get(index_reading).getChildTitle());
 				mAnswerItemTextViewChild.setText(mModelList.get(position).getChildQuestion().get(index_reading).getCorrectAnswer());
@@ -189,6 +189,7 @@ public class ExamCollectionPageDetailAdapter extends PagerAdapter{
 				mRadioButtonThreeChild.setText("C: "+mModelList.get(position).getOptions().get("C"));
 				mRadioButtonFourChild.setText("D: "+mModelList.get(position).getOptions().get("D"));
 				mRadioButtonFiveChild.setText("E: "+mModelList.get(position).getOptions().get("E"));
+				mRadioButtonFiveChild.setVisibility(mModelList.get(position).getOptions().get("E") == null ? View.GONE : View.VISIBLE);
 				
 				
 				mTitleTextViewChild.setText(mModelList.get(position).getChildQuestion().get(index_reading).getChildTitle());
@@ -228,6 +229,7 @@ public class ExamCollectionPageDetailAdapter extends PagerAdapter{
 			mRadioButtonThree.setText("C: "+mModelList.get(position).getOptions().get("C"));
 			mRadioButtonFour.setText("D: "+mModelList.get(position).getOptions().get("D"));
 			mRadioButtonFive.setText("E: "+mModelList.get(position).getOptions().get("E"));
+			mRadioButtonFive.setVisibility(mModelList.get(position).getOptions().get("E") == null ? View.GONE : View.VISIBLE);
 			mMainReadingTextView.setVisibility(View.GONE);
 			
 			mTitleTextView.setText(mModelList.get(position).getTitle());

@@ -54,7 +54,8 @@ public class ExamDetailAdapter extends PagerAdapter {
 		this.notifyDataSetChanged();
 	}
 	/**
-	 * Replaces the list that getCount and instantiateItem read. mModelList is left as it was.
+	 * Replaces the list that getCount and instantiateItem read. mModelList is left as it was; pages
+	 * still find their saved answers by the question's index in mModelList.
 	 */
 	public void refreshExamPagers(boolean show_desc,List<AndroidExamDetail> list){
 		this.show_desc=show_desc;
@@ -170,13 +171,15 @@ public class ExamDetailAdapter extends PagerAdapter {
 
 		ListView mListViewA1oA2 = (ListView) view
 				.findViewById(R.id.listview_myexama1ora2_id);
-		// The saved answer for this page comes from examViewPagerMap by page index. It is a String
+		// The saved answer comes from examViewPagerMap by the question's index in the whole paper,
+		// which differs from position when only the wrong questions are shown. It is a String
 		// for a single choice, a List for multiple choice, or a Map keyed by sub-question id for
 		// grouped types. It can be null when the page is unanswered.
+		int key = mModelList.getmAndroidExamDetails().indexOf(mAndroidExamDetailList.get(position));
 		mListViewA1oA2.setAdapter(new ExamOneChildQuestion(mActivity,
 				mAndroidExamDetailList.get(position),
-				ExamQuestionActivity.examViewPagerMap.get(position),
-				position,show_desc));
+				ExamQuestionActivity.examViewPagerMap.get(key),
+				key,show_desc));
 
 		ImageView mBackImageView = (ImageView) view
 				.findViewById(R.id.imageview_titlebar_backarrow_id);
@@ -313,8 +316,9 @@ public class ExamDetailAdapter extends PagerAdapter {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
-			// A recycled row keeps its earlier checks and visibilities unless the code below sets
-			// them again.
+			// A recycled row keeps its earlier visibilities unless the code below sets them again.
+			// Its checks are cleared before the saved answer is restored, and the listeners are
+			// attached only after that, so restoring records nothing again.
 			if (convertView == null)
 				convertView = this.mActivity.getLayoutInflater().inflate(
 						R.layout.item_exam_question_one_page, null);
@@ -330,7 +334,7 @@ public class ExamDetailAdapter extends PagerAdapter {
 					.findViewById(R.id.imageview_examdetail_question_title_id);
 			RadioGroup mRadioGroup = (RadioGroup) convertView
 					.findViewById(R.id.radiogroup_list_id);
-			mRadioGroup.setOnCheckedChangeListener(mActivity);
+			mRadioGroup.setOnCheckedChangeListener(null);
 
 			RadioButton mRadioButtonOne = (RadioButton) convertView
 					.findViewById(R.id.radiogroup_list_id_one);
@@ -360,11 +364,11 @@ public class ExamDetailAdapter extends PagerAdapter {
 					.findViewById(R.id.checkbox_list_id_four);
 			CheckBox mCheckBoxFive = (CheckBox) convertView
 					.findViewById(R.id.checkbox_list_id_five);
-			mCheckBoxOne.setOnCheckedChangeListener(mActivity);
-			mCheckBoxTwo.setOnCheckedChangeListener(mActivity);
-			mCheckBoxThree.setOnCheckedChangeListener(mActivity);
-			mCheckBoxFour.setOnCheckedChangeListener(mActivity);
-			mCheckBoxFive.setOnCheckedChangeListener(mActivity);
+			mCheckBoxOne.setOnCheckedChangeListener(null);
+			mCheckBoxTwo.setOnCheckedChangeListener(null);
+			mCheckBoxThree.setOnCheckedChangeListener(null);
+			mCheckBoxFour.setOnCheckedChangeListener(null);
+			mCheckBoxFive.setOnCheckedChangeListener(null);
 
 			//隐藏或者显示答案解析
 			final LinearLayout mLinearLayoutCorrectDesc=(LinearLayout) convertView
@@ -542,6 +546,7 @@ public class ExamDetailAdapter extends PagerAdapter {
 					}
 				}
 
+				mRadioGroup.clearCheck();
 				// A String answer is a single option letter from A to E that picks the matching
 				// radio button.
 				if (object != null && object instanceof String) {
@@ -658,27 +663,22 @@ public class ExamDetailAdapter extends PagerAdapter {
 
 					if (o.toString().equals("A")) {
 						mCheckBoxOne.setChecked(true);
-						mCheckBoxOne.setTag(pos);
 
 					}
 					if (o.toString().equals("B")) {
 						mCheckBoxTwo.setChecked(true);
-						mCheckBoxTwo.setTag(pos);
 
 					}
 					if (o.toString().equals("C")) {
 						mCheckBoxThree.setChecked(true);
-						mCheckBoxThree.setTag(pos);
 
 					}
 					if (o.toString().equals("D")) {
 						mCheckBoxFour.setChecked(true);
-						mCheckBoxFour.setTag(pos);
 
 					}
 					if (o.toString().equals("E")) {
 						mCheckBoxFive.setChecked(true);
-						mCheckBoxFive.setTag(pos);
 					}
 				}
 
@@ -710,6 +710,12 @@ public class ExamDetailAdapter extends PagerAdapter {
                 }
 			}
 
+			mRadioGroup.setOnCheckedChangeListener(mActivity);
+			mCheckBoxOne.setOnCheckedChangeListener(mActivity);
+			mCheckBoxTwo.setOnCheckedChangeListener(mActivity);
+			mCheckBoxThree.setOnCheckedChangeListener(mActivity);
+			mCheckBoxFour.setOnCheckedChangeListener(mActivity);
+			mCheckBoxFive.setOnCheckedChangeListener(mActivity);
 			return convertView;
 		}
 

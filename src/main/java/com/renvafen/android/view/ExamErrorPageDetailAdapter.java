@@ -71,6 +71,7 @@ public class ExamErrorPageDetailAdapter extends PagerAdapter {
 			mRadioButtonThree.setText("C: " + mModelList.get(position).getChildQuestion().get(0).getOptions().get("C"));
 			mRadioButtonFour.setText("D: " + mModelList.get(position).getChildQuestion().get(0).getOptions().get("D"));
 			mRadioButtonFive.setText("E: " + mModelList.get(position).getChildQuestion().get(0).getOptions().get("E"));
+			mRadioButtonFive.setVisibility(mModelList.get(position).getChildQuestion().get(0).getOptions().get("E") == null ? View.GONE : View.VISIBLE);
 			
 			mTitleTextView.setText(mModelList.get(position).getChildQuestion().get(0).getChildTitle());
 			mAnswerItemTextView.setText(mModelList.get(position).getChildQuestion().get(0).getCorrectAnswer());
@@ -118,6 +119,7 @@ public class ExamErrorPageDetailAdapter extends PagerAdapter {
 				mRadioButtonThreeChild.setText("C: " + mModelList.get(position).getOptions().get("C"));
 				mRadioButtonFourChild.setText("D: " + mModelList.get(position).getOptions().get("D"));
 				mRadioButtonFiveChild.setText("E: " + mModelList.get(position).getOptions().get("E"));
+				mRadioButtonFiveChild.setVisibility(mModelList.get(position).getOptions().get("E") == null ? View.GONE : View.VISIBLE);
 
 				mTitleTextViewChild.setText(mModelList.get(position).getChildQuestion().get(i).getChildTitle());
 				mAnswerItemTextViewChild.setText(mModelList.get(position).getChildQuestion().get(i).getCorrectAnswer());
@@ -159,6 +161,7 @@ public class ExamErrorPageDetailAdapter extends PagerAdapter {
 			mRadioButtonThree.setText("C: " + mModelList.get(position).getOptions().get("C"));
 			mRadioButtonFour.setText("D: " + mModelList.get(position).getOptions().get("D"));
 			mRadioButtonFive.setText("E: " + mModelList.get(position).getOptions().get("E"));
+			mRadioButtonFive.setVisibility(mModelList.get(position).getOptions().get("E") == null ? View.GONE : View.VISIBLE);
 
 			mMainReadingTextView.setVisibility(View.GONE);
 			mTitleTextView.setText(mModelList.get(position).getTitle());
