@@ -1540,7 +1540,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			break;
 		case R.id.imageview_wifisetting_id: // 仅wifi下载
 			SharedPreferences wifiSharedPreferences = GlobalUtil.getSharePrefrece(getApplicationContext());
-			if (wifiSharedPreferences.getBoolean("wifi_cus", false)) { 
+			if (wifiSharedPreferences.getBoolean("onlywifidownload", true)) { 
 				View toView = getLayoutInflater().inflate(R.layout.my_toast_view, null);
 				TextView mTExtView = (TextView) toView.findViewById(R.id.textview_mytoast_id);
 				mTExtView.setText("已关闭，2G/3G网络正常联网");
@@ -1549,7 +1549,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 				toast.setView(toView);
 				toast.setDuration(Toast.LENGTH_LONG);
 				toast.show();
-				wifiSharedPreferences.edit().putBoolean("wifi_cus", false).commit();
+				wifiSharedPreferences.edit().putBoolean("onlywifidownload", false).commit();
 			} else {
 				View toView = getLayoutInflater().inflate(R.layout.my_toast_view, null);
 				TextView mTExtView = (TextView) toView.findViewById(R.id.textview_mytoast_id);
@@ -1559,7 +1559,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 				toast.setView(toView);
 				toast.setDuration(Toast.LENGTH_LONG);
 				toast.show();
-				wifiSharedPreferences.edit().putBoolean("wifi_cus", true).commit();
+				wifiSharedPreferences.edit().putBoolean("onlywifidownload", true).commit();
 			}
 			break;
 		case R.id.relativelayout_mylearn_record_id: // 学习记录

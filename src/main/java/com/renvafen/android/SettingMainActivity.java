@@ -117,7 +117,7 @@ public class SettingMainActivity extends Activity implements View.OnClickListene
 		mWIFIOrAllImageView = (ImageView) findViewById(R.id.imageview_wifi_or_all_id);
 		mWIFIOrAllImageView.setOnClickListener(this);
 		if (GlobalUtil.getSharePrefrece(getApplicationContext()).getBoolean(
-				"wifi_cus", false)) {
+				"onlywifidownload", true)) {
 			mWIFIOrAllImageView.setImageResource(R.drawable.icon_on);
 		} else {
 			mWIFIOrAllImageView.setImageResource(R.drawable.icon_off);
@@ -142,7 +142,7 @@ public class SettingMainActivity extends Activity implements View.OnClickListene
 		case R.id.imageview_wifi_or_all_id:
 			SharedPreferences wifiSharedPreferences = GlobalUtil
 					.getSharePrefrece(getApplicationContext());
-			if (wifiSharedPreferences.getBoolean("wifi_cus", false)) {
+			if (wifiSharedPreferences.getBoolean("onlywifidownload", true)) {
 				View toView = getLayoutInflater().inflate(
 						R.layout.my_toast_view, null);
 				TextView text = (TextView) toView
@@ -154,7 +154,7 @@ public class SettingMainActivity extends Activity implements View.OnClickListene
 				toast.setDuration(Toast.LENGTH_LONG);
 				toast.show();
 				mWIFIOrAllImageView.setImageResource(R.drawable.icon_off);
-				wifiSharedPreferences.edit().putBoolean("wifi_cus", false)
+				wifiSharedPreferences.edit().putBoolean("onlywifidownload", false)
 						.commit();
 
 			} else {
@@ -169,7 +169,7 @@ public class SettingMainActivity extends Activity implements View.OnClickListene
 				toast.setDuration(Toast.LENGTH_LONG);
 				toast.show();
 				mWIFIOrAllImageView.setImageResource(R.drawable.icon_on);
-				wifiSharedPreferences.edit().putBoolean("wifi_cus", true)
+				wifiSharedPreferences.edit().putBoolean("onlywifidownload", true)
 						.commit();
 
 			}
@@ -215,6 +215,10 @@ public class SettingMainActivity extends Activity implements View.OnClickListene
 		case R.id.layout_setting_about_view_id:
 			intent = new Intent(SettingMainActivity.this,
 					SettingAboutActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.layout_setring_tobind_share_view_id:
+			intent = new Intent(SettingMainActivity.this, SettingBindShareActivity.class);
 			startActivity(intent);
 			break;
 		default:

@@ -42,6 +42,7 @@ public class SettingWifiLoadActivity extends Activity implements
 		mBackArrowImageView.setOnClickListener(this);
 		mWifiButton = (RadioButton) findViewById(R.id.radiobutton_wifi_id);
 		mAllNetButton = (RadioButton) findViewById(R.id.radiobutton_allnet_id);
+		mAllNetButton.setChecked(!GlobalUtil.getSharePrefrece(getApplicationContext()).getBoolean("onlywifidownload", true));
 
 		mWifiButton.setOnClickListener(new View.OnClickListener() {
 
