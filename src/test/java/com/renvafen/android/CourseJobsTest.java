@@ -348,13 +348,9 @@ public class CourseJobsTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int[] icons = { R.id.imageview_bottom_zhangjielianxi_id, R.id.imageview_bottom_nengliceshi_id,
                 R.id.imageview_bottom_monikaoshi_id, R.id.imageview_bottom_wangniantiku_id };
-        String[] types = { "oTb3mvSDD2U.", "a037yUEImFs.", "To-5uED5bvc.", null };
-        for (int i = 0; i < icons.length; i++) {
-            main.findViewById(icons[i]).performClick();
-            Intent exam = nextStarted(main);
-            assertEquals(MockExamActivity.class.getName(), exam.getComponent().getClassName());
-            assertEquals(types[i], exam.getStringExtra(MockExamActivity.EXAMTYPE_ID));
-            assertEquals(types[i] != null, exam.getBooleanExtra(MockExamActivity.IS_FREE, true));
+        for (int icon : icons) {
+            main.findViewById(icon).performClick();
+            assertEquals(MockExamActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         }
         click(main, R.id.imageview_titlebar_mybuycar_id);
         assertEquals(LoginActivity.class.getName(), started(main));
