@@ -57,6 +57,7 @@ public final class RenvafenServer {
     private final ExamBank exams;
     private int seq = 1000;
     private int latestVersion;
+    private volatile int mediaPieceDelay;
 
     final Map<String, Member> members = new LinkedHashMap<String, Member>();
     private final Map<String, String> smsCodes = new HashMap<String, String>();
@@ -183,6 +184,11 @@ public final class RenvafenServer {
         o.paid = true;
         o.paidTime = System.currentTimeMillis();
         return true;
+    }
+
+    /** Stands in for a slow network: part files (.down) go out in 4 KB pieces, this many ms apart (0: at once). */
+    public void setMediaPieceDelay(int ms) {
+        mediaPieceDelay = ms;
     }
 
     /** Version code that /version/checkVersion announces (seed: the app's own). */
@@ -1044,6 +1050,9 @@ public final class RenvafenServer {
                 && (q.get("key") == null || !name.equals(playKeys.get(q.get("key"))))) {
             send(ex, 403, "text/plain; charset=UTF-8", "invalid key".getBytes(StandardCharsets.UTF_8));
             return;
+        } else if (file != null && q.get("start") != null) {
+            // pseudo-streaming: the stream begins at that second; media play at 1000 bytes a second
+            from = Math.min(to, Math.max(0, Integer.parseInt(q.get("start").trim())) * 1000);
         }
         if (file == null) {
             send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
@@ -1075,6 +1084,20 @@ public final class RenvafenServer {
             ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + len);
         }
         byte[] out = java.util.Arrays.copyOfRange(file, from + start, from + end + 1);
+        if (mediaPieceDelay > 0 && name.endsWith(".down") && !"HEAD".equals(ex.getRequestMethod())) {
+            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            ex.sendResponseHeaders(status, out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                for (int i = 0; i < out.length; i += 4096) {
+                    os.write(out, i, Math.min(4096, out.length - i));
+                    os.flush();
+                    Thread.sleep(mediaPieceDelay);
+                }
+            } catch (IOException | InterruptedException e) {
+                // the client stopped reading (a paused download)
+            }
+            return;
+        }
         send(ex, status, name.endsWith(".down") ? "application/octet-stream" : "video/mp4", out);
     }
 

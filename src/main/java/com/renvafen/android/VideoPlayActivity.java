@@ -444,6 +444,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 								.getTag();
 						mDownloadListVideoAdapter.setPlayingVideo(item);
 						mDownloadListVideoAdapter.notifyDataSetChanged();
+						mTenOneJsonBean = item;
 						new ChangeVideoUrlTask().execute(
 								item.getVid(), item.getUrl());
 					}
@@ -2074,7 +2075,7 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 						.show();
 				return;
 			}
-			isFrist = false;
+			isFrist = true;
 			videoUrl = result;
 			try {
 				mMediaPlayer.release();

@@ -433,6 +433,11 @@ public class VideoPlayFromDownloadActivity extends Activity implements
 	private String filePlayPath;
 	private int videoHeight = 270;
 	private void playVideo() {
+		// A surface that comes back (Home, screen off) replaces the old player, which goes on from its position.
+		if (mMediaPlayer != null) {
+			startTime = mMediaPlayer.getCurrentPosition();
+			releaseMediaPlayer();
+		}
 		doCleanUp();
 		try {
 			mMediaPlayer = new MediaPlayer();
@@ -541,7 +546,7 @@ public class VideoPlayFromDownloadActivity extends Activity implements
 	}
 
 	/**
-	 * A new MediaPlayer is created every time the surface is created.
+	 * Every new surface gets a new MediaPlayer; playVideo() releases the old one and keeps its position.
 	 */
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
@@ -687,7 +692,7 @@ public class VideoPlayFromDownloadActivity extends Activity implements
 	private void startVideoPlayback() {
 		Log.v(TAG, "startVideoPlayback");
 		getWindowManager().getDefaultDisplay();
-		// startTime is 0 unless onCreate() restored a saved position.
+		// startTime is 0 unless onCreate() restored a saved position or playVideo() kept the old player's.
 		mMediaPlayer.seekTo(startTime);
 		
 		// 视频总时间

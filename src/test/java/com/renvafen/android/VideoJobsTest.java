@@ -1,0 +1,562 @@
+package com.renvafen.android;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.text.format.Formatter;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.renvafen.downloadnew.Downloader;
+import com.renvafen.model.ResponseVideoListJsonObject.VideoInfo;
+import com.renvafen.util.GlobalUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumSet;
+import java.util.List;
+
+/** Video jobs: online play, note/question/collect from the player, downloads, the downloads tab, offline play. */
+public class VideoJobsTest extends AppTestBase {
+    private static final long FREE_BYTES = (1L << 19) * ShadowStatFs.BLOCK_SIZE;
+    private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+    private int used;
+
+    @Before
+    public void setUp() {
+        GlobalUtil.SHOW_NEW_VERSION = true;
+        for (Downloader d : VideoPlayActivity.downloaders.values()) {
+            d.pause();
+        }
+        VideoPlayActivity.downloaders.clear();
+        server.setMediaPieceDelay(0);
+        network(ConnectivityManager.TYPE_WIFI);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(mp));
+        // The device's player: an address plays when the server serves it, a file when it is on disk; a byte lasts 1 ms.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            String src = ReflectionHelpers.getField(ds, "dataSource");
+            try {
+                int n = src.startsWith("http") ? fetch(src).length : (int) new File(src).length();
+                return n > 0 ? new ShadowMediaPlayer.MediaInfo(n, 0) : null;
+            } catch (IOException e) {
+                return null;
+            }
+        });
+    }
+
+    @Test
+    public void trialPlaysFromCourseDetailWithItsControls() throws Exception {
+        VideoPlayActivity player = openTrial(visitorHome()).get();
+        MediaPlayer mp = started();
+        assertTrue(source(mp), source(mp).startsWith(mediaUrl(player) + "?key="));
+        assertEquals(mp.getDuration(), ((SeekBar) player.findViewById(R.id.seekbar)).getMax());
+        assertEquals("00:0:" + mp.getDuration() / 1000, text(player, R.id.shu_textview_alltime_id));
+
+        player.findViewById(R.id.shu_imageview_bottom_playbutton_id).performClick();
+        assertFalse(mp.isPlaying());
+        player.findViewById(R.id.shu_imageview_bottom_playbutton_id).performClick();
+        assertTrue(mp.isPlaying());
+        play(20);
+        player.findViewById(R.id.shu_imageview_bottom_tobutton_id).performClick();
+        idle();
+        assertEquals(25000, mp.getCurrentPosition(), 50);
+        assertTrue(mp.isPlaying());
+        Thread.sleep(3100); // the skip buttons ignore presses for 3 s
+        player.findViewById(R.id.shu_imageview_bottom_backbutton_id).performClick();
+        idle();
+        assertEquals(20000, mp.getCurrentPosition(), 50);
+
+        player.findViewById(R.id.shu_imageview_bottom_voice_id).performClick();
+        assertEquals(0f, shadowOf(mp).getLeftVolume(), 0f);
+        player.findViewById(R.id.shu_imageview_bottom_voice_id).performClick();
+        assertEquals(1f, shadowOf(mp).getLeftVolume(), 0f);
+
+        player.findViewById(R.id.imageview_bottom_tobig_id).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.heng_linearlayoout_video_controll_id).getVisibility());
+        player.findViewById(R.id.imageview_bottom_tosmall_id).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.shu_linearlayoout_video_controll_id).getVisibility());
+    }
+
+    @Test
+    public void visitorIsSentToLoginFromThePlayersActions() throws Exception {
+        VideoPlayActivity player = openTrial(visitorHome()).get();
+        started();
+        for (int id : new int[] { R.id.button_send_videonote_button, R.id.button_send_videoquestion_button,
+                R.id.shu_course_detail_linerayout_collect_id, R.id.shu_main_linearlayout_showdownload_id }) {
+            player.findViewById(id).performClick();
+            assertEquals(LoginActivity.class.getName(), nextStarted(player).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void boughtCourseSwitchesFromCatalogueAndSeeks() throws Exception {
+        login();
+        VideoPlayActivity player = openBought(0);
+        MediaPlayer first = started();
+        assertTrue(source(first).startsWith(mediaUrl(player) + "?key="));
+
+        ListView catalogue = (ListView) player.findViewById(R.id.listview_mululist_video_id);
+        assertEquals(MyBuyCourseSecondListActivity.mMyVideoInfoList.size(), catalogue.getAdapter().getCount());
+        VideoInfo second = (VideoInfo) catalogue.getAdapter().getItem(1);
+        click(catalogue, 1);
+        MediaPlayer next = started();
+        assertEquals(State.END, shadowOf(first).getState());
+        assertTrue(source(next).startsWith(mediaUrl(second.getVid()) + "?key="));
+        SeekBar bar = (SeekBar) player.findViewById(R.id.seekbar);
+        assertEquals(next.getDuration(), bar.getMax());
+
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(20000);
+        drag.onStopTrackingTouch(bar);
+        MediaPlayer seeked = started();
+        assertEquals(State.END, shadowOf(next).getState());
+        assertTrue(source(seeked), source(seeked).startsWith(mediaUrl(second.getVid()) + "?key="));
+        assertTrue(source(seeked), source(seeked).endsWith("&start=20"));
+        assertEquals(bar.getMax() - 20000, seeked.getDuration());
+        play(5);
+        waitFor(() -> Math.abs(bar.getProgress() - 25000) < 50);
+    }
+
+    @Test
+    public void leavingThePlayerSavesTheRecordWhichPlaysAgain() throws Exception {
+        ActivityController<VideoPlayActivity> trial = openTrial(login());
+        started();
+        play(12);
+        trial.pause().stop().destroy();
+
+        Activity records = Robolectric.buildActivity(MyLearnRecordActivity.class).setup().get();
+        ExpandableListView list = (ExpandableListView) records.findViewById(R.id.expandableList);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        String vid = video(trial.get()).getVid();
+        assertTrue(screenText(row), screenText(row).contains("看到12秒"));
+        list.performItemClick(row, 1, 0);
+        VideoPlayActivity again = Robolectric.buildActivity(VideoPlayActivity.class, nextStarted(records)).setup().get();
+        assertEquals(vid, video(again).getVid());
+        assertTrue(source(started()).startsWith(mediaUrl(vid) + "?key="));
+    }
+
+    @Test
+    public void noteQuestionAndCollectFromThePlayer() throws Exception {
+        VideoPlayActivity player = openTrial(login()).get();
+        String member = "member_code=" + GlobalUtil.getLoginUserId(player);
+        player.findViewById(R.id.textview_shownote_id).performClick();
+        player.findViewById(R.id.button_send_videonote_button).performClick();
+        assertEquals("请输入笔记内容", toast());
+        send(player, R.id.textview_notecontent_id, "慢阻肺的诊断要点", R.id.button_send_videonote_button);
+        assertTrue(call("/courseNote/findCourseNoteList", member).contains("慢阻肺的诊断要点"));
+
+        player.findViewById(R.id.layout_video_question_id).performClick();
+        player.findViewById(R.id.button_send_videoquestion_button).performClick();
+        assertEquals("请输入问题内容", toast());
+        send(player, R.id.textview_questioncontent_id, "肺功能检查何时做？", R.id.button_send_videoquestion_button);
+        assertTrue(call("/courseQuestion/findCourseQuestionList", member).contains("肺功能检查何时做？"));
+
+        player.findViewById(R.id.shu_course_detail_linerayout_collect_id).performClick();
+        waitFor(() -> "课程收藏成功, 进我的网校可查看".equals(toast()));
+        player.findViewById(R.id.shu_course_detail_linerayout_collect_id).performClick();
+        waitFor(() -> "您已收藏过该课程".equals(toast()));
+    }
+
+    @Test
+    public void downloadFromThePlayerFetchesBodyAndTail() throws Exception {
+        VideoPlayActivity player = openTrial(login()).get();
+        String member = GlobalUtil.getLoginUserId(player), vid = video(player).getVid();
+        download(player, 0);
+        assertEquals("添加到下载列表，进离线管理看看", toast());
+        waitFor(() -> GlobalUtil.fileService.selectDownloadedOne(vid, member));
+        assertFalse(GlobalUtil.fileService.selectOne(vid, member));
+        File dir = new File(GlobalUtil.getUserDownLoadPath(member));
+        assertTrue(dir.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
+        File tail = new File(dir, vid + "log.last");
+        waitFor(() -> tail.length() == 2000);
+        byte[] whole = wholeFile(vid);
+        assertArrayEquals(Arrays.copyOfRange(whole, 0, whole.length - 1900), Files.readAllBytes(new File(dir, vid + "data").toPath()));
+        assertArrayEquals(Arrays.copyOfRange(whole, whole.length - 2000, whole.length), Files.readAllBytes(tail.toPath()));
+        assertEquals(video(player).getVideo_name(), MainActivity.mDownLoadList.get(0).getVideoName());
+
+        download(player, 0);
+        waitFor(() -> (video(player).getVideo_name() + " 该视频已经下载").equals(toast()));
+    }
+
+    @Test
+    public void downloadNeedsWifiWhenSetAndAChosenVideo() throws Exception {
+        VideoPlayActivity player = openTrial(login()).get();
+        network(ConnectivityManager.TYPE_MOBILE);
+        player.findViewById(R.id.shu_main_linearlayout_showdownload_id).performClick();
+        assertEquals("仅wifi下可以下载", toast());
+        assertEquals(View.GONE, player.findViewById(R.id.linearlayout_bottom_download_to_id).getVisibility());
+
+        Activity setting = Robolectric.buildActivity(SettingWifiLoadActivity.class).setup().get();
+        setting.findViewById(R.id.radiobutton_allnet_id).performClick();
+        player.findViewById(R.id.shu_main_linearlayout_showdownload_id).performClick();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.linearlayout_bottom_download_to_id).getVisibility());
+        player.findViewById(R.id.button_ok_list_download_button).performClick();
+        assertEquals("请选择要下载的视频", toast());
+        player.findViewById(R.id.button_cancel_download_button).performClick();
+        assertEquals(View.GONE, player.findViewById(R.id.linearlayout_bottom_download_to_id).getVisibility());
+    }
+
+    @Test
+    public void downloadsTabShowsProgressPausesResumesAndDeletes() throws Exception {
+        MainActivity main = login();
+        VideoPlayActivity player = openBought(0);
+        String member = GlobalUtil.getLoginUserId(main);
+        server.setMediaPieceDelay(150);
+        download(player, 0, 1);
+        main.findViewById(R.id.main_linearlayout_showdownload_id).performClick();
+        main.findViewById(R.id.textview_download_ing_id).performClick();
+        ListView running = (ListView) main.findViewById(R.id.listview_dowload_ing_id);
+        waitFor(() -> running.getAdapter() != null && running.getAdapter().getCount() == 2 && percent(row(running, 0)) > 4);
+
+        row(running, 0).findViewById(R.id.imageview_downloading_pause_id).performClick();
+        assertEquals("暂停下载", toast());
+        String paused = ((TextView) row(running, 0).findViewById(R.id.textview_titlebar_text_id)).getText().toString();
+        waitFor(() -> running.getAdapter().getCount() == 1);
+        int stopped = percent(row(running, 0));
+        idleFor(800);
+        assertEquals(stopped, percent(row(running, 0)));
+        assertTrue(stopped < 100);
+        row(running, 0).findViewById(R.id.imageview_downloading_pause_id).performClick();
+        assertEquals("继续下载", toast());
+        waitFor(() -> running.getAdapter().getCount() == 0);
+
+        main.findViewById(R.id.textview_download_ed_id).performClick();
+        ListView finished = (ListView) main.findViewById(R.id.listview_dowload_successful_id);
+        waitFor(() -> finished.getAdapter() != null && finished.getAdapter().getCount() == 2);
+        assertTrue(screenText(finished.getAdapter().getView(1, null, finished)).contains(paused));
+        File dir = new File(GlobalUtil.getUserDownLoadPath(member));
+        String gone = MainActivity.mDownLoadList.get(0).getVideoLocationPath();
+        String kept = MainActivity.mDownLoadList.get(1).getVideoLocationPath();
+        assertEquals(4, dir.list().length);
+
+        main.findViewById(R.id.imageview_edit_download_id).performClick();
+        ((CheckBox) row(finished, 0).findViewById(R.id.checkbox_mydownload_id)).performClick();
+        main.findViewById(R.id.bottom_delete_download_button_id).performClick();
+        confirm();
+        assertEquals(1, finished.getAdapter().getCount());
+        assertFalse(new File(dir, gone + "data").exists() || new File(dir, gone + "log.last").exists());
+        assertFalse(GlobalUtil.fileService.selectDownloadedOne(gone, member));
+        assertTrue(GlobalUtil.fileService.selectDownloadedOne(kept, member));
+        assertEquals(space(main, new File(dir, kept + "data").length() + new File(dir, kept + "log.last").length()),
+                text(main, R.id.textview_download_string_id));
+
+        main.findViewById(R.id.button_delete_all_download_button).performClick();
+        confirm();
+        assertEquals(0, finished.getAdapter().getCount());
+        assertEquals(0, dir.list().length);
+        assertFalse(GlobalUtil.fileService.selectDownloadedOne(kept, member));
+        assertEquals(space(main, 0), text(main, R.id.textview_download_string_id));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.linear_nodownload_view_id).getVisibility());
+    }
+
+    @Test
+    public void offlinePlayMakesTheFileWholeAndPlaysIt() throws Exception {
+        VideoPlayFromDownloadActivity player = openDownloaded().get();
+        surface(player, true);
+        MediaPlayer mp = started();
+        String vid = player.getIntent().getStringExtra("video_path");
+        assertArrayEquals(wholeFile(vid), Files.readAllBytes(new File(source(mp)).toPath()));
+
+        player.findViewById(R.id.shu_imageview_bottom_playbutton_id).performClick();
+        assertFalse(mp.isPlaying());
+        player.findViewById(R.id.shu_imageview_bottom_playbutton_id).performClick();
+        assertTrue(mp.isPlaying());
+        play(20);
+        player.findViewById(R.id.shu_imageview_bottom_tobutton_id).performClick();
+        idle();
+        assertEquals(25000, mp.getCurrentPosition(), 50);
+        player.findViewById(R.id.shu_imageview_bottom_backbutton_id).performClick();
+        idle();
+        assertEquals(20000, mp.getCurrentPosition(), 50);
+        SeekBar bar = (SeekBar) player.findViewById(R.id.seekbar);
+        assertEquals(mp.getDuration(), bar.getMax());
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(30000);
+        drag.onStopTrackingTouch(bar);
+        idle();
+        assertEquals(30000, mp.getCurrentPosition(), 50);
+        assertTrue(mp.isPlaying());
+    }
+
+    /** A6: after Home and back the surface comes again; one player goes on from where it was. */
+    @Test
+    public void offlinePlayerGoesOnAfterHomeWithOnePlayer() throws Exception {
+        ActivityController<VideoPlayFromDownloadActivity> offline = openDownloaded();
+        VideoPlayFromDownloadActivity player = offline.get();
+        surface(player, true);
+        MediaPlayer before = started();
+        play(15);
+        offline.pause().stop();
+        surface(player, false);
+        offline.restart().start().resume();
+        surface(player, true);
+        MediaPlayer after = started();
+        assertEquals(State.END, shadowOf(before).getState());
+        assertEquals(15000, after.getCurrentPosition(), 50);
+        String vid = player.getIntent().getStringExtra("video_path");
+        assertArrayEquals(wholeFile(vid), Files.readAllBytes(new File(source(after)).toPath()));
+    }
+
+    @Test
+    public void offlinePlayerRefusesAMissingFile() throws Exception {
+        VideoPlayFromDownloadActivity player = Robolectric.buildActivity(VideoPlayFromDownloadActivity.class,
+                new android.content.Intent().putExtra("video_path", "v-none")).setup().get();
+        surface(player, true);
+        waitFor(() -> "此文件已经损坏，请删除后重新下载".equals(toast()));
+        assertTrue(players.isEmpty() || shadowOf(players.get(0)).getState() == State.IDLE);
+    }
+
+    /* ---- the user's ways into the screens ---- */
+
+    private MainActivity visitorHome() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.textview_login_by_visitor).performClick();
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
+    }
+
+    /** A new member signs up (code from the server's SMS stand-in) and logs in on LoginActivity. */
+    private MainActivity login() throws IOException {
+        String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
+        call("/register/sendMessage", "mobileNo=" + phone);
+        call("/register/regist", "mobileNo=" + phone + "&verifiId=" + server.lastSmsCode(phone)
+                + "&password=pw1234&repassword=pw1234");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edittext_login_phonenumber)).setText(phone);
+        ((EditText) login.findViewById(R.id.edittext_login_password)).setText("pw1234");
+        login.findViewById(R.id.button_login_button).performClick();
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
+    }
+
+    /** Home, the first course, its detail, "试听". */
+    private ActivityController<VideoPlayActivity> openTrial(MainActivity main) {
+        ListView courses = (ListView) main.findViewById(R.id.listview_learingcourse_id);
+        waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getCount() > 2);
+        click(courses, 1);
+        Activity detail = Robolectric.buildActivity(CourseDetailActivity.class, nextStarted(main)).setup().get();
+        detail.findViewById(R.id.button_listen_try_button).performClick();
+        return Robolectric.buildActivity(VideoPlayActivity.class, nextStarted(detail)).setup();
+    }
+
+    /** The member pays for the first course; My Course, the bought course, its video at row. */
+    private VideoPlayActivity openBought(int row) throws IOException {
+        String member = GlobalUtil.getLoginUserId(RuntimeEnvironment.getApplication());
+        String price = JsonParser.parseString(call("/goods/goodsInfo", "goodsCode=g1001"))
+                .getAsJsonObject().getAsJsonObject("data").get("real_price").getAsString();
+        String order = JsonParser.parseString(call("/order/pay", "memberCode=" + member
+                + "&goodsInfoJson=[{\"goodsId\":\"g1001\",\"count\":\"1\"}]&totalPrice=" + price))
+                .getAsJsonObject().get("orderSN").getAsString();
+        assertTrue(server.markPaid(order));
+        Activity mine = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
+        ListView bought = (ListView) mine.findViewById(R.id.List_mycoursee_id);
+        waitFor(() -> bought.getAdapter() != null && bought.getAdapter().getCount() > 0);
+        click(bought, 0);
+        Activity list = Robolectric.buildActivity(MyBuyCourseSecondListActivity.class, nextStarted(mine)).setup().get();
+        ListView videos = (ListView) list.findViewById(R.id.listview_doctor_maintypelist__id);
+        waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getCount() > 1);
+        click(videos, row);
+        return Robolectric.buildActivity(VideoPlayActivity.class, nextStarted(list)).setup().get();
+    }
+
+    /** Downloads the trial video, then opens it from the finished list of a new home screen. */
+    private ActivityController<VideoPlayFromDownloadActivity> openDownloaded() throws IOException {
+        VideoPlayActivity online = openTrial(login()).get();
+        download(online, 0);
+        String vid = video(online).getVid(), member = GlobalUtil.getLoginUserId(online);
+        File tail = new File(GlobalUtil.getUserDownLoadPath(member), vid + "log.last");
+        waitFor(() -> GlobalUtil.fileService.selectDownloadedOne(vid, member) && tail.length() == 2000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_linearlayout_showdownload_id).performClick();
+        click((ListView) main.findViewById(R.id.listview_dowload_successful_id), 0);
+        return Robolectric.buildActivity(VideoPlayFromDownloadActivity.class, nextStarted(main)).setup();
+    }
+
+    private static void download(VideoPlayActivity player, int... rows) {
+        player.findViewById(R.id.shu_main_linearlayout_showdownload_id).performClick();
+        ListView catalogue = (ListView) player.findViewById(R.id.listview_mululist_video_id);
+        for (int row : rows) {
+            ((CheckBox) row(catalogue, row).findViewById(R.id.checkbox_isdownload_video_id)).performClick();
+        }
+        player.findViewById(R.id.button_ok_list_download_button).performClick();
+    }
+
+    private static void send(Activity player, int field, String text, int button) {
+        EditText edit = (EditText) player.findViewById(field);
+        edit.setText(text);
+        player.findViewById(button).performClick();
+        waitFor(() -> "提交成功".equals(toast()));
+        assertEquals("", edit.getText().toString());
+    }
+
+    /* ---- the device: network, surface, player ---- */
+
+    private static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static void surface(Activity player, boolean created) {
+        ShadowSurfaceView.FakeSurfaceHolder holder =
+                shadowOf((SurfaceView) player.findViewById(R.id.surface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+            if (created) {
+                callback.surfaceCreated(holder);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
+        }
+    }
+
+    /** Waits for a new player to be prepared; the device then reports the picture size; it must be playing. */
+    private MediaPlayer started() {
+        waitFor(() -> players.size() > used && EnumSet.of(State.PREPARED, State.STARTED)
+                .contains(shadowOf(players.get(players.size() - 1)).getState()));
+        MediaPlayer mp = players.get(players.size() - 1);
+        used = players.size();
+        MediaPlayer.OnVideoSizeChangedListener size = ReflectionHelpers.getField(mp, "mOnVideoSizeChangedListener");
+        size.onVideoSizeChanged(mp, 640, 360);
+        idle();
+        assertEquals(State.STARTED, shadowOf(mp).getState());
+        return mp;
+    }
+
+    private static String source(MediaPlayer mp) {
+        return ReflectionHelpers.getField(shadowOf(mp).getDataSource(), "dataSource");
+    }
+
+    private static void play(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long realMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + realMs;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /* ---- reading screens and the server ---- */
+
+    private static VideoInfo video(VideoPlayActivity player) {
+        return (VideoInfo) player.getIntent().getSerializableExtra("video_info");
+    }
+
+    /** The media address the server names for the video (before the play key is added). */
+    private static String mediaUrl(VideoPlayActivity player) throws IOException {
+        return mediaUrl(video(player).getVid());
+    }
+
+    private static String mediaUrl(String vid) throws IOException {
+        return call("/scheduling/getVideo", "from=3&vid_key=" + vid);
+    }
+
+    /** The whole media file as the server keeps it (its part from 0 to the end). */
+    private static byte[] wholeFile(String vid) throws IOException {
+        String url = mediaUrl(vid);
+        int dot = url.lastIndexOf('.');
+        return fetch(url.substring(0, dot) + "_" + url.substring(dot + 1) + "_0_" + Integer.MAX_VALUE + ".down");
+    }
+
+    private static String space(Activity main, long used) {
+        return main.getString(R.string.download_space_string, GlobalUtil.FormetFileSize(used),
+                Formatter.formatFileSize(main, FREE_BYTES));
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void click(ListView list, int position) {
+        list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+    }
+
+    private static int percent(View row) {
+        String p = ((TextView) row.findViewById(R.id.textview_progress_text_id)).getText().toString();
+        return Integer.parseInt(p.substring(0, p.length() - 1));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static byte[] fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** A form POST to the server, as the app's HTTP helper sends it; returns the body. */
+    private static String call(String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
