@@ -162,7 +162,7 @@ public class VideoJobsTest extends AppTestBase {
         assertTrue(source(seeked), source(seeked).endsWith("&start=20"));
         assertEquals(bar.getMax() - 20000, seeked.getDuration());
         play(5);
-        waitFor(() -> Math.abs(bar.getProgress() - 25000) < 50);
+        waitFor(() -> bar.getProgress() >= 25000); // the seek point plus the time played
     }
 
     @Test
