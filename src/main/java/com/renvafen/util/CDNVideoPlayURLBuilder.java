@@ -20,7 +20,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class CDNVideoPlayURLBuilder {
 	
     //调度平台
-	public static String CDN_DISPATCH_URL = "http://dispatch.example/scheduling2/getVideo?from=3&cdn=1&timestamp=1";
+	public static String CDN_DISPATCH_URL = YHttpUtil.URL_GET_CDN_VIDEO + "?from=3&cdn=1&timestamp=1";
 	//wskey值
     public static String WSKEY="YOUR_WSKEY";
     //域名

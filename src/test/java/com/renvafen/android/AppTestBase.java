@@ -4,17 +4,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renvafen.util.GlobalUtil;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import server.RenvafenServer;
@@ -89,8 +98,49 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Posts a form to the replacement server, as the app's requests do, and returns its JSON answer. */
+    protected static JsonObject post(String path, String... kv) {
+        try {
+            return JsonParser.parseString(send(path, kv)).getAsJsonObject();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static String send(String path, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setDoOutput(true);
+        OutputStream out = c.getOutputStream();
+        out.write(body.toString().getBytes("UTF-8"));
+        out.close();
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    /** Registers a fresh member through the server, logs in and stores what LoginActivity stores; returns the id. */
+    protected static String login() {
+        String phone = "13" + (100000000 + new Random().nextInt(899999999));
+        post("/register/sendMessage", "mobileNo", phone);
+        post("/register/regist", "mobileNo", phone, "verifiId", server.lastSmsCode(phone), "password", "pw123456",
+                "repassword", "pw123456");
+        JsonObject d = post("/checkUser/login", "username", phone, "password", "pw123456").getAsJsonObject("data");
+        String[] keys = { "userid", "id", "nickname", "nickname", "gender", "sex", "email", "email", "photourl",
+                "pic_100", "knowledge_top_id", "knowledge_top_id", "LEVEL_NAME", "level_name", "credits", "credits" };
+        SharedPreferences.Editor e = GlobalUtil.getSharePrefrece(RuntimeEnvironment.getApplication())
+                .edit().putString("logined_username", phone).putBoolean("byvistor", false)
+                .putString("location", d.get("province_name").getAsString() + d.get("city_name").getAsString());
+        for (int i = 0; i < keys.length; i += 2) {
+            e.putString(keys[i], d.get(keys[i + 1]).getAsString());
+        }
+        e.commit();
+        return d.get("id").getAsString();
+    }
+
     /** Marks this device as entered by a visitor, as LoginActivity's visitor entry does. */
     protected static void visitor() {
-        GlobalUtil.getSharePrefrece(org.robolectric.RuntimeEnvironment.getApplication()).edit().putBoolean("byvistor", true).commit();
+        GlobalUtil.getSharePrefrece(RuntimeEnvironment.getApplication()).edit().putBoolean("byvistor", true).commit();
     }
 }

@@ -61,7 +61,7 @@ public class CourseJobsTest extends AppTestBase {
     }
 
     /** Registers a fresh member on the server and logs in through LoginActivity; returns the MainActivity intent. */
-    private static Intent login() throws Exception {
+    private static Intent loginOnScreen() throws Exception {
         String phone = "13" + String.format("%09d", RANDOM.nextInt(1000000000));
         post("/register/sendMessage", "mobileNo=" + phone);
         post("/register/regist", "mobileNo=" + phone + "&verifiId=" + server.lastSmsCode(phone)
@@ -178,7 +178,7 @@ public class CourseJobsTest extends AppTestBase {
 
     @Test
     public void courseDetailShowsCourseListensCollectsSharesAndCalls() throws Exception {
-        CourseDetailActivity detail = detail(home(login()), 1);
+        CourseDetailActivity detail = detail(home(loginOnScreen()), 1);
         String screen = screenText(detail.getWindow().getDecorView());
         assertTrue(screen, screen.contains("临床执业医师·内科学精讲班") && screen.contains("王老师")
                 && screen.contains("380") && screen.contains("参加临床执业医师考试的考生"));
@@ -213,7 +213,7 @@ public class CourseJobsTest extends AppTestBase {
 
     @Test
     public void buyAddsTheCourseToTheCartOnce() throws Exception {
-        CourseDetailActivity detail = detail(home(login()), 1);
+        CourseDetailActivity detail = detail(home(loginOnScreen()), 1);
         MyBuyCarActivity car = buy(detail);
         assertEquals(1, ((ListView) car.findViewById(R.id.List_my_buy_car_id)).getAdapter().getCount());
         buy(detail);
@@ -222,7 +222,7 @@ public class CourseJobsTest extends AppTestBase {
 
     /** Fills the cart with the first two home courses, selects one, then all, and pays. */
     private static Intent payForTwoCourses(MyBuyCarActivity[] cartOut) throws Exception {
-        MainActivity main = home(login());
+        MainActivity main = home(loginOnScreen());
         buy(detail(main, 1));
         MyBuyCarActivity car = buy(detail(main, 2));
         cartOut[0] = car;
@@ -290,7 +290,7 @@ public class CourseJobsTest extends AppTestBase {
 
     @Test
     public void mySchoolShowsTheMemberOpensRowsAndChangesThePhoto() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, login()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, loginOnScreen()).setup().get();
         click(main, R.id.main_linerayout_showmyschool_id);
         assertTrue(text(main, R.id.textview_myschool_usernickname_id).startsWith("学员"));
         assertTrue(text(main, R.id.textview_myschool_level_id).startsWith("荣誉等级:"));
@@ -355,7 +355,7 @@ public class CourseJobsTest extends AppTestBase {
         click(main, R.id.imageview_titlebar_mybuycar_id);
         assertEquals(LoginActivity.class.getName(), started(main));
 
-        MainActivity member = Robolectric.buildActivity(MainActivity.class, login()).setup().get();
+        MainActivity member = Robolectric.buildActivity(MainActivity.class, loginOnScreen()).setup().get();
         click(member, R.id.imageview_titlebar_mybuycar_id);
         assertEquals(MyBuyCarActivity.class.getName(), started(member));
     }
@@ -383,7 +383,7 @@ public class CourseJobsTest extends AppTestBase {
 
     @Test
     public void emptyChoicesAreRefused() throws Exception {
-        MainActivity main = home(login());
+        MainActivity main = home(loginOnScreen());
         CourseDetailActivity noListen = detail(main, 3);
         click(noListen, R.id.button_listen_try_button);
         assertEquals("该课程暂无视听", toast());
@@ -398,7 +398,7 @@ public class CourseJobsTest extends AppTestBase {
     /** A4: Buy and opening the cart leave a paused download paused. */
     @Test
     public void buyAndCartKeepPausedDownloadsPaused() throws Exception {
-        MainActivity main = home(login());
+        MainActivity main = home(loginOnScreen());
         File file = File.createTempFile("video", ".data");
         com.renvafen.downloadnew.Downloader paused = new com.renvafen.downloadnew.Downloader(
                 server.url() + "/media/neike01.mp4", file.getPath(), 1, main, new android.os.Handler(),
@@ -417,7 +417,7 @@ public class CourseJobsTest extends AppTestBase {
     /** A8: a Weibo share answer is shown even when WeChat sharing was never tried. */
     @Test
     public void weiboShareAnswerIsShownWithoutWeChat() throws Exception {
-        MainActivity main = home(login());
+        MainActivity main = home(loginOnScreen());
         clickRow((ListView) main.findViewById(R.id.listview_learingcourse_id), 1);
         ActivityController<CourseDetailActivity> c = Robolectric.buildActivity(CourseDetailActivity.class,
                 nextStarted(main)).setup();

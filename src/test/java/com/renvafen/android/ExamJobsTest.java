@@ -18,26 +18,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.renvafen.util.GlobalUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /** Exam jobs: paper lists, taking a paper, collecting questions, and My exam. */
 public class ExamJobsTest extends AppTestBase {
     private static final String P1002 = "临床执业医师模拟考试（一）";
-    private static int seq;
 
     @Test
     public void paperListsFromTheFourHomeIconsWithCourseTypeFilter() {
@@ -246,8 +238,8 @@ public class ExamJobsTest extends AppTestBase {
         ExamQuestionActivity refused = openPaper(null, 0);
         waitToast("没有获取到试卷信息");
         assertTrue(refused.isFinishing());
-        JsonObject order = JsonParser.parseString(post("/order/pay", "memberCode", member,
-                "goodsInfoJson", "[{\"goodsId\":\"g1001\"}]", "totalPrice", "380")).getAsJsonObject();
+        JsonObject order = post("/order/pay", "memberCode", member,
+                "goodsInfoJson", "[{\"goodsId\":\"g1001\"}]", "totalPrice", "380");
         assertTrue(server.markPaid(order.get("orderSN").getAsString()));
         ExamQuestionActivity bought = openPaper(null, 0);
         assertEquals("内科学智能测评（一）", text(page(pages(bought, 2), 0), R.id.textview_examdetail_papertitle_id));
@@ -260,42 +252,11 @@ public class ExamJobsTest extends AppTestBase {
 
     /* ---- helpers ---- */
 
-    /** Registers a fresh member and logs in through the server, storing what LoginActivity stores. */
-    private static String login() {
-        String phone = String.format("137%08d", (System.currentTimeMillis() * 10 + seq++) % 100000000);
-        post("/register/sendMessage", "mobileNo", phone);
-        post("/register/regist", "mobileNo", phone, "verifiId", server.lastSmsCode(phone), "password", "pw1234", "repassword", "pw1234");
-        JsonObject data = JsonParser.parseString(post("/checkUser/login", "username", phone, "password", "pw1234"))
-                .getAsJsonObject().getAsJsonObject("data");
-        String id = data.get("id").getAsString();
-        GlobalUtil.getSharePrefrece(RuntimeEnvironment.getApplication()).edit().putString("userid", id)
-                .putString("nickname", data.get("nickname").getAsString()).putBoolean("byvistor", false).commit();
-        return id;
-    }
-
     /** Takes a paper on the server as the member, as ExamAnwserActivity submits it. */
     private static void submit(String member, String paper, String answers) {
-        String token = JsonParser.parseString(post("/exam/create", "paper_code", paper, "member_code", member))
-                .getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        String token = post("/exam/create", "paper_code", paper, "member_code", member).getAsJsonObject("data").get("token").getAsString();
         post("/exam/submit", "submit_step", "1", "member_code", member, "user_answer",
                 "{\"paper_code\":\"" + paper + "\",\"token\":\"" + token + "\",\"user_time\":\"200\",\"list\":" + answers + "}");
-    }
-
-    private static String post(String path, String... kv) {
-        try {
-            StringBuilder form = new StringBuilder();
-            for (int i = 0; i < kv.length; i += 2) {
-                form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-            c.setDoOutput(true);
-            OutputStream out = c.getOutputStream();
-            out.write(form.toString().getBytes("UTF-8"));
-            out.close();
-            return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** Opens a paper list as the home icons do (a null type is the paid list) and taps a row. */

@@ -13,8 +13,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.view.View;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.renvafen.model.ResponseMainCourseJsonObject.MainCourse;
 import com.renvafen.model.ResponseVideoListJsonObject.VideoInfo;
 import com.renvafen.util.GlobalUtil;
@@ -24,43 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.Callable;
 
 /** My school: My courses (bought, trial, collections, notes tabs) and My questions, as a logged-in member. */
 public class MyCourseQuestionJobsTest extends AppTestBase {
 
     /** POSTs a form to the server and returns its JSON answer. */
-    private static JsonObject post(String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("renvafen.server") + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.toString().getBytes("UTF-8"));
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
-    }
-
-    /** Registers a fresh member, logs in and stores what LoginActivity stores; returns the member id. */
-    private static String login() throws Exception {
-        String phone = "13" + (100000000 + new Random().nextInt(899999999));
-        post("/register/sendMessage", "mobileNo", phone);
-        String code = server.lastSmsCode(phone);
-        post("/register/regist", "mobileNo", phone, "verifiId", code, "password", "pw1234", "repassword", "pw1234");
-        JsonObject d = post("/checkUser/login", "username", phone, "password", "pw1234").getAsJsonObject("data");
-        GlobalUtil.getSharePrefrece(RuntimeEnvironment.getApplication()).edit()
-                .putString("userid", d.get("id").getAsString()).putString("nickname", d.get("nickname").getAsString())
-                .putString("knowledge_top_id", d.get("knowledge_top_id").getAsString())
-                .putBoolean("byvistor", false).commit();
-        return d.get("id").getAsString();
-    }
-
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : intent)
                 .setup().get();

@@ -20,8 +20,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.renvafen.android.mycalander.DateWidgetDayCell;
 import com.renvafen.model.ResponseLearnRecordJsonObject.LearnRecodeInfo;
 import com.renvafen.model.ResponseMyMessageListJsonObject.MessageInfo;
@@ -30,53 +28,14 @@ import com.renvafen.util.GlobalUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Calendar;
-import java.util.Random;
 import java.util.concurrent.Callable;
 
 /** My school tab, logged in: learning records, message centre and course table. */
 public class MySchoolRecordsMessagesTableTest extends AppTestBase {
     static final long DAY = 24L * 3600 * 1000;
-
-    static JsonObject post(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(body.toString().getBytes("UTF-8"));
-        out.close();
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
-    }
-
-    /** Registers a fresh member through the server, logs in and stores what LoginActivity stores; returns the id. */
-    static String login() throws Exception {
-        String phone = "13" + (100000000 + new Random().nextInt(899999999));
-        post("/register/sendMessage", "mobileNo", phone);
-        post("/register/regist", "mobileNo", phone, "verifiId", server.lastSmsCode(phone), "password", "pw123456",
-                "repassword", "pw123456");
-        JsonObject d = post("/checkUser/login", "username", phone, "password", "pw123456").getAsJsonObject("data");
-        String[] keys = { "userid", "id", "nickname", "nickname", "gender", "sex", "email", "email", "photourl",
-                "pic_100", "knowledge_top_id", "knowledge_top_id", "LEVEL_NAME", "level_name", "credits", "credits" };
-        android.content.SharedPreferences.Editor e = GlobalUtil.getSharePrefrece(RuntimeEnvironment.getApplication())
-                .edit().putString("logined_username", phone).putBoolean("byvistor", false)
-                .putString("location", d.get("province_name").getAsString() + d.get("city_name").getAsString());
-        for (int i = 0; i < keys.length; i += 2) {
-            e.putString(keys[i], d.get(keys[i + 1]).getAsString());
-        }
-        e.commit();
-        return d.get("id").getAsString();
-    }
 
     /** Taps a tile of MainActivity's My school page and starts the screen it opens. */
     static <T extends Activity> T open(int tile, Class<T> screen) {
