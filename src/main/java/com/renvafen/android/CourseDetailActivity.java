@@ -45,7 +45,6 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.umeng.analytics.MobclickAgent;
 import com.renvafen.dialog.PopMenuDialog;
-import com.renvafen.downloadnew.Downloader;
 import com.renvafen.model.BaseJsonObject;
 import com.renvafen.model.LearnCourseModel;
 import com.renvafen.model.MyCourseNoteModel;
@@ -60,7 +59,6 @@ import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -312,24 +310,9 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 				Intent intentL = new Intent(this, LoginActivity.class);
 				startActivity(intentL);
 			}else{
-				// Running downloads are paused while the cart is written and resumed after it;
-				// paused ones stay paused.
-				List<Downloader> running = new ArrayList<Downloader>();
-				Iterator<Map.Entry<String, Downloader>> iter = VideoPlayActivity.downloaders.entrySet().iterator();
-				while (iter.hasNext()) {
-					Map.Entry<String, Downloader> entry = iter.next();
-					Downloader val = entry.getValue();
-					if (val.isdownloading()) {
-						running.add(val);
-					}
-					val.pause();
-				}
-				// The course JSON is saved only when it is not in the cart yet.
+				// The course JSON is saved only when it is not in the cart yet; downloads go on.
 				if (!GlobalUtil.isInBuyCar(this, new Gson().toJson(mMainCourse))) {
 					GlobalUtil.saveBuyCar(this, new Gson().toJson(mMainCourse));
-				}
-				for (Downloader val : running) {
-					val.download();
 				}
 				Intent i = new Intent(this, MyBuyCarActivity.class);
 				// A result code of 200 from the cart screen also closes this screen (see

@@ -25,7 +25,6 @@ import com.renvafen.android.view.MyCourseListenViewListViewAdapter;
 import com.renvafen.android.view.MyCourseNoteViewListViewAdapter;
 import com.renvafen.dialog.AlertDialogF;
 import com.renvafen.dialog.PopMenuDialog;
-import com.renvafen.downloadnew.Downloader;
 import com.renvafen.model.BaseJsonObject;
 import com.renvafen.model.ResponseHotImageJsonObject;
 import com.renvafen.model.ResponseMainCourseJsonObject;
@@ -38,7 +37,6 @@ import com.renvafen.util.NetWorkException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -118,29 +116,15 @@ public class MyBuyCarActivity extends Activity implements View.OnClickListener,C
 	}
     
 	/**
-	 * 初始化购买清单，加载期间暂停正在进行的下载，加载完成后恢复（已暂停的保持暂停）
+	 * 初始化购买清单（下载照常进行）
 	 */
 	private void initBuyCarList() {
-		List<Downloader> running = new ArrayList<Downloader>();
-		Iterator<Map.Entry<String, Downloader>> iter = VideoPlayActivity.downloaders.entrySet().iterator();  
-		while (iter.hasNext()) {  
-		    Map.Entry<String, Downloader> entry = (Map.Entry<String, Downloader>) iter.next();  
-		    Downloader val =  (Downloader)entry.getValue();  
-		    if (val.isdownloading()) {
-		        running.add(val);
-		    }
-		    val.pause();
-		}
 		mMList = GlobalUtil.getBuyCarList(this);
 		for(int i=0;i<mMList.size();i++){
 			checkBoxCarList.put(i,false);
 		}
 		mMyBuyCarListAdapter = new MyBuyCarListAdapter(this, mMList,checkBoxCarList);
 		expandableList.setAdapter(mMyBuyCarListAdapter);
-		
-		for (Downloader val : running) {
-		    val.download();
-		}
 		
 	}
 	
