@@ -37,15 +37,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Random;
 import java.util.concurrent.Callable;
 
 /** Account and settings jobs (issue 6): login, visitor, sign-up, Weibo/QQ, version check, settings, Wi-Fi-only. */
 public class AccountJobsTest extends AppTestBase {
-    private static final Random RANDOM = new Random();
-    private static final String PW = "secret1";
+    private static final String PW = PASSWORD;
 
     @Before
     public void setUp() {
@@ -70,22 +66,6 @@ public class AccountJobsTest extends AppTestBase {
         return "15" + String.format("%09d", RANDOM.nextInt(1000000000));
     }
 
-    private static void post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        c.getInputStream().readAllBytes();
-    }
-
-    /** A member registered on the server (outside the app); returns the phone. */
-    private static String member() throws Exception {
-        String phone = freshPhone();
-        post("/register/sendMessage", "mobileNo=" + phone);
-        post("/register/regist", "mobileNo=" + phone + "&verifiId=" + server.lastSmsCode(phone)
-                + "&password=" + PW + "&repassword=" + PW);
-        return phone;
-    }
-
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -107,14 +87,6 @@ public class AccountJobsTest extends AppTestBase {
                 return expected.equals(toast());
             }
         });
-    }
-
-    private static Intent login(String phone, String password) {
-        LoginActivity login = open(LoginActivity.class, new Intent());
-        type(login, R.id.edittext_login_phonenumber, phone);
-        type(login, R.id.edittext_login_password, password);
-        login.findViewById(R.id.button_login_button).performClick();
-        return nextStarted(login);
     }
 
     private static String started(Activity a) {
@@ -159,7 +131,7 @@ public class AccountJobsTest extends AppTestBase {
     private MainActivity main;
 
     private SettingMainActivity settings() throws Exception {
-        main = open(MainActivity.class, login(member(), PW));
+        main = open(MainActivity.class, loginOnScreen(registerMember(), PW));
         main.findViewById(R.id.main_linerayout_showmyschool_id).performClick();
         main.findViewById(R.id.imageview_setting_id).performClick();
         return open(SettingMainActivity.class, nextStarted(main));
@@ -169,8 +141,8 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void loginStoresTheUserAndOpensHome() throws Exception {
-        String phone = member();
-        assertEquals(MainActivity.class.getName(), login(phone, PW).getComponent().getClassName());
+        String phone = registerMember();
+        assertEquals(MainActivity.class.getName(), loginOnScreen(phone, PW).getComponent().getClassName());
         assertFalse(GlobalUtil.loginByVistor(app()));
         assertFalse(GlobalUtil.getLoginUserId(app()).isEmpty());
         assertEquals("学员" + phone.substring(7), GlobalUtil.getSharePrefrece(app()).getString("nickname", ""));
@@ -180,7 +152,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void loginRefusesEmptyFieldsAndWrongPassword() throws Exception {
-        String phone = member();
+        String phone = registerMember();
         LoginActivity login = open(LoginActivity.class, new Intent());
         type(login, R.id.edittext_login_phonenumber, " ");
         clickUntilToast(login, R.id.button_login_button, "请输入手机号码");
@@ -251,7 +223,7 @@ public class AccountJobsTest extends AppTestBase {
         clickUntilToast(phoneScreen, R.id.button_signup_frist_button, "手机号码不能为空");
         type(phoneScreen, R.id.edittext_signup_phonenumber, "1234567");
         clickUntilToast(phoneScreen, R.id.button_signup_frist_button, "请输入正确的手机号码");
-        type(phoneScreen, R.id.edittext_signup_phonenumber, member());
+        type(phoneScreen, R.id.edittext_signup_phonenumber, registerMember());
         clickUntilToast(phoneScreen, R.id.button_signup_frist_button, "该手机号已注册");
 
         String phone = freshPhone();

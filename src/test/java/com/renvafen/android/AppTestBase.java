@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -15,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.renvafen.util.GlobalUtil;
 
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +34,8 @@ import server.RenvafenServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static final RenvafenServer server;
+    protected static final String PASSWORD = "pw123456";
+    protected static final Random RANDOM = new Random();
 
     static {
         String given = System.getProperty("renvafen.server");
@@ -120,13 +124,33 @@ public abstract class AppTestBase {
         return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 
-    /** Registers a fresh member through the server, logs in and stores what LoginActivity stores; returns the id. */
-    protected static String login() {
-        String phone = "13" + (100000000 + new Random().nextInt(899999999));
+    /** Registers a fresh phone on the server with PASSWORD, as the sign-up screens do; returns the phone. */
+    protected static String registerMember() {
+        String phone = "13" + (100000000 + RANDOM.nextInt(899999999));
         post("/register/sendMessage", "mobileNo", phone);
-        post("/register/regist", "mobileNo", phone, "verifiId", server.lastSmsCode(phone), "password", "pw123456",
-                "repassword", "pw123456");
-        JsonObject d = post("/checkUser/login", "username", phone, "password", "pw123456").getAsJsonObject("data");
+        post("/register/regist", "mobileNo", phone, "verifiId", server.lastSmsCode(phone), "password", PASSWORD,
+                "repassword", PASSWORD);
+        return phone;
+    }
+
+    /** Logs in on LoginActivity's own screen; returns the intent of the screen it opens. */
+    protected static Intent loginOnScreen(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edittext_login_phonenumber)).setText(phone);
+        ((EditText) login.findViewById(R.id.edittext_login_password)).setText(password);
+        login.findViewById(R.id.button_login_button).performClick();
+        return nextStarted(login);
+    }
+
+    /** A fresh member logs in on LoginActivity; returns the MainActivity intent. */
+    protected static Intent loginOnScreen() {
+        return loginOnScreen(registerMember(), PASSWORD);
+    }
+
+    /** A fresh member logs in through the server and this stores what LoginActivity stores; returns the id. */
+    protected static String login() {
+        String phone = registerMember();
+        JsonObject d = post("/checkUser/login", "username", phone, "password", PASSWORD).getAsJsonObject("data");
         String[] keys = { "userid", "id", "nickname", "nickname", "gender", "sex", "email", "email", "photourl",
                 "pic_100", "knowledge_top_id", "knowledge_top_id", "LEVEL_NAME", "level_name", "credits", "credits" };
         SharedPreferences.Editor e = GlobalUtil.getSharePrefrece(RuntimeEnvironment.getApplication())

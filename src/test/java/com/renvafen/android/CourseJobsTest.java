@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,15 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.Random;
 import java.util.concurrent.Callable;
 
 /** Home, course, cart and payment jobs (issue 7). */
 public class CourseJobsTest extends AppTestBase {
-    private static final Random RANDOM = new Random();
 
     @Before
     public void setUp() {
@@ -52,26 +48,6 @@ public class CourseJobsTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
-    }
-
-    /** Registers a fresh member on the server and logs in through LoginActivity; returns the MainActivity intent. */
-    private static Intent loginOnScreen() throws Exception {
-        String phone = "13" + String.format("%09d", RANDOM.nextInt(1000000000));
-        post("/register/sendMessage", "mobileNo=" + phone);
-        post("/register/regist", "mobileNo=" + phone + "&verifiId=" + server.lastSmsCode(phone)
-                + "&password=secret1&repassword=secret1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edittext_login_phonenumber)).setText(phone);
-        ((EditText) login.findViewById(R.id.edittext_login_password)).setText("secret1");
-        login.findViewById(R.id.button_login_button).performClick();
-        return nextStarted(login);
-    }
 
     private static MainActivity home(Intent intent) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

@@ -137,7 +137,7 @@ public class VideoJobsTest extends AppTestBase {
 
     @Test
     public void boughtCourseSwitchesFromCatalogueAndSeeks() throws Exception {
-        loginOnScreen();
+        home();
         VideoPlayActivity player = openBought(0);
         MediaPlayer first = started();
         assertTrue(source(first).startsWith(mediaUrl(player) + "?key="));
@@ -167,7 +167,7 @@ public class VideoJobsTest extends AppTestBase {
 
     @Test
     public void leavingThePlayerSavesTheRecordWhichPlaysAgain() throws Exception {
-        ActivityController<VideoPlayActivity> trial = openTrial(loginOnScreen());
+        ActivityController<VideoPlayActivity> trial = openTrial(home());
         started();
         play(12);
         trial.pause().stop().destroy();
@@ -186,7 +186,7 @@ public class VideoJobsTest extends AppTestBase {
 
     @Test
     public void noteQuestionAndCollectFromThePlayer() throws Exception {
-        VideoPlayActivity player = openTrial(loginOnScreen()).get();
+        VideoPlayActivity player = openTrial(home()).get();
         String member = "member_code=" + GlobalUtil.getLoginUserId(player);
         player.findViewById(R.id.textview_shownote_id).performClick();
         player.findViewById(R.id.button_send_videonote_button).performClick();
@@ -208,7 +208,7 @@ public class VideoJobsTest extends AppTestBase {
 
     @Test
     public void downloadFromThePlayerFetchesBodyAndTail() throws Exception {
-        VideoPlayActivity player = openTrial(loginOnScreen()).get();
+        VideoPlayActivity player = openTrial(home()).get();
         String member = GlobalUtil.getLoginUserId(player), vid = video(player).getVid();
         download(player, 0);
         assertEquals("添加到下载列表，进离线管理看看", toast());
@@ -229,7 +229,7 @@ public class VideoJobsTest extends AppTestBase {
 
     @Test
     public void downloadNeedsWifiWhenSetAndAChosenVideo() throws Exception {
-        VideoPlayActivity player = openTrial(loginOnScreen()).get();
+        VideoPlayActivity player = openTrial(home()).get();
         network(ConnectivityManager.TYPE_MOBILE);
         player.findViewById(R.id.shu_main_linearlayout_showdownload_id).performClick();
         assertEquals("仅wifi下可以下载", toast());
@@ -247,7 +247,7 @@ public class VideoJobsTest extends AppTestBase {
 
     @Test
     public void downloadsTabShowsProgressPausesResumesAndDeletes() throws Exception {
-        MainActivity main = loginOnScreen();
+        MainActivity main = home();
         VideoPlayActivity player = openBought(0);
         String member = GlobalUtil.getLoginUserId(main);
         server.setMediaPieceDelay(150);
@@ -364,17 +364,9 @@ public class VideoJobsTest extends AppTestBase {
         return Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
     }
 
-    /** A new member signs up (code from the server's SMS stand-in) and logs in on LoginActivity. */
-    private MainActivity loginOnScreen() throws IOException {
-        String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
-        call("/register/sendMessage", "mobileNo=" + phone);
-        call("/register/regist", "mobileNo=" + phone + "&verifiId=" + server.lastSmsCode(phone)
-                + "&password=pw1234&repassword=pw1234");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edittext_login_phonenumber)).setText(phone);
-        ((EditText) login.findViewById(R.id.edittext_login_password)).setText("pw1234");
-        login.findViewById(R.id.button_login_button).performClick();
-        return Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
+    /** A new member signs up on the server and logs in on LoginActivity. */
+    private static MainActivity home() {
+        return Robolectric.buildActivity(MainActivity.class, loginOnScreen()).setup().get();
     }
 
     /** Home, the first course, its detail, "试听". */
@@ -409,7 +401,7 @@ public class VideoJobsTest extends AppTestBase {
 
     /** Downloads the trial video, then opens it from the finished list of a new home screen. */
     private ActivityController<VideoPlayFromDownloadActivity> openDownloaded() throws IOException {
-        VideoPlayActivity online = openTrial(loginOnScreen()).get();
+        VideoPlayActivity online = openTrial(home()).get();
         download(online, 0);
         String vid = video(online).getVid(), member = GlobalUtil.getLoginUserId(online);
         File tail = new File(GlobalUtil.getUserDownLoadPath(member), vid + "log.last");
