@@ -22,19 +22,25 @@ public class FileService {
 
     /** Adds a downloading row; currentLength is the bytes done so far. */
     public void saveDownLoading(String currentLength, DownloadingModel model) {
+        ContentValues values = videoValues(model);
+        values.put("alllength", model.getProgressLength());
+        values.put("currentlength", currentLength);
+        values.put("videourl", model.getBodyVideoUrl());
+        values.put("lastvideourl", model.getFristVideourl());
+        openHelper.getWritableDatabase().insert("filedownloading", null, values);
+    }
+
+    /** The columns both tables share, created now. */
+    private static ContentValues videoValues(DownloadingModel model) {
         ContentValues values = new ContentValues();
         values.put("videoname", model.getVideoName());
         values.put("videolocationpath", model.getVideoLocationPath());
         values.put("teachername", model.getTeacherName());
         values.put("endtime", model.getEndTime());
         values.put("goodsid", model.getGoodsId());
-        values.put("alllength", model.getProgressLength());
-        values.put("currentlength", currentLength);
-        values.put("videourl", model.getBodyVideoUrl());
-        values.put("lastvideourl", model.getFristVideourl());
         values.put("createdtime", String.valueOf(System.currentTimeMillis()));
         values.put("memberid", model.getMemberId());
-        openHelper.getWritableDatabase().insert("filedownloading", null, values);
+        return values;
     }
 
     /** True if the video is being downloaded. */
@@ -65,15 +71,7 @@ public class FileService {
             db.delete("filedownloading", "videourl=? and memberid=?",
                     new String[] { model.getBodyVideoUrl(), model.getMemberId() });
             if (!selectDownloadedOne(model.getVideoLocationPath(), model.getMemberId())) {
-                ContentValues values = new ContentValues();
-                values.put("videoname", model.getVideoName());
-                values.put("videolocationpath", model.getVideoLocationPath());
-                values.put("teachername", model.getTeacherName());
-                values.put("endtime", model.getEndTime());
-                values.put("goodsid", model.getGoodsId());
-                values.put("createdtime", String.valueOf(System.currentTimeMillis()));
-                values.put("memberid", model.getMemberId());
-                db.insert("filedownloadsuccess", null, values);
+                db.insert("filedownloadsuccess", null, videoValues(model));
             }
             db.setTransactionSuccessful();
         } finally {
