@@ -94,6 +94,12 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		//自动登录：上次登录的会员没有注销时直接进入
+		if(GlobalUtil.getSharePrefrece(getApplicationContext()).getBoolean("autologin",true) && !GlobalUtil.loginByVistor(getApplicationContext())){
+			startActivity(new Intent(LoginActivity.this, MainActivity.class));
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_login_layout);
 		initView();
 		mLoginProgressDialog= new ProgressDialog(this);
@@ -396,7 +402,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 				builder.append(Environment.getExternalStorageDirectory()
 						.getAbsolutePath());
 				builder.append(File.separator);
-				builder.append("ydudeu_cache");//保存到ydudeu_cache
+				builder.append(Environment.DIRECTORY_DOWNLOADS).append(File.separator).append("ydudeu_cache");//保存到Download/ydudeu_cache
 				builder.append(File.separator);
 				builder.append(versionCode + "renvafen.apk");
 				install(context, builder.toString());
@@ -456,8 +462,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 																DownloadManager.Request request = new DownloadManager.Request(Uri.parse(apkUrl));
 																//指定下载路径和下载文件名
 																request.setDestinationInExternalPublicDir(
-																		"ydudeu_cache",
-																		result.getData().getCode()+ "renvafen.apk"); // 保存到ydudeu_cache
+																		Environment.DIRECTORY_DOWNLOADS,
+																		"ydudeu_cache/" + result.getData().getCode()+ "renvafen.apk"); // 保存到Download/ydudeu_cache
 																request.setTitle("医度掌上课堂");
 																request.setDescription("新版本下载");
 																request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);

@@ -2224,7 +2224,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 				                    	DownloadManager downloadManager = (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
 										String apkUrl = result.getData().getUrl();
 										DownloadManager.Request request = new DownloadManager.Request(Uri.parse(apkUrl));
-										request.setDestinationInExternalPublicDir("ydudeu_cache", result.getData().getCode() + "renvafen"+ ".apk");
+										request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "ydudeu_cache/" + result.getData().getCode() + "renvafen"+ ".apk");
 										request.setTitle("医度掌上课堂");
 										request.setDescription("新版本下载");
 										request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
@@ -2264,6 +2264,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			long completeDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 			if (completeDownloadId == downloadId) {
 				StringBuilder apkFilePath = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())
+												.append(File.separator).append(Environment.DIRECTORY_DOWNLOADS)
 												.append(File.separator).append("ydudeu_cache")
 												.append(File.separator).append(versionCode + "renvafen.apk");
 				install(context, apkFilePath.toString());

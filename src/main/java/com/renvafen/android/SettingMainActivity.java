@@ -326,8 +326,8 @@ public class SettingMainActivity extends Activity implements View.OnClickListene
 															Uri.parse(url));
 
 													request.setDestinationInExternalPublicDir(
-															"ydudeu_cache",
-															""
+															Environment.DIRECTORY_DOWNLOADS,
+															"ydudeu_cache/"
 																	+ result.getData()
 																			.getCode()
 																	+ "renvafen.apk");
@@ -413,6 +413,7 @@ public class SettingMainActivity extends Activity implements View.OnClickListene
 				StringBuilder apkFilePath = new StringBuilder(
 						Environment.getExternalStorageDirectory()
 								.getAbsolutePath()).append(File.separator)
+						.append(Environment.DIRECTORY_DOWNLOADS).append(File.separator)
 						.append("ydudeu_cache").append(File.separator)
 						.append(versionCode + "renvafen.apk");
 				if (isSignedLikeThisApp(context, apkFilePath.toString())) {

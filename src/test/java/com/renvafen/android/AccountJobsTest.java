@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,7 +16,9 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,12 +146,26 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void loginStoresTheUserAndOpensHome() throws Exception {
         String phone = registerMember();
+        autoLogin(open(LoginActivity.class, new Intent()), false);
         assertEquals(MainActivity.class.getName(), loginOnScreen(phone, PW).getComponent().getClassName());
         assertFalse(GlobalUtil.loginByVistor(app()));
         assertFalse(GlobalUtil.getLoginUserId(app()).isEmpty());
         assertEquals("学员" + phone.substring(7), GlobalUtil.getSharePrefrece(app()).getString("nickname", ""));
-        // the next login screen offers the remembered account
-        assertEquals(phone, text(open(LoginActivity.class, new Intent()), R.id.edittext_login_phonenumber));
+        // 自动登录 unticked: the next login screen shows the form with the remembered account
+        LoginActivity next = open(LoginActivity.class, new Intent());
+        assertEquals(phone, text(next, R.id.edittext_login_phonenumber));
+        // ticked: after a good login the next start goes on to home
+        autoLogin(next, true);
+        type(next, R.id.edittext_login_password, PW);
+        next.findViewById(R.id.button_login_button).performClick();
+        assertEquals(MainActivity.class.getName(), started(next));
+        LoginActivity auto = open(LoginActivity.class, new Intent());
+        assertEquals(MainActivity.class.getName(), started(auto));
+        assertTrue(auto.isFinishing());
+    }
+
+    private static void autoLogin(LoginActivity login, boolean on) {
+        ((CheckBox) login.findViewById(R.id.checkbox_autologin)).setChecked(on);
     }
 
     @Test
@@ -276,6 +294,7 @@ public class AccountJobsTest extends AppTestBase {
         GlobalUtil.SHOW_NEW_VERSION = false;
         open(LoginActivity.class, new Intent());
         assertEquals("发现新版本，是否更新?", message(latestDialog()));
+        assertOkDownloadsTheApk(2);
 
         server.setLatestVersion(1);
         SettingMainActivity settings = open(SettingMainActivity.class, new Intent());
@@ -284,6 +303,24 @@ public class AccountJobsTest extends AppTestBase {
         server.setLatestVersion(3);
         settings.findViewById(R.id.layout_update_newversion_view_id).performClick();
         assertEquals("发现新版本，是否更新?", message(latestDialog()));
+        assertOkDownloadsTheApk(3);
+        // MainActivity's own check at its first start
+        server.setLatestVersion(4);
+        GlobalUtil.SHOW_NEW_VERSION = false;
+        visitor();
+        ShadowAlertDialog.reset();
+        open(MainActivity.class, new Intent());
+        assertEquals("发现新版本，是否更新?", message(latestDialog()));
+        assertOkDownloadsTheApk(4);
+    }
+
+    /** OK on the update prompt hands the server's apk address to the DownloadManager. */
+    private static void assertOkDownloadsTheApk(int version) {
+        prompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(System.getProperty("renvafen.server") + "/apk/" + version + "/renvafen.apk",
+                shadowOf(downloads.getRequest(downloads.getRequestCount() - 1)).getUri().toString());
     }
 
     // ---- settings ----
