@@ -276,7 +276,13 @@ public class ExamQuestionActivity extends Activity implements  View.OnClickListe
 				
 				examViewPagerMap.put(Integer.valueOf(group.getTag(R.id.tag_postion).toString()),map);
 				
-				if(mModelExamDetailChild.getCorrect_answer().equals(answerId)){
+				//每个小题都答对才算对
+				boolean isRight = true;
+				for(AndroidPaperSecondChild child : ((AndroidExamDetail)group.getTag(R.id.tag_obj)).getList()){
+					if(!child.getCorrect_answer().equals(map.get(child.getId())))
+						isRight = false;
+				}
+				if(isRight){
 					examViewPagerMapErroOrCorrect.put(Integer.valueOf(group.getTag(R.id.tag_postion).toString()),true);
 					//清空错题
 					GlobalUtil.mAndroidExamDetailsError.remove((AndroidExamDetail)group.getTag(R.id.tag_obj));

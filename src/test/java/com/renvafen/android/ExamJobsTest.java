@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.renvafen.util.GlobalUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,10 +71,14 @@ public class ExamJobsTest extends AppTestBase {
         click(row(page(pager, 0), 0), R.id.radiogroup_list_id_two); // right, then changed to a wrong one
         click(row(page(pager, 0), 0), R.id.radiogroup_list_id_three);
         go(pager, 1);
-        click(row(page(pager, 1), 0), R.id.radiogroup_list_id_two);
+        click(row(page(pager, 1), 0), R.id.radiogroup_list_id_three); // 1 wrong, 2 right: the page is wrong
         click(row(page(pager, 1), 1), R.id.radiogroup_list_id_two);
+        Object grouped = row(page(pager, 1), 1).findViewById(R.id.radiogroup_list_id).getTag(R.id.tag_obj);
+        assertTrue(!ExamQuestionActivity.examViewPagerMapErroOrCorrect.get(1) && GlobalUtil.mAndroidExamDetailsError.contains(grouped));
+        click(row(page(pager, 1), 0), R.id.radiogroup_list_id_two);
         go(pager, 2);
         click(row(page(pager, 2), 0), R.id.radiogroup_list_id_one);
+        click(row(page(pager, 2), 1), R.id.radiogroup_list_id_three); // right, then changed to a wrong one
         click(row(page(pager, 2), 1), R.id.radiogroup_list_id_four);
 
         Intent cardIntent = openCard(q, pager, 2);
