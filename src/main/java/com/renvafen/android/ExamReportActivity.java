@@ -126,9 +126,9 @@ public class ExamReportActivity extends Activity implements View.OnClickListener
 					subQuestionAnswerMap.put(entity.getId(), entity.getCorrect_answer());
 				}
 				boolean flag = true;
-				for(Map.Entry<String, String> entry : ((Map<String, String>)userAnswer).entrySet()) {
-					String userValue = entry.getValue();
-					String questionValue = subQuestionAnswerMap.get(entry.getKey());
+				for(Map.Entry<String, String> entry : subQuestionAnswerMap.entrySet()) {
+					String userValue = ((Map<String, String>)userAnswer).get(entry.getKey());
+					String questionValue = entry.getValue();
 					if (userValue == null || questionValue == null) {
 						flag = false;
 						break;

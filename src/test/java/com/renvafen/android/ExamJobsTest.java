@@ -179,6 +179,7 @@ public class ExamJobsTest extends AppTestBase {
         assertTrue(shown, shown.contains("考试报告") && shown.contains("答题量：4/6") && shown.contains("\n8\n"));
         assertEquals(1, ((ViewGroup) report.findViewById(R.id.layout_zhexian_id)).getChildCount());
         assertEquals(R.drawable.red_icon, bg(judged, 0));
+        assertEquals(R.drawable.red_icon, bg(judged, 1)); // its first sub-question is blank
         assertEquals(R.drawable.green_icon, bg(judged, 3));
 
         clickRow(judged, 1);
