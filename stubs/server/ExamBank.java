@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 final class ExamBank {
@@ -56,7 +57,8 @@ final class ExamBank {
         double score;
         int total, right;
         long created;
-        List<String> wrong = new ArrayList<String>();
+        /** {question id, sub-question id or null}: each sub-question of a grouped question is its own error. */
+        List<String[]> wrong = new ArrayList<String[]>();
     }
 
     ExamBank(RenvafenServer srv) {
@@ -159,7 +161,7 @@ final class ExamBank {
             for (Map<String, Object> row : errors) {
                 JsonObject q = questions.get((String) row.get("questionId"));
                 if (row.get("memberCode").equals(mid) && s(q, "k_subject_id").equals(p.get("subjectId"))) {
-                    list.add(questionView(q, (String) row.get("id")));
+                    list.add(questionView(q, (String) row.get("id"), row.get("childId")));
                 }
             }
             return ok(list);
@@ -268,7 +270,6 @@ final class ExamBank {
             for (JsonElement qe : se.getAsJsonObject().getAsJsonArray("list")) {
                 String qid = s(qe, "id");
                 JsonElement given = list.get(qid);
-                boolean allRight = true;
                 if (grouped(type)) {
                     JsonObject kept = new JsonObject();
                     for (JsonElement ce : qe.getAsJsonObject().getAsJsonArray("list")) {
@@ -280,7 +281,9 @@ final class ExamBank {
                         sc.total++;
                         sc.right += right ? 1 : 0;
                         sc.score += right ? part : 0;
-                        allRight &= right;
+                        if (!right) {
+                            sc.wrong.add(new String[] { qid, s(ce, "id") });
+                        }
                     }
                     if (kept.size() > 0) {
                         sc.answers.add(qid, kept);
@@ -296,10 +299,9 @@ final class ExamBank {
                     sc.total++;
                     sc.right += right ? 1 : 0;
                     sc.score += right ? part : 0;
-                    allRight = right;
-                }
-                if (!allRight) {
-                    sc.wrong.add(qid);
+                    if (!right) {
+                        sc.wrong.add(new String[] { qid, null });
+                    }
                 }
             }
         }
@@ -310,13 +312,14 @@ final class ExamBank {
         sc.userTime = s(ua, "user_time");
         sc.created = System.currentTimeMillis();
         scores.put(sc.id, sc);
-        for (String qid : sc.wrong) {
+        for (String[] w : sc.wrong) {
             boolean known = false;
             for (Map<String, Object> row : errors) {
-                known |= row.get("memberCode").equals(sc.memberId) && row.get("questionId").equals(qid);
+                known |= row.get("memberCode").equals(sc.memberId) && row.get("questionId").equals(w[0])
+                        && Objects.equals(row.get("childId"), w[1]);
             }
             if (!sc.memberId.isEmpty() && !known) {
-                errors.add(m("memberCode", sc.memberId, "id", srv.nextId("e"), "questionId", qid));
+                errors.add(m("memberCode", sc.memberId, "id", srv.nextId("e"), "questionId", w[0], "childId", w[1]));
             }
         }
         return ok(m("stu_score_id", sc.id, "student_score", num(sc.score), "submit_type", s(paper, "submitType")));
@@ -421,7 +424,7 @@ final class ExamBank {
                 if (!groups.containsKey(subject)) {
                     groups.put(subject, new ArrayList<Object>());
                 }
-                groups.get(subject).add(questionView(q, (String) row.get(listKey == null ? "id" : "questionId")));
+                groups.get(subject).add(questionView(q, (String) row.get(listKey == null ? "id" : "questionId"), row.get("childId")));
             }
         }
         List<Object> list = new ArrayList<Object>();
@@ -440,8 +443,8 @@ final class ExamBank {
         return ok(list);
     }
 
-    /** A question as the error / collection pages read it. */
-    private static Map<String, Object> questionView(JsonObject q, String id) {
+    /** A question as the error / collection pages read it; with a child id, only that sub-question. */
+    private static Map<String, Object> questionView(JsonObject q, String id, Object child) {
         String type = s(q, "question_type_name");
         List<Object> children = new ArrayList<Object>();
         Map<String, Object> v = m("id", id, "questionId", s(q, "id"), "subjectId", s(q, "k_subject_id"),
@@ -449,8 +452,10 @@ final class ExamBank {
         if (grouped(type)) {
             boolean line = type.startsWith("B");
             for (JsonElement c : q.getAsJsonArray("list")) {
-                children.add(m("childTitle", s(c, "question_title"), "options", c.getAsJsonObject().get("question_answer"),
-                        "correctAnswer", s(c, "correct_answer"), "correctDesc", s(c, "correct_desc")));
+                if (child == null || child.equals(s(c, "id"))) {
+                    children.add(m("childTitle", s(c, "question_title"), "options", c.getAsJsonObject().get("question_answer"),
+                            "correctAnswer", s(c, "correct_answer"), "correctDesc", s(c, "correct_desc")));
+                }
             }
             v.put("title", line ? "" : s(q, "detail"));
             v.put("options", line ? q.get("detail") : new JsonObject());

@@ -205,7 +205,7 @@ public class ExamJobsTest extends AppTestBase {
     @Test
     public void myExamErrorQuestionsByPageAndPaperStore() {
         String member = login();
-        submit(member, "p1002", "{\"q1101\":\"A\",\"q1102\":{\"q1102-1\":\"A\"},\"q1104\":[\"A\"]}");
+        submit(member, "p1002", "{\"q1101\":\"A\",\"q1102\":{\"q1102-1\":\"B\",\"q1102-2\":\"A\"},\"q1104\":[\"A\"]}");
         MyExamActivity my = Robolectric.buildActivity(MyExamActivity.class).setup().get();
         AbsListView subjects = filled(my, R.id.listview_myexam_examerror_id, 2);
         assertEquals("外科学", rowText(subjects, 1));
@@ -213,7 +213,7 @@ public class ExamJobsTest extends AppTestBase {
         MyExamErrorQuestionActivity errors = Robolectric.buildActivity(MyExamErrorQuestionActivity.class, nextStarted(my)).setup().get();
         ViewPager pager = pages(errors, 2);
         String reading = screenText(page(pager, 0));
-        assertTrue(reading, reading.contains("1/2") && reading.contains("D: 急性胃肠炎") && !reading.contains("E:"));
+        assertTrue(reading, reading.contains("1/2") && reading.contains("首选的治疗是") && reading.contains("D: 胃肠减压") && !reading.contains("E:"));
         go(pager, 1);
         String more = screenText(page(pager, 1));
         assertTrue(more, more.contains("2/2") && more.contains("多选") && !more.contains("E:"));
