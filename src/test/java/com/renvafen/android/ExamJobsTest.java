@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.renvafen.util.GlobalUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,10 +71,14 @@ public class ExamJobsTest extends AppTestBase {
         click(row(page(pager, 0), 0), R.id.radiogroup_list_id_two); // right, then changed to a wrong one
         click(row(page(pager, 0), 0), R.id.radiogroup_list_id_three);
         go(pager, 1);
-        click(row(page(pager, 1), 0), R.id.radiogroup_list_id_two);
+        click(row(page(pager, 1), 0), R.id.radiogroup_list_id_three); // 1 wrong, 2 right: the page is wrong
         click(row(page(pager, 1), 1), R.id.radiogroup_list_id_two);
+        Object grouped = row(page(pager, 1), 1).findViewById(R.id.radiogroup_list_id).getTag(R.id.tag_obj);
+        assertTrue(!ExamQuestionActivity.examViewPagerMapErroOrCorrect.get(1) && GlobalUtil.mAndroidExamDetailsError.contains(grouped));
+        click(row(page(pager, 1), 0), R.id.radiogroup_list_id_two);
         go(pager, 2);
         click(row(page(pager, 2), 0), R.id.radiogroup_list_id_one);
+        click(row(page(pager, 2), 1), R.id.radiogroup_list_id_three); // right, then changed to a wrong one
         click(row(page(pager, 2), 1), R.id.radiogroup_list_id_four);
 
         Intent cardIntent = openCard(q, pager, 2);
@@ -174,6 +179,7 @@ public class ExamJobsTest extends AppTestBase {
         assertTrue(shown, shown.contains("考试报告") && shown.contains("答题量：4/6") && shown.contains("\n8\n"));
         assertEquals(1, ((ViewGroup) report.findViewById(R.id.layout_zhexian_id)).getChildCount());
         assertEquals(R.drawable.red_icon, bg(judged, 0));
+        assertEquals(R.drawable.red_icon, bg(judged, 1)); // its first sub-question is blank
         assertEquals(R.drawable.green_icon, bg(judged, 3));
 
         clickRow(judged, 1);
@@ -199,7 +205,7 @@ public class ExamJobsTest extends AppTestBase {
     @Test
     public void myExamErrorQuestionsByPageAndPaperStore() {
         String member = login();
-        submit(member, "p1002", "{\"q1101\":\"A\",\"q1102\":{\"q1102-1\":\"A\"},\"q1104\":[\"A\"]}");
+        submit(member, "p1002", "{\"q1101\":\"A\",\"q1102\":{\"q1102-1\":\"B\",\"q1102-2\":\"A\"},\"q1104\":[\"A\"]}");
         MyExamActivity my = Robolectric.buildActivity(MyExamActivity.class).setup().get();
         AbsListView subjects = filled(my, R.id.listview_myexam_examerror_id, 2);
         assertEquals("外科学", rowText(subjects, 1));
@@ -207,7 +213,7 @@ public class ExamJobsTest extends AppTestBase {
         MyExamErrorQuestionActivity errors = Robolectric.buildActivity(MyExamErrorQuestionActivity.class, nextStarted(my)).setup().get();
         ViewPager pager = pages(errors, 2);
         String reading = screenText(page(pager, 0));
-        assertTrue(reading, reading.contains("1/2") && reading.contains("D: 急性胃肠炎") && !reading.contains("E:"));
+        assertTrue(reading, reading.contains("1/2") && reading.contains("首选的治疗是") && reading.contains("D: 胃肠减压") && !reading.contains("E:"));
         go(pager, 1);
         String more = screenText(page(pager, 1));
         assertTrue(more, more.contains("2/2") && more.contains("多选") && !more.contains("E:"));
