@@ -159,9 +159,6 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 
 		mBottomCollectLayout = (LinearLayout) findViewById(R.id.course_detail_linerayout_collect_id);
 		mBottomCollectLayout.setOnClickListener(this);
-		// Hidden from the start, so the collect branch in onClick only fires once something makes
-		// this layout visible.
-		mBottomCollectLayout.setVisibility(View.GONE);
 		
 		mCourseDetailBottomShareLayout = (LinearLayout)findViewById(R.id.coursedetail_linerayout_share_id);
 		mCourseDetailBottomShareLayout.setOnClickListener(this);

@@ -164,11 +164,21 @@ public class CourseJobsTest extends AppTestBase {
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("v1001", ((ResponseVideoListJsonObject.VideoInfo) play.getSerializableExtra("video_info")).getVid());
 
-        // The collect button is hidden from the start (faults-seen B1); its click still posts /home/collect.
-        click(detail, R.id.course_detail_linerayout_collect_id);
+        // The collect button shows; a tap puts the course in the member's collect list, a second is refused.
+        View collect = detail.findViewById(R.id.course_detail_linerayout_collect_id);
+        assertEquals(View.VISIBLE, collect.getVisibility());
+        collect.performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "课程收藏成功, 进我的网校可查看".equals(toast());
+            }
+        });
+        String collected = post("/home/collectList", "memberCode", GlobalUtil.getLoginUserId(detail)).toString();
+        assertTrue(collected, collected.contains("\"goods_id\":\"g1001\""));
+        collect.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "您已收藏过该课程".equals(toast());
             }
         });
 
@@ -355,6 +365,8 @@ public class CourseJobsTest extends AppTestBase {
         click(detail, R.id.button_buy_button);
         assertEquals(LoginActivity.class.getName(), started(detail));
         assertEquals(0, GlobalUtil.getBuyCarList(detail).size());
+        click(detail, R.id.course_detail_linerayout_collect_id);
+        assertEquals(LoginActivity.class.getName(), started(detail));
     }
 
     @Test
