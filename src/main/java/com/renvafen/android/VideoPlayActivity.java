@@ -1270,7 +1270,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 		}
 		// 播放器未创建（获取视频地址失败）时不保存学习记录
 		if (mMediaPlayer != null) {
-			new SaveLearnRecordTask().execute(mTenOneJsonBean.getVid(), UUID.randomUUID().toString(),mMediaPlayer.getCurrentPosition()/1000+"",goodsId);
+			new SaveLearnRecordTask().execute(mTenOneJsonBean.getVid(), UUID.randomUUID().toString(),(startTime + mMediaPlayer.getCurrentPosition())/1000+"",goodsId);
 		}
 		releaseMediaPlayer();
 		doCleanUp();

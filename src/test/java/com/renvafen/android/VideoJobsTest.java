@@ -152,10 +152,7 @@ public class VideoJobsTest extends AppTestBase {
         SeekBar bar = (SeekBar) player.findViewById(R.id.seekbar);
         assertEquals(next.getDuration(), bar.getMax());
 
-        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(bar);
-        bar.setProgress(20000);
-        drag.onStopTrackingTouch(bar);
+        seek(player, 20000);
         MediaPlayer seeked = started();
         assertEquals(State.END, shadowOf(next).getState());
         assertTrue(source(seeked), source(seeked).startsWith(mediaUrl(second.getVid()) + "?key="));
@@ -169,7 +166,10 @@ public class VideoJobsTest extends AppTestBase {
     public void leavingThePlayerSavesTheRecordWhichPlaysAgain() throws Exception {
         ActivityController<VideoPlayActivity> trial = openTrial(home());
         started();
-        play(12);
+        play(6);
+        seek(trial.get(), 20000);
+        started();
+        play(5);
         trial.pause().stop().destroy();
 
         Activity records = Robolectric.buildActivity(MyLearnRecordActivity.class).setup().get();
@@ -177,7 +177,7 @@ public class VideoJobsTest extends AppTestBase {
         waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
         View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
         String vid = video(trial.get()).getVid();
-        assertTrue(screenText(row), screenText(row).contains("看到12秒"));
+        assertTrue(screenText(row), screenText(row).contains("看到25秒")); // the seek point plus the time played
         list.performItemClick(row, 1, 0);
         VideoPlayActivity again = Robolectric.buildActivity(VideoPlayActivity.class, nextStarted(records)).setup().get();
         assertEquals(vid, video(again).getVid());
@@ -461,6 +461,15 @@ public class VideoJobsTest extends AppTestBase {
         idle();
         assertEquals(State.STARTED, shadowOf(mp).getState());
         return mp;
+    }
+
+    /** Drags the portrait seek bar to ms and lets go. */
+    private static void seek(Activity player, int ms) {
+        SeekBar bar = (SeekBar) player.findViewById(R.id.seekbar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(ms);
+        drag.onStopTrackingTouch(bar);
     }
 
     private static String source(MediaPlayer mp) {
