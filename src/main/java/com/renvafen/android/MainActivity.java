@@ -985,13 +985,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                 	switch (showDownloadFlag) {
 					case 1: // 已下载完成
 						// 从数据库删除，从内存删除，从缓存删除
-						Iterator<Map.Entry<String, Downloader>> iter = VideoPlayActivity.downloaders.entrySet()
-								.iterator();
-						while (iter.hasNext()) {
-							Map.Entry<String, Downloader> entry = iter.next();
-							Downloader val = entry.getValue();
-							val.pause();
-						}
 						for (DownloadingModel mDownloadingModel : mDownLoadList) {
 							
 							GlobalUtil.fileService.deleteDownLoaded(mDownloadingModel.getVideoLocationPath(),mDownloadingModel.getMemberId());
@@ -1026,14 +1019,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 						break;
 					case 2: // 正在下载
 						// 删除数据库 
-						Iterator<Map.Entry<String, Downloader>> iter1 = VideoPlayActivity.downloaders.entrySet()
-								.iterator();
-						while (iter1.hasNext()) {
-							Map.Entry<String, Downloader> entry = iter1.next();
-							Downloader val = entry.getValue();
-							val.pause();
-						}
 						for (DownloadingModel mDownloadingModel : mDownLoadingList) {
+							Downloader val = VideoPlayActivity.downloaders.remove(mDownloadingModel.getBodyVideoUrl());
+							if (val != null) {
+								val.pause();
+							}
 							GlobalUtil.fileService.deleteDownLoading(mDownloadingModel.getBodyVideoUrl(),GlobalUtil.getLoginUserId(MainActivity.this));
 							Dao dao = new Dao(MainActivity.this.getApplicationContext());
 							dao.delete(mDownloadingModel.getBodyVideoUrl(), mDownloadingModel.getMemberId());
@@ -1096,13 +1086,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                 	switch (showDownloadFlag) {
 					case 1: // 已下载完成
 						// 从数据库删除，从内存删除，从缓存删除
-						Iterator<Map.Entry<String, Downloader>> iter = VideoPlayActivity.downloaders.entrySet()
-								.iterator();
-						while (iter.hasNext()) {
-							Map.Entry<String, Downloader> entry = iter.next();
-							Downloader val = entry.getValue();
-							val.pause();
-						}
 						List<DownloadingModel> deleDownloadingModel = new ArrayList<DownloadingModel>();
 						for (Map.Entry<Integer, Boolean> entry : checkBoxCarList.entrySet()) {
 							try {
@@ -1146,19 +1129,16 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 						break;
 					case 2: // 正在下载
 						// 删除数据库 
-						Iterator<Map.Entry<String, Downloader>> iter1 = VideoPlayActivity.downloaders.entrySet()
-								.iterator();
-						while (iter1.hasNext()) {
-							Map.Entry<String, Downloader> entry = iter1.next();
-							Downloader val = entry.getValue();
-							val.pause();
-						}
 						List<DownloadingModel> deleDownloadingModel2 = new ArrayList<DownloadingModel>();
 						for (Map.Entry<Integer, Boolean> entry : checkBoxCarList.entrySet()) {
 							try {
 							if (entry.getValue() && mDownLoadingList.get(entry.getKey()) != null) {
 								DownloadingModel mDownloadingModel = mDownLoadingList.get(entry.getKey());
 								deleDownloadingModel2.add(mDownloadingModel);
+								Downloader val = VideoPlayActivity.downloaders.remove(mDownloadingModel.getBodyVideoUrl());
+								if (val != null) {
+									val.pause();
+								}
 								Dao dao = new Dao(MainActivity.this.getApplicationContext());
 								dao.delete(mDownloadingModel.getBodyVideoUrl(), mDownloadingModel.getMemberId());
 								GlobalUtil.fileService.deleteDownLoading(mDownloadingModel.getBodyVideoUrl(),GlobalUtil.getLoginUserId(MainActivity.this));
@@ -1193,14 +1173,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 							mNoDownLoadingViewLayout.setVisibility(View.GONE);
 						} else {
 							mNoDownLoadingViewLayout.setVisibility(View.VISIBLE);
-						}
-						
-						iter = VideoPlayActivity.downloaders.entrySet()
-								.iterator();
-						while (iter.hasNext()) {
-							Map.Entry<String, Downloader> entry = iter.next();
-							Downloader val = entry.getValue();
-							val.download();
 						}
 						break;
 

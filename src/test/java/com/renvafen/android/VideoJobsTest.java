@@ -250,44 +250,50 @@ public class VideoJobsTest extends AppTestBase {
         MainActivity main = home();
         VideoPlayActivity player = openBought(0);
         String member = GlobalUtil.getLoginUserId(main);
-        server.setMediaPieceDelay(150);
-        download(player, 0, 1);
+        File dir = new File(GlobalUtil.getUserDownLoadPath(member));
+        server.setMediaPieceDelay(500);
+        download(player, 0, 1, 2);
         main.findViewById(R.id.main_linearlayout_showdownload_id).performClick();
         main.findViewById(R.id.textview_download_ing_id).performClick();
         ListView running = (ListView) main.findViewById(R.id.listview_dowload_ing_id);
-        waitFor(() -> running.getAdapter() != null && running.getAdapter().getCount() == 2 && percent(row(running, 0)) > 4);
+        waitFor(() -> running.getAdapter() != null && running.getAdapter().getCount() == 3 && percent(row(running, 0)) > 4
+                && MainActivity.mDownLoadingList.stream().allMatch(m -> new File(dir, m.getVideoLocationPath() + "log.last").exists()));
 
         row(running, 0).findViewById(R.id.imageview_downloading_pause_id).performClick();
         assertEquals("暂停下载", toast());
         String paused = ((TextView) row(running, 0).findViewById(R.id.textview_titlebar_text_id)).getText().toString();
+        // deleting a running download stops that one alone: the paused one stays paused, the other goes on
+        String gone = MainActivity.mDownLoadingList.get(2).getVideoLocationPath();
+        main.findViewById(R.id.imageview_edit_download_id).performClick();
+        ((CheckBox) row(running, 2).findViewById(R.id.checkbox_mydownloading_id)).performClick();
+        main.findViewById(R.id.bottom_delete_download_button_id).performClick();
+        confirm();
         waitFor(() -> running.getAdapter().getCount() == 1);
         int stopped = percent(row(running, 0));
         idleFor(800);
         assertEquals(stopped, percent(row(running, 0)));
         assertTrue(stopped < 100);
-        row(running, 0).findViewById(R.id.imageview_downloading_pause_id).performClick();
-        assertEquals("继续下载", toast());
-        waitFor(() -> running.getAdapter().getCount() == 0);
+        assertFalse(new File(dir, gone + "data").exists() || new File(dir, gone + "log.last").exists());
 
+        // deleting the finished video leaves the resumed download running to its end
         main.findViewById(R.id.textview_download_ed_id).performClick();
         ListView finished = (ListView) main.findViewById(R.id.listview_dowload_successful_id);
-        waitFor(() -> finished.getAdapter() != null && finished.getAdapter().getCount() == 2);
-        assertTrue(screenText(finished.getAdapter().getView(1, null, finished)).contains(paused));
-        File dir = new File(GlobalUtil.getUserDownLoadPath(member));
-        String gone = MainActivity.mDownLoadList.get(0).getVideoLocationPath();
-        String kept = MainActivity.mDownLoadList.get(1).getVideoLocationPath();
-        assertEquals(4, dir.list().length);
-
+        waitFor(() -> finished.getAdapter() != null && finished.getAdapter().getCount() == 1);
+        String done = MainActivity.mDownLoadList.get(0).getVideoLocationPath();
+        row(running, 0).findViewById(R.id.imageview_downloading_pause_id).performClick();
+        assertEquals("继续下载", toast());
+        waitFor(() -> percent(row(running, 0)) > stopped);
         main.findViewById(R.id.imageview_edit_download_id).performClick();
         ((CheckBox) row(finished, 0).findViewById(R.id.checkbox_mydownload_id)).performClick();
         main.findViewById(R.id.bottom_delete_download_button_id).performClick();
         confirm();
-        assertEquals(1, finished.getAdapter().getCount());
-        assertFalse(new File(dir, gone + "data").exists() || new File(dir, gone + "log.last").exists());
-        assertFalse(GlobalUtil.fileService.selectDownloadedOne(gone, member));
-        assertTrue(GlobalUtil.fileService.selectDownloadedOne(kept, member));
-        assertEquals(space(main, new File(dir, kept + "data").length() + new File(dir, kept + "log.last").length()),
-                text(main, R.id.textview_download_string_id));
+        assertEquals(0, finished.getAdapter().getCount());
+        assertFalse(new File(dir, done + "data").exists() || new File(dir, done + "log.last").exists());
+        assertFalse(GlobalUtil.fileService.selectDownloadedOne(done, member));
+        waitFor(() -> running.getAdapter().getCount() == 0 && finished.getAdapter().getCount() == 1);
+        assertTrue(screenText(row(finished, 0)).contains(paused));
+        String kept = MainActivity.mDownLoadList.get(0).getVideoLocationPath();
+        assertEquals(2, dir.list().length);
 
         main.findViewById(R.id.button_delete_all_download_button).performClick();
         confirm();
