@@ -214,7 +214,8 @@ public class CourseJobsTest extends AppTestBase {
         cartOut[0] = car;
         ListView list = (ListView) car.findViewById(R.id.List_my_buy_car_id);
         String screen = screenText(list);
-        assertTrue(screen, screen.contains("临床执业医师·内科学精讲班") && screen.contains("￥280"));
+        assertTrue(screen, screen.contains("临床执业医师·内科学精讲班") && screen.contains("￥280")
+                && screen.contains("课时： 2014-03-18 09:30:00"));
 
         settle(); // lets the list lay out its rows
         ((CheckBox) list.getChildAt(0).findViewById(R.id.checkbox_mybuycar_id)).setChecked(true);
