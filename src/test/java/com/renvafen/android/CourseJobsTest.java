@@ -164,11 +164,21 @@ public class CourseJobsTest extends AppTestBase {
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("v1001", ((ResponseVideoListJsonObject.VideoInfo) play.getSerializableExtra("video_info")).getVid());
 
-        // The collect button is hidden from the start (faults-seen B1); its click still posts /home/collect.
-        click(detail, R.id.course_detail_linerayout_collect_id);
+        // The collect button shows; a tap puts the course in the member's collect list, a second is refused.
+        View collect = detail.findViewById(R.id.course_detail_linerayout_collect_id);
+        assertEquals(View.VISIBLE, collect.getVisibility());
+        collect.performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "课程收藏成功, 进我的网校可查看".equals(toast());
+            }
+        });
+        String collected = post("/home/collectList", "memberCode", GlobalUtil.getLoginUserId(detail)).toString();
+        assertTrue(collected, collected.contains("\"goods_id\":\"g1001\""));
+        collect.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "您已收藏过该课程".equals(toast());
             }
         });
 
@@ -204,7 +214,8 @@ public class CourseJobsTest extends AppTestBase {
         cartOut[0] = car;
         ListView list = (ListView) car.findViewById(R.id.List_my_buy_car_id);
         String screen = screenText(list);
-        assertTrue(screen, screen.contains("临床执业医师·内科学精讲班") && screen.contains("￥280"));
+        assertTrue(screen, screen.contains("临床执业医师·内科学精讲班") && screen.contains("￥280")
+                && screen.contains("课时： 2014-03-18 09:30:00"));
 
         settle(); // lets the list lay out its rows
         ((CheckBox) list.getChildAt(0).findViewById(R.id.checkbox_mybuycar_id)).setChecked(true);
@@ -355,6 +366,8 @@ public class CourseJobsTest extends AppTestBase {
         click(detail, R.id.button_buy_button);
         assertEquals(LoginActivity.class.getName(), started(detail));
         assertEquals(0, GlobalUtil.getBuyCarList(detail).size());
+        click(detail, R.id.course_detail_linerayout_collect_id);
+        assertEquals(LoginActivity.class.getName(), started(detail));
     }
 
     @Test
