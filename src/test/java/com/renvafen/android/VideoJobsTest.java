@@ -103,13 +103,13 @@ public class VideoJobsTest extends AppTestBase {
         assertTrue(mp.isPlaying());
         play(20);
         player.findViewById(R.id.shu_imageview_bottom_tobutton_id).performClick();
+        assertEquals(25000, shadowOf(mp).getPendingSeek(), 50);
         idle();
-        assertEquals(25000, mp.getCurrentPosition(), 50);
         assertTrue(mp.isPlaying());
         Thread.sleep(3100); // the skip buttons ignore presses for 3 s
+        int at = mp.getCurrentPosition(); // the seek bar's timer may have drawn frames, each moving the clock
         player.findViewById(R.id.shu_imageview_bottom_backbutton_id).performClick();
-        idle();
-        assertEquals(20000, mp.getCurrentPosition(), 50);
+        assertEquals(at - 5000, shadowOf(mp).getPendingSeek(), 50);
 
         player.findViewById(R.id.shu_imageview_bottom_voice_id).performClick();
         assertEquals(0f, shadowOf(mp).getLeftVolume(), 0f);
@@ -318,19 +318,20 @@ public class VideoJobsTest extends AppTestBase {
         assertTrue(mp.isPlaying());
         play(20);
         player.findViewById(R.id.shu_imageview_bottom_tobutton_id).performClick();
+        assertEquals(25000, shadowOf(mp).getPendingSeek(), 50);
         idle();
-        assertEquals(25000, mp.getCurrentPosition(), 50);
+        int at = mp.getCurrentPosition(); // the seek bar's timer may have drawn frames, each moving the clock
         player.findViewById(R.id.shu_imageview_bottom_backbutton_id).performClick();
+        assertEquals(at - 5000, shadowOf(mp).getPendingSeek(), 50);
         idle();
-        assertEquals(20000, mp.getCurrentPosition(), 50);
         SeekBar bar = (SeekBar) player.findViewById(R.id.seekbar);
         assertEquals(mp.getDuration(), bar.getMax());
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(bar);
         bar.setProgress(30000);
         drag.onStopTrackingTouch(bar);
+        assertEquals(30000, shadowOf(mp).getPendingSeek());
         idle();
-        assertEquals(30000, mp.getCurrentPosition(), 50);
         assertTrue(mp.isPlaying());
     }
 
