@@ -58,6 +58,7 @@ public final class RenvafenServer {
     private int seq = 1000;
     private int latestVersion;
     private volatile int mediaPieceDelay;
+    private final Map<String, String> pages = new ConcurrentHashMap<String, String>();
 
     final Map<String, Member> members = new LinkedHashMap<String, Member>();
     private final Map<String, String> smsCodes = new HashMap<String, String>();
@@ -191,6 +192,16 @@ public final class RenvafenServer {
         mediaPieceDelay = ms;
     }
 
+    /** Test hook: requests to this path get this page (status 200, text/html) in place of their answer, as a
+     *  proxy's or portal's page does; null gives the answer back. */
+    public void setPage(String path, String html) {
+        if (html == null) {
+            pages.remove(path);
+        } else {
+            pages.put(path, html);
+        }
+    }
+
     /** Version code that /version/checkVersion announces (seed: the app's own). */
     public synchronized void setLatestVersion(int versionCode) {
         latestVersion = versionCode;
@@ -243,6 +254,11 @@ public final class RenvafenServer {
         }
         if (path.length() > 1 && path.endsWith("/")) {
             path = path.substring(0, path.length() - 1);
+        }
+        String page = pages.get(path);
+        if (page != null) {
+            send(ex, 200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+            return;
         }
         Object res;
         synchronized (this) {

@@ -3,7 +3,7 @@ package com.renvafen.util;
 public class YHttpUtil
 {
 	// 所用接口的基本URL (system property renvafen.server overrides it)
-	public static final String URL_HEADER_STRING = System.getProperty("renvafen.server", "http://app.exam-school.example");
+	public static final String URL_HEADER_STRING = System.getProperty("renvafen.server", "https://app.exam-school.example");
 
 	// 登录URL
 	public static final String URL_LOGIN_STRING = URL_HEADER_STRING+ "/checkUser/login";
@@ -28,7 +28,7 @@ public class YHttpUtil
 	//验证支付结果的url
 	public static final String URL_PEE_VALIDATE = URL_HEADER_STRING+"/order/validOrder/";
 	//支付接口
-	public static final String URL_PAY_INPUT = System.getProperty("renvafen.pay.server", System.getProperty("renvafen.server", "http://pay.exam-school.example"))+"/api.php?op=cmbchina&pat=1&code=Alipay&source=1&dosubmit=callback";
+	public static final String URL_PAY_INPUT = System.getProperty("renvafen.pay.server", System.getProperty("renvafen.server", "https://pay.exam-school.example"))+"/api.php?op=cmbchina&pat=1&code=Alipay&source=1&dosubmit=callback";
 	
 	//已经购买的所有课程的信息
 	public static final String URL_MY_BUY_COURSE = URL_HEADER_STRING+"/home/memberGoods";
@@ -107,7 +107,7 @@ public class YHttpUtil
 	public static final String	URL_GET_EXAM_CONTENT = URL_HEADER_STRING+"/exam/getContent";	
 	
 	// 视频服务的基本URL (system property renvafen.video.server, else renvafen.server)
-	public static final String URL_VIDEO_HEADER_STRING = System.getProperty("renvafen.video.server", System.getProperty("renvafen.server", "http://api.159jh.com"));
+	public static final String URL_VIDEO_HEADER_STRING = System.getProperty("renvafen.video.server", System.getProperty("renvafen.server", "https://api.159jh.com"));
 	// 获取CDN加速拿到视频的URL
 	public static final String	URL_GET_CDN_VIDEO = URL_VIDEO_HEADER_STRING+"/scheduling2/getVideo";
 	// 视频地址查询的URL (vid_key is appended)
