@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -177,6 +178,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 				}
 			} catch (NetWorkException e) {
 				Log.e("ydu","network error!");
+			} catch (JsonSyntaxException e) {
+				Log.e("ydu","answer is not json!");
 			}
 
 			return mResponseLoginJsonObject;
@@ -431,6 +434,9 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 			} catch (NetWorkException e) {
 				Log.e("ydu","network error!");
+				return mResponseNewVersionObject;
+			} catch (JsonSyntaxException e) {
+				Log.e("ydu","answer is not json!");
 				return mResponseNewVersionObject;
 			}
 
