@@ -209,6 +209,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 				LoginActivity.this.startActivity(intent);
 				finish();
 
+			} else if (result == null) {
+				Toast.makeText(LoginActivity.this, R.string.global_networkerror_string, Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(LoginActivity.this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
 			}
