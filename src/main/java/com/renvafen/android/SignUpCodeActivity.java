@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.renvafen.android.view.MessageCenterListViewAdapter;
 import com.renvafen.model.BaseJsonObject;
 import com.renvafen.net.HttpPostUtil;
@@ -147,6 +148,8 @@ public class SignUpCodeActivity extends Activity implements View.OnClickListener
 
 			} catch (NetWorkException e) {
 				Log.e("ydu", "network error!");
+			} catch (JsonSyntaxException e) {
+				Log.e("ydu", "answer is not json!");
 			}
 			return mJsonObject;
 		}

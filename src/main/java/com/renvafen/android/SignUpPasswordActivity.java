@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.renvafen.android.view.MessageCenterListViewAdapter;
 import com.renvafen.model.BaseJsonObject;
 import com.renvafen.model.ResponseLoginJsonObject;
@@ -218,6 +219,8 @@ public class SignUpPasswordActivity extends Activity implements
 				}
 			} catch (NetWorkException e) {
 				Log.e("ydu", "network error!");
+			} catch (JsonSyntaxException e) {
+				Log.e("ydu", "answer is not json!");
 			}
 			return mJsonObject;
 		}
@@ -290,8 +293,12 @@ public class SignUpPasswordActivity extends Activity implements
 				return null;
 			}
 			final Gson gson = new Gson();
-			mTenJsonObject = gson.fromJson(AllresponseString,
-					TenOneJsonObject.class);
+			try {
+				mTenJsonObject = gson.fromJson(AllresponseString,
+						TenOneJsonObject.class);
+			} catch (JsonSyntaxException e) {
+				Log.e("ydu", "answer is not json!");
+			}
 			return mTenJsonObject;
 		}
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 import com.renvafen.android.view.MessageCenterListViewAdapter;
 import com.renvafen.model.BaseJsonObject;
@@ -170,6 +171,8 @@ public class SignUpPhoneActivity extends Activity implements
 
 			} catch (NetWorkException e) {
 				Log.e("ydu", "network error!");
+			} catch (JsonSyntaxException e) {
+				Log.e("ydu", "answer is not json!");
 			}
 			return mJsonObject;
 		}
