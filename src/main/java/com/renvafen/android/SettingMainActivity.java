@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 import com.renvafen.dialog.AlertDialogF;
 import com.renvafen.model.ResponseNewVersionObject;
@@ -290,8 +291,12 @@ public class SettingMainActivity extends Activity implements View.OnClickListene
 				return responseNewVersionObject;
 			}
 			Gson gson = new Gson();
-			responseNewVersionObject = gson.fromJson(mRespJsonString,
-					ResponseNewVersionObject.class);
+			try {
+				responseNewVersionObject = gson.fromJson(mRespJsonString,
+						ResponseNewVersionObject.class);
+			} catch (JsonSyntaxException e) {
+				Log.e("ydu", "answer is not json!");
+			}
 
 			return responseNewVersionObject;
 		}
