@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.renvafen.dialog.AlertDialogF;
 import com.renvafen.model.BaseJsonObject;
 import com.renvafen.net.HttpPostUtil;
@@ -126,7 +127,11 @@ public class SettingFeedBackActivity extends  Activity
 			Gson gson = new Gson();
 			// The response body is mapped onto BaseJsonObject, and only its code is checked after
 			// this.
-			mBaseJsonObject = gson.fromJson(jsonString, BaseJsonObject.class);
+			try {
+				mBaseJsonObject = gson.fromJson(jsonString, BaseJsonObject.class);
+			} catch (JsonSyntaxException e) {
+				Log.e("ydu", "answer is not json!");
+			}
 			return mBaseJsonObject ;
 		}
 		

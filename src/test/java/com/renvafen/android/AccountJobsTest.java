@@ -282,6 +282,58 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(qq.getBooleanExtra(SignUpPhoneActivity.IS_SIGN_BY, false));
     }
 
+    /** A proxy's HTML page in place of the server's answer: each screen says the network failed (and stays up). */
+    @Test
+    public void htmlPageInPlaceOfTheAnswerShowsTheNetworkError() throws Exception {
+        String[] paths = { "/checkUser/login", "/version/checkVersion", "/register/sendMessage", "/register/checkCode",
+                "/myQuestionBank/listCourseType", "/register/regist", "/suggest/create" };
+        String failed = app().getString(R.string.global_networkerror_string);
+        try {
+            for (String path : paths) {
+                server.setPage(path, "<html><body><h1>502 Bad Gateway</h1></body></html>");
+            }
+            GlobalUtil.SHOW_NEW_VERSION = false;
+            ShadowToast.reset();
+            LoginActivity login = open(LoginActivity.class, new Intent());
+            awaitToast(failed);
+            type(login, R.id.edittext_login_phonenumber, freshPhone());
+            type(login, R.id.edittext_login_password, PW);
+            clickUntilToast(login, R.id.button_login_button, failed);
+
+            SignUpPhoneActivity phoneScreen = open(SignUpPhoneActivity.class, new Intent());
+            type(phoneScreen, R.id.edittext_signup_phonenumber, freshPhone());
+            clickUntilToast(phoneScreen, R.id.button_signup_frist_button, failed);
+            SignUpCodeActivity codeScreen = open(SignUpCodeActivity.class, new Intent().putExtra("number", freshPhone()));
+            type(codeScreen, R.id.edittext_signup_code, "123456");
+            clickUntilToast(codeScreen, R.id.button_signup_topassword_button, failed);
+            ShadowToast.reset();
+            SignUpPasswordActivity pwScreen = open(SignUpPasswordActivity.class,
+                    new Intent().putExtra("number", freshPhone()).putExtra("code", "123456"));
+            awaitToast(failed);
+            type(pwScreen, R.id.edittext_signup_password_frist, PW);
+            type(pwScreen, R.id.edittext_signup_password_repet, PW);
+            clickUntilToast(pwScreen, R.id.button_signup_toregister, failed);
+
+            clickUntilToast(open(SettingMainActivity.class, new Intent()), R.id.layout_update_newversion_view_id, failed);
+            SettingFeedBackActivity feedback = open(SettingFeedBackActivity.class, new Intent());
+            type(feedback, R.id.textview_feedcontent_id, "视频能否加倍速播放？");
+            type(feedback, R.id.textview_qqnumber_id, "10001");
+            clickUntilToast(feedback, R.id.bottom_send_feedback_button_id, failed);
+        } finally {
+            for (String path : paths) {
+                server.setPage(path, null);
+            }
+        }
+    }
+
+    private static void awaitToast(final String expected) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return expected.equals(toast());
+            }
+        });
+    }
+
     // ---- version check ----
 
     @Test
