@@ -65,22 +65,31 @@ public class SettingUserCenterActivity extends Activity implements
 		mUserLocationTextView.setText(mSharedPreferences.getString("location",
 				""));
 		mUserEmailTextView.setText(mSharedPreferences.getString("email", ""));
-		try {
-			// 创建代表服务器上的图像文件的URL对象
-			URL uri = new URL(mSharedPreferences.getString("photourl", null));
+		final String photoUrl = mSharedPreferences.getString("photourl", null);
+		// 网络图像在后台线程读取，界面线程只设置Bitmap
+		new Thread() {
+			public void run() {
+				try {
+					// 创建代表服务器上的图像文件的URL对象
+					URL uri = new URL(photoUrl);
 
-			if (uri != null) {
-				// 以InputStream读取图像
-				InputStream in = uri.openStream();
-				// 然后创建Bitmap图像
-				Bitmap map = BitmapFactory.decodeStream(in);
-				// 为ImageView设置Bitmap
-				// 如果获取、解析网络图像需要较长时间，可能导致程序无响应
-				mUserPhotoImageView.setImageBitmap(map);
+					if (uri != null) {
+						// 以InputStream读取图像
+						InputStream in = uri.openStream();
+						// 然后创建Bitmap图像
+						final Bitmap map = BitmapFactory.decodeStream(in);
+						// 为ImageView设置Bitmap
+						runOnUiThread(new Runnable() {
+							public void run() {
+								mUserPhotoImageView.setImageBitmap(map);
+							}
+						});
+					}
+
+				} catch (Exception e) {
+				}
 			}
-
-		} catch (Exception e) {
-		}
+		}.start();
 		if (mSharedPreferences.getString("gender", "").equals("1")) {
 			mGenderImageView.setImageResource(R.drawable.icon_man);
 
