@@ -137,7 +137,7 @@ public class SignUpPasswordActivity extends Activity implements
 			Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			if (!mPassEditText.getText().toString().trim()
-					.equals(mRepetEditText.getText().toString())) {
+					.equals(mRepetEditText.getText().toString().trim())) {
 				Toast.makeText(this, "两次密码不一致", Toast.LENGTH_SHORT).show();
 			} else {
 				// 注册
