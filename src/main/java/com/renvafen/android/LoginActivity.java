@@ -562,6 +562,14 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		MobclickAgent.onResume(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (completeReceiver != null) {
+			unregisterReceiver(completeReceiver);
+		}
+	}
+
 
 	private boolean isExit = false;
 	@Override
