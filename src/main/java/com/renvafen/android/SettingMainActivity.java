@@ -342,6 +342,9 @@ public class SettingMainActivity extends Activity implements View.OnClickListene
 
 													downloadId = mManDownloadManager
 															.enqueue(request);
+													if (completeReceiver != null) {
+														unregisterReceiver(completeReceiver);
+													}
 													completeReceiver = new CompleteReceiver(
 															result.getData()
 																	.getCode());
