@@ -76,6 +76,7 @@ public class HttpPostUtil {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (Exception e){
+            Log.e("tag","error="+e);
         }
         return result;
     }
