@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -177,6 +178,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 				}
 			} catch (NetWorkException e) {
 				Log.e("ydu","network error!");
+			} catch (JsonSyntaxException e) {
+				Log.e("ydu","answer is not json!");
 			}
 
 			return mResponseLoginJsonObject;
@@ -206,6 +209,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 				LoginActivity.this.startActivity(intent);
 				finish();
 
+			} else if (result == null) {
+				Toast.makeText(LoginActivity.this, R.string.global_networkerror_string, Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(LoginActivity.this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
 			}
@@ -432,6 +437,9 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			} catch (NetWorkException e) {
 				Log.e("ydu","network error!");
 				return mResponseNewVersionObject;
+			} catch (JsonSyntaxException e) {
+				Log.e("ydu","answer is not json!");
+				return mResponseNewVersionObject;
 			}
 
 			return mResponseNewVersionObject;
@@ -552,6 +560,14 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (completeReceiver != null) {
+			unregisterReceiver(completeReceiver);
+		}
 	}
 
 
