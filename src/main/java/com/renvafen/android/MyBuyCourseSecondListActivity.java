@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.renvafen.android.view.MyCourseVideoListAdapter;
 import com.renvafen.model.ResponseMyBuyCourseJsonObject.MyBuyCourse;
 import com.renvafen.model.ResponseVideoListJsonObject;
@@ -92,7 +93,12 @@ public class MyBuyCourseSecondListActivity extends Activity implements View.OnCl
 				Log.e("ydu", "network error!");
 				return null;
 			}
-			ResponseVideoListJsonObject result = new Gson().fromJson(responseString, ResponseVideoListJsonObject.class);
+			ResponseVideoListJsonObject result;
+			try {
+				result = new Gson().fromJson(responseString, ResponseVideoListJsonObject.class);
+			} catch (JsonSyntaxException e) {
+				return null;
+			}
 			if (result == null || result.getData() == null) {
 				return null;
 			}

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.renvafen.android.view.MyCourseCollectionViewListViewAdapter;
 import com.renvafen.android.view.MyCourseListAdapter;
 import com.renvafen.android.view.MyCourseListenViewListViewAdapter;
@@ -435,6 +436,10 @@ public class MyCourseActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imageview_mycourse_titlebar_edit_id:
+			// The list adapters are all set once loading succeeds; until then there is nothing to edit.
+			if (mMyCourseListenViewListViewAdapter == null) {
+				break;
+			}
 			mMyCourseTitleBarRightImageView.setVisibility(View.GONE);
 			mMyCourseTitleBarRightTextView.setVisibility(View.VISIBLE);
 
@@ -648,9 +653,13 @@ public class MyCourseActivity extends Activity implements
 				Log.e("app", "network error!");
 				return null;
 			}
-			mMyCollcetionJsonObject = new Gson().fromJson(
-					mycollectionResponseString,
-					ResponseMyCourseCollectionJsonObject.class);
+			try {
+				mMyCollcetionJsonObject = new Gson().fromJson(
+						mycollectionResponseString,
+						ResponseMyCourseCollectionJsonObject.class);
+			} catch (JsonSyntaxException e) {
+				mMyCollcetionJsonObject = null;
+			}
 
 			String myListenResponseString;
 			try {
@@ -663,8 +672,12 @@ public class MyCourseActivity extends Activity implements
 			}
 			Log.v("tag", ">>>>>>>>mylisten>>>>>>>" + myListenResponseString);
 
-			mMyListenJsonObject = new Gson().fromJson(myListenResponseString,
-					ResponseMyCourseListenJsonObject.class);
+			try {
+				mMyListenJsonObject = new Gson().fromJson(myListenResponseString,
+						ResponseMyCourseListenJsonObject.class);
+			} catch (JsonSyntaxException e) {
+				mMyListenJsonObject = null;
+			}
 			String responseString;
 			List<NameValuePair> requestParms1 = new ArrayList<NameValuePair>();
 			requestParms1.add(new BasicNameValuePair("memberCode", GlobalUtil
@@ -694,16 +707,24 @@ public class MyCourseActivity extends Activity implements
 			} catch (NetWorkException e) {
 				Log.e("app", "network error!");
 				return null;
+			} catch (JsonSyntaxException e) {
+				mMyNoteJsonObject = null;
 			}
 
-			if (responseString == null) {
+			if (responseString == null || mMyCollcetionJsonObject == null
+					|| mMyListenJsonObject == null || mMyNoteJsonObject == null) {
 				return null;
 			}
 
-			ResponseMyBuyCourseJsonObject mMyBuyCourseJsonObject = new Gson()
-					.fromJson(responseString,
-							ResponseMyBuyCourseJsonObject.class);
-			if (Integer.valueOf(mMyBuyCourseJsonObject.getCode()) != 40000) {
+			ResponseMyBuyCourseJsonObject mMyBuyCourseJsonObject;
+			try {
+				mMyBuyCourseJsonObject = new Gson().fromJson(responseString,
+						ResponseMyBuyCourseJsonObject.class);
+			} catch (JsonSyntaxException e) {
+				return null;
+			}
+			if (mMyBuyCourseJsonObject == null
+					|| Integer.valueOf(mMyBuyCourseJsonObject.getCode()) != 40000) {
 				mMyBuyCourseJsonObject = null;
 			}
 			return mMyBuyCourseJsonObject;
@@ -765,8 +786,12 @@ public class MyCourseActivity extends Activity implements
 				return null;
 			}
 
-			return new Gson().fromJson(mycollectionResponseString,
-					BaseJsonObject.class);
+			try {
+				return new Gson().fromJson(mycollectionResponseString,
+						BaseJsonObject.class);
+			} catch (JsonSyntaxException e) {
+				return null;
+			}
 		}
 
 		protected void onPostExecute(BaseJsonObject result) {
@@ -806,8 +831,12 @@ public class MyCourseActivity extends Activity implements
 				return null;
 			}
 
-			return new Gson().fromJson(mycollectionResponseString,
-					BaseJsonObject.class);
+			try {
+				return new Gson().fromJson(mycollectionResponseString,
+						BaseJsonObject.class);
+			} catch (JsonSyntaxException e) {
+				return null;
+			}
 		}
 
 		protected void onPostExecute(BaseJsonObject result) {
@@ -848,8 +877,12 @@ public class MyCourseActivity extends Activity implements
 				return null;
 			}
 
-			return new Gson().fromJson(mycollectionResponseString,
-					BaseJsonObject.class);
+			try {
+				return new Gson().fromJson(mycollectionResponseString,
+						BaseJsonObject.class);
+			} catch (JsonSyntaxException e) {
+				return null;
+			}
 		}
 
 		protected void onPostExecute(BaseJsonObject result) {

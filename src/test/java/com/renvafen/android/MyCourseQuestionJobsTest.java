@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -231,5 +233,77 @@ public class MyCourseQuestionJobsTest extends AppTestBase {
         waitRows(notes, 1);
         String left = post("/courseNote/findCourseNoteList", "member_code", uid).toString();
         assertTrue(left.contains("笔记乙") && !left.contains("笔记甲"));
+    }
+
+    private static void dialogGone() {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+    }
+
+    /** Waits for the network-error toast, then clears the toasts. */
+    private static void networkError(final Activity a) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.getString(R.string.global_networkerror_string).equals(toast());
+            }
+        });
+        ShadowToast.reset();
+    }
+
+    /** A proxy's HTML page in place of an answer is a failure, not a crash; with nothing loaded, edit does nothing. */
+    @Test
+    public void htmlPagesInPlaceOfAnswersAreFailures() throws Exception {
+        String page = "<html><body><h1>502 Bad Gateway</h1></body></html>";
+        String[] paths = { "/home/memberGoods", "/home/collectList", "/home/memberListenList",
+                "/courseNote/findCourseNoteList", "/home/videoList", "/courseNote/updateById", "/courseNote/deleteById",
+                "/home/deleteMemberListen" };
+        String uid = login();
+        assertTrue(server.markPaid(post("/order/pay", "memberCode", uid, "goodsInfoJson",
+                "[{\"goodsId\":\"g1001\",\"count\":\"1\"}]", "totalPrice", "380.0").get("orderSN").getAsString()));
+        post("/learnRecord/save", "memberCode", uid, "videoCode", "v1001", "playTime", "5");
+        post("/courseNote/save", "member_code", uid, "note_content", "笔记甲", "from_addr", "3");
+        try {
+            for (int i = 1; i < paths.length; i++) {
+                server.setPage(paths[i], page);
+            }
+            MyCourseActivity empty = open(MyCourseActivity.class, null);
+            dialogGone();
+            empty.findViewById(R.id.mycourse_linerayout_showclisten_id).performClick();
+            empty.findViewById(R.id.imageview_mycourse_titlebar_edit_id).performClick();
+            assertEquals(null, ((ListView) empty.findViewById(R.id.listview_mycourse_listen_id)).getAdapter());
+            for (int i = 1; i < 4; i++) {
+                server.setPage(paths[i], null);
+            }
+            server.setPage(paths[0], page);
+            open(MyCourseActivity.class, null);
+            dialogGone(); // nothing loads either when only the bought list is a page
+            server.setPage(paths[0], null);
+
+            MyCourseActivity a = openTab(R.id.mycourse_linerayout_showbuy_id, R.id.List_mycoursee_id, 1);
+            networkError(open(MyBuyCourseSecondListActivity.class,
+                    clickRow(a, (ListView) a.findViewById(R.id.List_mycoursee_id), 0)));
+            a.findViewById(R.id.mycourse_linearlayout_shownote_id).performClick();
+            ListView notes = (ListView) a.findViewById(R.id.listview_mycourse_note_id);
+            row(notes, 0).findViewById(R.id.button_edit_note_button_id).performClick();
+            networkError(a);
+            a.findViewById(R.id.imageview_mycourse_titlebar_edit_id).performClick();
+            row(notes, 0).findViewById(R.id.checkbox_mycourse_edit_note_id).performClick();
+            deleteTicked(a);
+            networkError(a);
+            a.findViewById(R.id.textview_mycourse_titlebar_text_right_id).performClick();
+            a.findViewById(R.id.mycourse_linerayout_showclisten_id).performClick();
+            a.findViewById(R.id.imageview_mycourse_titlebar_edit_id).performClick();
+            row((ListView) a.findViewById(R.id.listview_mycourse_listen_id), 0)
+                    .findViewById(R.id.checkbox_mycourse_edit_listen_id).performClick();
+            deleteTicked(a);
+            networkError(a);
+        } finally {
+            for (String path : paths) {
+                server.setPage(path, null);
+            }
+        }
     }
 }
