@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.renvafen.android.view.MyCourseListenViewListViewAdapter;
 import com.renvafen.android.view.MyCourseNoteViewListViewAdapter;
 import com.renvafen.android.view.MyQuestionListViewAdapter;
@@ -454,8 +455,13 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 				return null;
 			}
 			Gson gson = new Gson();
-			ResponseMyQuestionJsonObject mMyBuyCourseJsonObject = gson.fromJson(
-					responseString, ResponseMyQuestionJsonObject.class);
+			ResponseMyQuestionJsonObject mMyBuyCourseJsonObject;
+			try {
+				mMyBuyCourseJsonObject = gson.fromJson(
+						responseString, ResponseMyQuestionJsonObject.class);
+			} catch (JsonSyntaxException e) {
+				mMyBuyCourseJsonObject = null;
+			}
 			// myQuestionData is assigned before the code check, so it can be set even when the
 			// task then returns null.
 			if (mMyBuyCourseJsonObject != null&& mMyBuyCourseJsonObject.getData() != null) {
@@ -483,13 +489,19 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 					return null;
 				}
 				Gson gson1 = new Gson();
-				ResponseMyQuestionTypeJsonObject mMyBuyTypeJsonObject = gson1
-						.fromJson(typeresponseString,
-								ResponseMyQuestionTypeJsonObject.class);
-				Log.i("typeresponseString 返回下拉列表", typeresponseString);
+				ResponseMyQuestionTypeJsonObject mMyBuyTypeJsonObject;
+				try {
+					mMyBuyTypeJsonObject = gson1
+							.fromJson(typeresponseString,
+									ResponseMyQuestionTypeJsonObject.class);
+				} catch (JsonSyntaxException e) {
+					mMyBuyTypeJsonObject = null;
+				}
+				Log.i("typeresponseString 返回下拉列表", "" + typeresponseString);
 				Log.i("mMyBuyCourseJsonObject.getCode()",
 						mMyBuyCourseJsonObject.getCode());
-				if (Integer.valueOf(mMyBuyCourseJsonObject.getCode()) != 40000) {
+				if (mMyBuyTypeJsonObject == null
+						|| Integer.valueOf(mMyBuyTypeJsonObject.getCode()) != 40000) {
 					mMyBuyCourseJsonObject = null;
 
 				} else {
@@ -552,9 +564,12 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 			requestParms.add(new BasicNameValuePair("member_code",GlobalUtil.getLoginUserId(getApplicationContext())));
 			requestParms.add(new BasicNameValuePair("type", "0"));
 			requestParms.add(new BasicNameValuePair("question",mCOntent.getText().toString()));
-			// Requires typedataList to be non-null and the spinner to hold a selection. A null
-			// list, or position -1 when the spinner is empty, makes the get call below throw.
+			// With no category list (the first load failed) or no selection (an empty list),
+			// nothing is posted.
 			int index = mTypeSpinner.getSelectedItemPosition();
+			if (typedataList == null || index < 0) {
+				return null;
+			}
 			ResponseMyQuestionTypeJsonObject.ResponseMyQuestionTypeDetailJsonObject type = typedataList.get(index);
 			requestParms.add(new BasicNameValuePair("knowledgepoint_subject_code",type.getKnowledgepoint_subject_code()));
 			requestParms.add(new BasicNameValuePair("knowledgepoint_top_code", GlobalUtil.getKnowledgeTopId(getApplicationContext())));

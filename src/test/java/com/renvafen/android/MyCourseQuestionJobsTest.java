@@ -253,13 +253,13 @@ public class MyCourseQuestionJobsTest extends AppTestBase {
         ShadowToast.reset();
     }
 
-    /** A proxy's HTML page in place of an answer is a failure, not a crash; with nothing loaded, edit does nothing. */
+    /** A proxy's HTML page in place of an answer is a failure, not a crash; with nothing loaded, edit and ask do nothing. */
     @Test
     public void htmlPagesInPlaceOfAnswersAreFailures() throws Exception {
         String page = "<html><body><h1>502 Bad Gateway</h1></body></html>";
         String[] paths = { "/home/memberGoods", "/home/collectList", "/home/memberListenList",
                 "/courseNote/findCourseNoteList", "/home/videoList", "/courseNote/updateById", "/courseNote/deleteById",
-                "/home/deleteMemberListen" };
+                "/home/deleteMemberListen", "/courseQuestion/findCourseQuestionList", "/courseQuestion/add" };
         String uid = login();
         assertTrue(server.markPaid(post("/order/pay", "memberCode", uid, "goodsInfoJson",
                 "[{\"goodsId\":\"g1001\",\"count\":\"1\"}]", "totalPrice", "380.0").get("orderSN").getAsString()));
@@ -300,6 +300,16 @@ public class MyCourseQuestionJobsTest extends AppTestBase {
                     .findViewById(R.id.checkbox_mycourse_edit_listen_id).performClick();
             deleteTicked(a);
             networkError(a);
+
+            MyQuestionActivity q = open(MyQuestionActivity.class, null);
+            networkError(q);
+            q.findViewById(R.id.mycourse_linerayout_showcollect_id).performClick();
+            ((EditText) q.findViewById(R.id.myquestion_question_content_id)).setText("心肌梗死怎么鉴别？");
+            q.findViewById(R.id.button_submit_button).performClick();
+            dialogGone();
+            server.setPage("/courseQuestion/findCourseQuestionList", null);
+            assertFalse(post("/courseQuestion/findCourseQuestionList", "member_code", uid).toString().contains("心肌梗死"));
+            networkError(open(MyQuestionActivity.class, null)); // the category list is a page
         } finally {
             for (String path : paths) {
                 server.setPage(path, null);
