@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.renvafen.android.view.MyLearnRecordListAdapter;
 import com.renvafen.dialog.AlertDialogF;
 import com.renvafen.model.BaseJsonObject;
@@ -327,7 +328,11 @@ public class MyLearnRecordActivity extends Activity implements OnClickListener,
 					return null;
 				}
 			Gson gson = new Gson();
-	        return gson.fromJson(mycollectionResponseString, BaseJsonObject.class);
+			try {
+				return gson.fromJson(mycollectionResponseString, BaseJsonObject.class);
+			} catch (JsonSyntaxException e) {
+				return null;
+			}
 		}
 
 		@Override
@@ -385,8 +390,12 @@ public class MyLearnRecordActivity extends Activity implements OnClickListener,
 			}
 
 			Gson gson = new Gson();
-			return gson.fromJson(mycollectionResponseString,
-					ResponseLearnRecordJsonObject.class);
+			try {
+				return gson.fromJson(mycollectionResponseString,
+						ResponseLearnRecordJsonObject.class);
+			} catch (JsonSyntaxException e) {
+				return null;
+			}
 		}
 
 		@Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.renvafen.android.view.MessageCenterListViewAdapter;
 import com.renvafen.model.ResponseMyMessageListJsonObject;
 import com.renvafen.model.ResponseMyMessageListJsonObject.MessageInfo;
@@ -110,8 +111,12 @@ public class MyMessageCenterActivity extends Activity implements OnClickListener
 			}
 
 			Gson gson = new Gson();
-			return gson.fromJson(mycollectionResponseString,
-					ResponseMyMessageListJsonObject.class);
+			try {
+				return gson.fromJson(mycollectionResponseString,
+						ResponseMyMessageListJsonObject.class);
+			} catch (JsonSyntaxException e) {
+				return null;
+			}
 		}
 
 		@Override

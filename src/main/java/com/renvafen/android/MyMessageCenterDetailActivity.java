@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.renvafen.android.view.MessageCenterDetailListViewAdapter;
 import com.renvafen.model.ResponseMyMessageListJsonObject;
 import com.renvafen.net.HttpPostUtil;
@@ -102,7 +103,12 @@ public class MyMessageCenterDetailActivity extends Activity implements View.OnCl
 			}
 			new ArrayList<Object>();
 			Gson mGson=new Gson();
-			ResponseMyMessageListJsonObject responseMyMessageListJsonObject=mGson.fromJson(mycollectionResponseString, ResponseMyMessageListJsonObject.class);
+			ResponseMyMessageListJsonObject responseMyMessageListJsonObject;
+			try {
+				responseMyMessageListJsonObject=mGson.fromJson(mycollectionResponseString, ResponseMyMessageListJsonObject.class);
+			} catch (JsonSyntaxException e) {
+				return null;
+			}
 			return responseMyMessageListJsonObject;
 		}
 		@Override
@@ -135,7 +141,12 @@ public class MyMessageCenterDetailActivity extends Activity implements View.OnCl
 			}
 			new ArrayList<Object>();
 			Gson mGson=new Gson();
-			ResponseMyMessageListJsonObject responseMyMessageListJsonObject=mGson.fromJson(mycollectionResponseString, ResponseMyMessageListJsonObject.class);
+			ResponseMyMessageListJsonObject responseMyMessageListJsonObject;
+			try {
+				responseMyMessageListJsonObject=mGson.fromJson(mycollectionResponseString, ResponseMyMessageListJsonObject.class);
+			} catch (JsonSyntaxException e) {
+				return null;
+			}
 			return responseMyMessageListJsonObject;
 		}
 		@Override

@@ -29,6 +29,7 @@ import com.renvafen.util.GlobalUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -159,6 +160,67 @@ public class MySchoolRecordsMessagesTableTest extends AppTestBase {
         });
         assertTrue(screenText(list), screenText(list).contains(A) && screenText(list).contains(C));
         assertEquals(2, serverRecords(me));
+    }
+
+    /** Waits for the network-error toast, then clears the toasts. */
+    static void networkError(final Activity a) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.getString(R.string.global_networkerror_string).equals(toast());
+            }
+        });
+        ShadowToast.reset();
+    }
+
+    /** A proxy's HTML page in place of an answer is a network error, not a crash; nothing is lost. */
+    @Test
+    public void htmlPagesInPlaceOfAnswersAreFailures() throws Exception {
+        String page = "<html><body><h1>502 Bad Gateway</h1></body></html>";
+        String[] paths = { "/learnRecord/getList", "/messageCenter/listSender", "/learnRecord/delete",
+                "/messageCenter/listGroupMessage", "/messageCenter/send" };
+        String me = login();
+        try {
+            for (String path : paths) {
+                server.setPage(path, page);
+            }
+            networkError(open(R.id.relativelayout_mylearn_record_id, MyLearnRecordActivity.class));
+            networkError(open(R.id.relativelayout_mymessage_center_id, MyMessageCenterActivity.class));
+            server.setPage(paths[0], null);
+            server.setPage(paths[1], null);
+
+            final MyLearnRecordActivity a = openRecords(me, System.currentTimeMillis());
+            final ExpandableListView list = (ExpandableListView) a.findViewById(R.id.expandableList);
+            a.findViewById(R.id.imageview_titlebar_edit_id).performClick();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return recordRow(list, B).findViewById(R.id.checkbox_edit_learn_record_id).isShown();
+                }
+            });
+            recordRow(list, B).findViewById(R.id.checkbox_edit_learn_record_id).performClick();
+            confirm(a, R.id.bottom_delete_button_id);
+            networkError(a);
+            assertTrue(screenText(list).contains(B));
+            assertEquals(3, serverRecords(me));
+
+            final MyMessageCenterActivity center = open(R.id.relativelayout_mymessage_center_id, MyMessageCenterActivity.class);
+            final ListView senders = (ListView) center.findViewById(R.id.listview_message_list_id);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return senders.getChildCount() > 0;
+                }
+            });
+            senders.performItemClick(senders.getChildAt(0), 0, 0);
+            MyMessageCenterDetailActivity talk = Robolectric.buildActivity(MyMessageCenterDetailActivity.class,
+                    nextStarted(center)).setup().get();
+            networkError(talk);
+            ((EditText) talk.findViewById(R.id.dittext_message_content_id)).setText("请问内科学先看哪一讲？");
+            talk.findViewById(R.id.imageview_send_id).performClick();
+            networkError(talk);
+        } finally {
+            for (String path : paths) {
+                server.setPage(path, null);
+            }
+        }
     }
 
     @Test
