@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMessage;
@@ -664,9 +665,13 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 			}
 	
 			Gson gson = new Gson();
-			// Gson returns null for an empty response body, which onPostExecute reports as a
-			// network error.
-			object = gson.fromJson(responseString, BaseJsonObject.class);
+			// Gson returns null for an empty response body and the catch below gives null for a
+			// body that is not JSON; onPostExecute reports null as a network error.
+			try {
+				object = gson.fromJson(responseString, BaseJsonObject.class);
+			} catch (JsonSyntaxException e) {
+				return null;
+			}
 			return object;
 		}
 	

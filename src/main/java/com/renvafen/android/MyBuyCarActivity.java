@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.renvafen.android.view.MyBuyCarListAdapter;
 import com.renvafen.android.view.MyCourseListenViewListViewAdapter;
 import com.renvafen.android.view.MyCourseNoteViewListViewAdapter;
@@ -299,7 +300,11 @@ public class MyBuyCarActivity extends Activity implements View.OnClickListener,C
 					return mLoginJsonObject;
 				}
 				Gson gson = new Gson();
-				mLoginJsonObject = gson.fromJson(responseString, ResponseMyDiscountJsonObject.class);
+				try {
+					mLoginJsonObject = gson.fromJson(responseString, ResponseMyDiscountJsonObject.class);
+				} catch (JsonSyntaxException e) {
+					return null;
+				}
 				return mLoginJsonObject;
 		}
 
@@ -346,8 +351,12 @@ public class MyBuyCarActivity extends Activity implements View.OnClickListener,C
 				return mLoginJsonObject;
 			}
 			Gson gson = new Gson();
-			mLoginJsonObject = gson
-					.fromJson(responseString, BaseJsonObject.class);
+			try {
+				mLoginJsonObject = gson
+						.fromJson(responseString, BaseJsonObject.class);
+			} catch (JsonSyntaxException e) {
+				return null;
+			}
 			
 			try {
 				

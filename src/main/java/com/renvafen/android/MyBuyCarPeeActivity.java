@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.renvafen.model.BaseJsonObject;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.GlobalUtil;
@@ -124,7 +125,11 @@ public class MyBuyCarPeeActivity extends Activity implements View.OnClickListene
 				Log.e("ydu", "network error!");
 				return null;
 			}
-			return new Gson().fromJson(responseString, BaseJsonObject.class);
+			try {
+				return new Gson().fromJson(responseString, BaseJsonObject.class);
+			} catch (JsonSyntaxException e) {
+				return null;
+			}
 		}
 
 		@Override

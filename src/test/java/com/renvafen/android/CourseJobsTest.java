@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -414,5 +415,58 @@ public class CourseJobsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.linear_share_sina_id).performClick();
         c.newIntent(new Intent().putExtra("_weibo_resp_errcode", 0));
         assertEquals(c.get().getString(R.string.weibosdk_demo_toast_share_success), toast());
+    }
+
+    /** A proxy's HTML page in place of an answer is a failure the screen reports, not a crash. */
+    @Test
+    public void htmlPagesInPlaceOfAnswersAreFailures() throws Exception {
+        final String page = "<html><body><h1>502 Bad Gateway</h1></body></html>";
+        String[] paths = { "/home/collect", "/order/discount", "/order/pay", "/order/validOrder" };
+        MainActivity main = home(loginOnScreen());
+        CourseDetailActivity detail = detail(main, 1);
+        final String error = detail.getString(R.string.global_networkerror_string);
+        Callable<Boolean> errorShown = new Callable<Boolean>() {
+            public Boolean call() {
+                return error.equals(toast());
+            }
+        };
+        try {
+            for (String path : paths) {
+                server.setPage(path, page);
+            }
+            ShadowToast.reset();
+            click(detail, R.id.course_detail_linerayout_collect_id);
+            waitFor(errorShown);
+
+            ShadowToast.reset();
+            MyBuyCarActivity car = buy(detail);
+            waitFor(errorShown);
+            assertTrue(car.isFinishing());
+            server.setPage("/order/discount", null);
+
+            car = buy(detail);
+            settle();
+            ListView list = (ListView) car.findViewById(R.id.List_my_buy_car_id);
+            ((CheckBox) list.getChildAt(0).findViewById(R.id.checkbox_mybuycar_id)).setChecked(true);
+            click(car, R.id.bottom_pay_now_button_id);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+            assertEquals(null, shadowOf(car).getNextStartedActivity());
+            server.setPage("/order/pay", null);
+
+            click(car, R.id.bottom_pay_now_button_id);
+            MyBuyCarPeeActivity pay = Robolectric.buildActivity(MyBuyCarPeeActivity.class, nextStarted(car)).setup().get();
+            ShadowToast.reset();
+            click(pay, R.id.button_wap_alipay_button);
+            ShadowDialog.getLatestDialog().dismiss();
+            waitFor(errorShown);
+        } finally {
+            for (String path : paths) {
+                server.setPage(path, null);
+            }
+        }
     }
 }
