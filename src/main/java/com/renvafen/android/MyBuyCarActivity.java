@@ -360,8 +360,10 @@ public class MyBuyCarActivity extends Activity implements View.OnClickListener,C
 			
 			try {
 				
-				String loginUserName = GlobalUtil.getSharePrefrece(getApplicationContext()).getString("nickname", "");
-				String hotresponseString = HttpPostUtil.sendHttpGetRequest(URLEncoder.encode(YHttpUtil.URL_PAY_INPUT+"&Amount="+params[1]+"&userid="+GlobalUtil.getLoginUserId(getApplicationContext())+"&username="+loginUserName+"&memberid="+GlobalUtil.getLoginUserId(getApplicationContext())+"&membername="+loginUserName+"&BillNo="+mLoginJsonObject.getOrderSN(),"UTF-8"), 
+				// Each value is encoded on its own, so the address stays a URL.
+				String loginUserName = URLEncoder.encode(GlobalUtil.getSharePrefrece(getApplicationContext()).getString("nickname", ""), "UTF-8");
+				String loginUserId = URLEncoder.encode(GlobalUtil.getLoginUserId(getApplicationContext()), "UTF-8");
+				String hotresponseString = HttpPostUtil.sendHttpGetRequest(YHttpUtil.URL_PAY_INPUT+"&Amount="+URLEncoder.encode(params[1],"UTF-8")+"&userid="+loginUserId+"&username="+loginUserName+"&memberid="+loginUserId+"&membername="+loginUserName+"&BillNo="+URLEncoder.encode(mLoginJsonObject.getOrderSN(),"UTF-8"), 
 						MyBuyCarActivity.this);
 				 Gson gson1 = new Gson() ;
 		    	 ResponseHotImageJsonObject object = gson1.fromJson(hotresponseString, ResponseHotImageJsonObject.class);
