@@ -213,8 +213,9 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 		mReadPriceTextView.setText(mCourse.getReal_price());
 		mTextViewContent.setText(mCourse.getGoods_desc());
 		mTextViewtoPeople.setText(mCourse.getFor_man());
-		mTextViewGoal.setText(mCourse.getReal_price());
-		mTextViewService.setText(mCourse.getReal_price());
+		// The course carries no goal or service text, so these two stay hidden rather than repeat the price.
+		mTextViewGoal.setVisibility(View.GONE);
+		mTextViewService.setVisibility(View.GONE);
 		mTeachertextview.setText(mCourse.getTeacher_name());
 		mTecherDescTextView.setText(mCourse.getTeacher_desc());
 	}

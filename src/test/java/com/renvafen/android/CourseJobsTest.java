@@ -159,6 +159,7 @@ public class CourseJobsTest extends AppTestBase {
         String screen = screenText(detail.getWindow().getDecorView());
         assertTrue(screen, screen.contains("临床执业医师·内科学精讲班") && screen.contains("王老师")
                 && screen.contains("380") && screen.contains("参加临床执业医师考试的考生"));
+        assertTrue(screen, screen.contains("课程目标\n课程服务\n")); // no price under goal and service
 
         click(detail, R.id.button_listen_try_button);
         Intent play = nextStarted(detail);
