@@ -2,6 +2,7 @@ package com.renvafen.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -416,6 +420,37 @@ public class CourseJobsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.linear_share_sina_id).performClick();
         c.newIntent(new Intent().putExtra("_weibo_resp_errcode", 0));
         assertEquals(c.get().getString(R.string.weibosdk_demo_toast_share_success), toast());
+    }
+
+    /** A row reused before its download ends shows the image of the course it now holds. */
+    @Test
+    public void reusedCartRowKeepsItsOwnImage() throws Exception {
+        MainActivity main = home(loginOnScreen());
+        buy(detail(main, 1));
+        buy(detail(main, 2));
+        CourseDetailActivity third = detail(main, 3);
+        click(third, R.id.button_buy_button);
+        // created only, so the list lays out no rows and loads no images of its own
+        MyBuyCarActivity car = Robolectric.buildActivity(MyBuyCarActivity.class, nextStarted(third)).create().get();
+        ListView list = (ListView) car.findViewById(R.id.List_my_buy_car_id);
+        ListAdapter rows = list.getAdapter();
+        View row = rows.getView(1, null, list);
+        Drawable second = loaded((ImageView) row.findViewById(R.id.imageview_courseimage_id));
+        rows.getView(0, row, list); // its download is still on its way...
+        rows.getView(1, row, list); // ...when the row is reused for a course already loaded
+        loaded((ImageView) rows.getView(2, null, list).findViewById(R.id.imageview_courseimage_id)); // queued after it
+        assertSame(second, ((ImageView) row.findViewById(R.id.imageview_courseimage_id)).getDrawable());
+    }
+
+    /** Waits until the image view gets a drawable other than the one it has now, and returns it. */
+    private static Drawable loaded(final ImageView image) {
+        final Drawable before = image.getDrawable();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return image.getDrawable() != before;
+            }
+        });
+        return image.getDrawable();
     }
 
     /** A proxy's HTML page in place of an answer is a failure the screen reports, not a crash. */

@@ -18,6 +18,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -44,6 +45,7 @@ public class MyBuyCarListAdapter extends BaseAdapter {
 	}
 
 	public void refreshAdapter(Map<Integer, Boolean> checkBoxCarList) {
+		executorService.shutdown();
 		executorService = Executors.newFixedThreadPool(1);
 		this.checkBoxCarList = checkBoxCarList;
 		this.notifyDataSetChanged();
@@ -105,7 +107,7 @@ public class MyBuyCarListAdapter extends BaseAdapter {
 	 * Soft references let the system drop cached images under memory pressure; a cleared entry is
 	 * downloaded again.
 	 */
-	private Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private Map<String, SoftReference<Drawable>> imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 	/**
 	 * A single worker thread, so downloads run one at a time in the order they were submitted.
 	 */
@@ -114,6 +116,9 @@ public class MyBuyCarListAdapter extends BaseAdapter {
 	private void loadImage(final String url,
 			final ImageView coverImage) {
 		android.util.Log.v("tag", "loadImage url =" + url);
+		// A reused row shows the image of the course it now holds: late downloads for its earlier
+		// course are dropped, and the placeholder shows until this one arrives.
+		coverImage.setTag(url);
 		if (imageCache.containsKey(url)) {
 			SoftReference<Drawable> softReference = imageCache.get(url);
 			if (softReference.get() != null) {
@@ -121,6 +126,7 @@ public class MyBuyCarListAdapter extends BaseAdapter {
 				return;
 			}
 		}
+		coverImage.setImageResource(R.drawable.empty_image);
 		// Created on the calling UI thread, so the post below sets the image on that thread.
 		final Handler handler = new Handler();
 		executorService.submit(new Runnable() {
@@ -138,7 +144,8 @@ public class MyBuyCarListAdapter extends BaseAdapter {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							coverImage.setImageDrawable(drawable);
+							if (url.equals(coverImage.getTag()))
+								coverImage.setImageDrawable(drawable);
 						}
 					});
 				} catch (Exception e) {
