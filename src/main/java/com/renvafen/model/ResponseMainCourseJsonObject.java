@@ -8,7 +8,7 @@ import java.util.List;
  * a default. The status text is held in msg, while the other envelopes in this package use
  * message, so code reading one shape cannot read the other unchanged.
  */
-public class ResponseMainCourseJsonObject {
+public class ResponseMainCourseJsonObject implements Serializable {
     private String code;
     private String msg;
     private List<MainCourse> data;

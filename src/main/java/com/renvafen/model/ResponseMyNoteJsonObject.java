@@ -7,7 +7,7 @@ import java.util.List;
  * Envelope whose data is a single paged object, not a list as in the course envelopes. The status
  * text is in message.
  */
-public class ResponseMyNoteJsonObject {
+public class ResponseMyNoteJsonObject implements Serializable {
 
     private String code;
     private String message;
@@ -103,7 +103,7 @@ public class ResponseMyNoteJsonObject {
      * A single note entry. As an inner class it needs an enclosing ResponseMyNoteJsonObject to be
      * constructed.
      */
-    public class MyNoteData {
+    public class MyNoteData implements Serializable {
 
         private String course_note_code;
         private String created_time;
@@ -201,7 +201,7 @@ public class ResponseMyNoteJsonObject {
      * so a change made to one does not carry over to the other. It is also an inner class that
      * needs an enclosing note envelope.
      */
-    public class KeDatas {
+    public class KeDatas implements Serializable {
         private String created_time;
         private String entity_code;
         private String knowledge_entity_code;

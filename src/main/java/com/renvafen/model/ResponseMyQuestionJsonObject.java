@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Envelope whose data is a single paged object of questions. The status text is in message.
  */
-public class ResponseMyQuestionJsonObject {
+public class ResponseMyQuestionJsonObject implements Serializable {
 
     private String code;
     private String message;
@@ -101,7 +101,7 @@ public class ResponseMyQuestionJsonObject {
      * A single question together with its answers. As an inner class it needs an enclosing
      * question envelope to be constructed.
      */
-    public class MyQuestionData {
+    public class MyQuestionData implements Serializable {
 
         /**
          * Null until set. The getter returns this same list rather than a copy.
@@ -210,7 +210,7 @@ public class ResponseMyQuestionJsonObject {
      * This class has the same fields as the note envelope's KeDatas but is a separate class.
      * Changes to one do not reach the other.
      */
-    public class KeDatas {
+    public class KeDatas implements Serializable {
         private String created_time;
         private String entity_code;
         private String knowledge_entity_code;
@@ -295,10 +295,9 @@ public class ResponseMyQuestionJsonObject {
     }
 
     /**
-     * Despite its name, this class holds one answer entry, and answerList holds many of them. It
-     * is an inner class and is not Serializable.
+     * Despite its name, this class holds one answer entry, and answerList holds many of them.
      */
-    public class QuestionanswerList {
+    public class QuestionanswerList implements Serializable {
         private String answer_content;
         private String course_question_answer_code;
         private String created_time;
