@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMessage;
@@ -212,8 +213,9 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 		mReadPriceTextView.setText(mCourse.getReal_price());
 		mTextViewContent.setText(mCourse.getGoods_desc());
 		mTextViewtoPeople.setText(mCourse.getFor_man());
-		mTextViewGoal.setText(mCourse.getReal_price());
-		mTextViewService.setText(mCourse.getReal_price());
+		// The course carries no goal or service text, so these two stay hidden rather than repeat the price.
+		mTextViewGoal.setVisibility(View.GONE);
+		mTextViewService.setVisibility(View.GONE);
 		mTeachertextview.setText(mCourse.getTeacher_name());
 		mTecherDescTextView.setText(mCourse.getTeacher_desc());
 	}
@@ -664,9 +666,13 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 			}
 	
 			Gson gson = new Gson();
-			// Gson returns null for an empty response body, which onPostExecute reports as a
-			// network error.
-			object = gson.fromJson(responseString, BaseJsonObject.class);
+			// Gson returns null for an empty response body and the catch below gives null for a
+			// body that is not JSON; onPostExecute reports null as a network error.
+			try {
+				object = gson.fromJson(responseString, BaseJsonObject.class);
+			} catch (JsonSyntaxException e) {
+				return null;
+			}
 			return object;
 		}
 	
