@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.renvafen.android.view.ChartDrawing;
 import com.renvafen.android.view.ExamAnwserAdapter;
@@ -315,8 +316,14 @@ private void updateView(ResponseExamAnwserJsonObject mresultJsonObject){
 			}
 			ResponseExamAnwserJsonObject mResultJsonObject = null;
 			Gson gson = new Gson();
-			ResponseSubmitExamResultJsonObject mLoginJsonObject = gson.fromJson(
-					responseString, ResponseSubmitExamResultJsonObject.class);
+			ResponseSubmitExamResultJsonObject mLoginJsonObject;
+			try {
+				mLoginJsonObject = gson.fromJson(
+						responseString, ResponseSubmitExamResultJsonObject.class);
+			} catch (JsonParseException e) {
+				// not JSON, such as a proxy's error page: shown as a network error
+				return null;
+			}
 			if (mLoginJsonObject != null
 					&& mLoginJsonObject.getCode() != null
 					&& Integer.valueOf(mLoginJsonObject.getCode()) == 40000) {
@@ -335,9 +342,13 @@ private void updateView(ResponseExamAnwserJsonObject mresultJsonObject){
 					return null;
 				}
 				
-				mResultJsonObject = new Gson().fromJson(
-						responseResultString,
-						ResponseExamAnwserJsonObject.class);
+				try {
+					mResultJsonObject = new Gson().fromJson(
+							responseResultString,
+							ResponseExamAnwserJsonObject.class);
+				} catch (JsonParseException e) {
+					// not JSON: no result, shown as a network error
+				}
 				isExamed=false;
 				returnResult=mResultJsonObject;
 			}

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.renvafen.android.view.MyCourseListenViewListViewAdapter;
 import com.renvafen.android.view.MyCourseNoteViewListViewAdapter;
 import com.renvafen.android.view.MyExamCollectionListViewAdapter;
@@ -357,7 +358,15 @@ public class MyExamActivity extends Activity implements View.OnClickListener
 			}
 			
 			Gson gson = new Gson();
-			examRecordJsonObjects = gson.fromJson(responseString, ResponseMyExamRecordJsonObject.class);
+			try
+			{
+				examRecordJsonObjects = gson.fromJson(responseString, ResponseMyExamRecordJsonObject.class);
+			}
+			catch (JsonParseException e)
+			{
+				// not JSON, such as a proxy's error page: shown as a network error
+				return null;
+			}
 			
 			//错题
 			List<NameValuePair> requestParms2 = new ArrayList<NameValuePair>();
@@ -376,7 +385,14 @@ public class MyExamActivity extends Activity implements View.OnClickListener
 			}
 			
 			Gson gson2 = new Gson();
-			myExamErrorJsonObjects = gson2.fromJson(myErrorresponseString, ResponseMyExamErrorJsonObject.class);
+			try
+			{
+				myExamErrorJsonObjects = gson2.fromJson(myErrorresponseString, ResponseMyExamErrorJsonObject.class);
+			}
+			catch (JsonParseException e)
+			{
+				// not JSON: this list stays empty, as when its request fails
+			}
 			
 			//用户收藏
 			List<NameValuePair> requestParms3 = new ArrayList<NameValuePair>();
@@ -396,7 +412,14 @@ public class MyExamActivity extends Activity implements View.OnClickListener
 			}
 				
 			Gson gson3 = new Gson();
-			myExamCollectionJsonObjects = gson3.fromJson(myCollectionsponseString, ResponseMyCollectionJsonObject.class);
+			try
+			{
+				myExamCollectionJsonObjects = gson3.fromJson(myCollectionsponseString, ResponseMyCollectionJsonObject.class);
+			}
+			catch (JsonParseException e)
+			{
+				// not JSON: this list stays empty, as when its request fails
+			}
 			
 			return examRecordJsonObjects;
 		}

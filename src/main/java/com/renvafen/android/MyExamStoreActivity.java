@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.renvafen.android.view.ExamStoreListAdapter;
 import com.renvafen.dialog.PopMenuDialog;
 import com.renvafen.model.ResponseMyExamStoreJsonObject;
@@ -127,8 +128,12 @@ public class MyExamStoreActivity extends Activity implements View.OnClickListene
 				return mResponseMyExamStoreJsonObject;
 			}
 			Gson mGson = new Gson();
-			mResponseMyExamStoreJsonObject = mGson.fromJson(mResultString,
-					ResponseMyExamStoreJsonObject.class);
+			try {
+				mResponseMyExamStoreJsonObject = mGson.fromJson(mResultString,
+						ResponseMyExamStoreJsonObject.class);
+			} catch (JsonParseException e) {
+				// not JSON, such as a proxy's error page: shown as a network error
+			}
 			return mResponseMyExamStoreJsonObject;
 		}
 

@@ -2,6 +2,7 @@ package com.renvafen.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -31,6 +33,7 @@ import java.util.concurrent.Callable;
 /** Exam jobs: paper lists, taking a paper, collecting questions, and My exam. */
 public class ExamJobsTest extends AppTestBase {
     private static final String P1002 = "临床执业医师模拟考试（一）";
+    private static final String HTML = "<html><body><h1>502 Bad Gateway</h1></body></html>";
 
     @Test
     public void paperListsFromTheFourHomeIconsWithCourseTypeFilter() {
@@ -254,6 +257,39 @@ public class ExamJobsTest extends AppTestBase {
         ExamQuestionActivity q = openPaper("a037yUEImFs.", 0);
         page(pages(q, 2), 0).findViewById(R.id.examquestion_linerayout_showcollect_id).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(q).getComponent().getClassName());
+    }
+
+    @Test
+    public void htmlPageInPlaceOfAnAnswerShowsTheNetworkError() {
+        String member = login();
+        submit(member, "p1002", "{\"q1101\":\"A\"}");
+        String error = RuntimeEnvironment.getApplication().getString(R.string.global_networkerror_string);
+        String[] paths = { "/myQuestionBank/listExerciseErrorRecord", "/myQuestionBank/listExerciseRecord",
+                "/myQuestionBank/listExamPaper", "/exam/submit" };
+        try {
+            server.setPage(paths[0], HTML);
+            MyExamActivity my = Robolectric.buildActivity(MyExamActivity.class).setup().get();
+            filled(my, R.id.listview_myexam_examrecord_id, 1);
+            assertNull(((AbsListView) my.findViewById(R.id.listview_myexam_examerror_id)).getAdapter());
+            server.setPage(paths[1], HTML);
+            Robolectric.buildActivity(MyExamActivity.class).setup();
+            waitToast(error);
+            ShadowToast.reset();
+            server.setPage(paths[2], HTML);
+            my.findViewById(R.id.layout_monishijuan_id).performClick();
+            Robolectric.buildActivity(MyExamStoreActivity.class, nextStarted(my)).setup();
+            waitToast(error);
+            ShadowToast.reset();
+            server.setPage(paths[3], HTML);
+            ExamQuestionActivity q = openPaper("To-5uED5bvc.", 0);
+            ExamAnwserActivity card = Robolectric.buildActivity(ExamAnwserActivity.class, openCard(q, pages(q, 4), 0)).setup().get();
+            card.findViewById(R.id.button_send_myexam_to_id).performClick();
+            waitToast(error);
+        } finally {
+            for (String path : paths) {
+                server.setPage(path, null);
+            }
+        }
     }
 
     /* ---- helpers ---- */
