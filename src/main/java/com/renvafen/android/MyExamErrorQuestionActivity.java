@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.renvafen.android.view.ExamCollectionPageDetailAdapter;
 import com.renvafen.android.view.ExamErrorPageDetailAdapter;
 import com.renvafen.model.BaseJsonObject;
@@ -115,8 +116,9 @@ public class MyExamErrorQuestionActivity extends Activity implements View.OnClic
 	}
 
 	/**
-	 * Loads the error questions for one subject id. A null result means a null response or a
-	 * NetWorkException, and onPostExecute reports it with the network-error toast.
+	 * Loads the error questions for one subject id. A null result means a null response, a
+	 * NetWorkException or an answer that is not JSON, and onPostExecute reports it with the
+	 * network-error toast.
 	 */
 	private class InitMyExamErrorPagesData extends AsyncTask<String, Void, ResponseMyExamErrorPagesJsonObject.ResErrorJsonObject>
 	{
@@ -143,8 +145,11 @@ public class MyExamErrorQuestionActivity extends Activity implements View.OnClic
 				return mResMyExamErrorPagesJsonObject;
 			}
 			Gson mGson = new Gson();
-			// Gson throws on malformed JSON; nothing here catches that.
-			mResMyExamErrorPagesJsonObject = mGson.fromJson(mResultString, ResponseMyExamErrorPagesJsonObject.ResErrorJsonObject.class);
+			try {
+				mResMyExamErrorPagesJsonObject = mGson.fromJson(mResultString, ResponseMyExamErrorPagesJsonObject.ResErrorJsonObject.class);
+			} catch (JsonParseException e) {
+				// not JSON, such as a proxy's error page: shown as a network error
+			}
 			return mResMyExamErrorPagesJsonObject;
 		}
 		
@@ -224,8 +229,12 @@ public class MyExamErrorQuestionActivity extends Activity implements View.OnClic
 				return mBaseJsonObject;
 			}
 			Gson mGson = new Gson();
-			mBaseJsonObject = mGson.fromJson(mResultString,
-					BaseJsonObject.class);
+			try {
+				mBaseJsonObject = mGson.fromJson(mResultString,
+						BaseJsonObject.class);
+			} catch (JsonParseException e) {
+				// not JSON, such as a proxy's error page: shown as a network error
+			}
 			return mBaseJsonObject;
 		}
 
@@ -274,8 +283,12 @@ public class MyExamErrorQuestionActivity extends Activity implements View.OnClic
 				return mBaseJsonObject;
 			}
 			Gson mGson = new Gson();
-			mBaseJsonObject = mGson.fromJson(mResultString,
-					BaseJsonObject.class);
+			try {
+				mBaseJsonObject = mGson.fromJson(mResultString,
+						BaseJsonObject.class);
+			} catch (JsonParseException e) {
+				// not JSON, such as a proxy's error page: shown as a network error
+			}
 			return mBaseJsonObject;
 		}
 
@@ -320,8 +333,12 @@ public class MyExamErrorQuestionActivity extends Activity implements View.OnClic
 				return mBaseJsonObject;
 			}
 			Gson mGson = new Gson();
-			mBaseJsonObject = mGson.fromJson(mResultString,
-					BaseJsonObject.class);
+			try {
+				mBaseJsonObject = mGson.fromJson(mResultString,
+						BaseJsonObject.class);
+			} catch (JsonParseException e) {
+				// not JSON, such as a proxy's error page: shown as a network error
+			}
 			return mBaseJsonObject;
 		}
 
