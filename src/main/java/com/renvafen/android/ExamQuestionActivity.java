@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.renvafen.android.view.ExamDetailAdapter;
 import com.renvafen.model.AndroidExamDetail;
@@ -212,9 +213,15 @@ public class ExamQuestionActivity extends Activity implements  View.OnClickListe
 				}
 				Gson gson = new Gson();
 
-				ResponseExamDetailListJsonObject mLoginJsonObject = gson
-						.fromJson(responseString,
-								ResponseExamDetailListJsonObject.class);
+				ResponseExamDetailListJsonObject mLoginJsonObject;
+				try {
+					mLoginJsonObject = gson
+							.fromJson(responseString,
+									ResponseExamDetailListJsonObject.class);
+				} catch (JsonParseException e) {
+					// not JSON, such as a proxy's error page: no paper
+					return mAndroidModelExam;
+				}
 				if (mLoginJsonObject != null) {
 					AndroidModelExam mModelExam = ExamConvertUtil
 							.cnvertToAndroidExam(mLoginJsonObject.getData());
@@ -522,7 +529,11 @@ public class ExamQuestionActivity extends Activity implements  View.OnClickListe
 				}
 
 				Gson gson = new Gson();
-				object = gson.fromJson(responseString, BaseJsonObject.class);
+				try {
+					object = gson.fromJson(responseString, BaseJsonObject.class);
+				} catch (JsonParseException e) {
+					// not JSON, such as a proxy's error page: shown as a network error
+				}
 				
 				return object;
 			}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.renvafen.android.view.ChartDrawing;
 import com.renvafen.android.view.ExamDetailAdapter;
 import com.renvafen.android.view.ExamResultAdapter;
@@ -324,8 +325,14 @@ public class ExamReportActivity extends Activity implements View.OnClickListener
 				return null;
 			}
 			Gson gson = new Gson();
-			ResponseExamContentJsonObject mresultJsonObject = gson.fromJson(
-					responseString, ResponseExamContentJsonObject.class);
+			ResponseExamContentJsonObject mresultJsonObject;
+			try {
+				mresultJsonObject = gson.fromJson(
+						responseString, ResponseExamContentJsonObject.class);
+			} catch (JsonParseException e) {
+				// not JSON, such as a proxy's error page: no paper
+				return null;
+			}
 			
 			
 			return mresultJsonObject;
@@ -370,8 +377,12 @@ public class ExamReportActivity extends Activity implements View.OnClickListener
 				return mresultJsonObject;
 			}
 			Gson gson = new Gson();
-			mresultJsonObject = gson.fromJson(responseString,
-					ResponseExamAnwserJsonObject.class);
+			try {
+				mresultJsonObject = gson.fromJson(responseString,
+						ResponseExamAnwserJsonObject.class);
+			} catch (JsonParseException e) {
+				// not JSON, such as a proxy's error page: shown as a network error
+			}
 			return mresultJsonObject;
 		}
 

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.renvafen.model.ResponseExamResultJsonObject;
 import com.renvafen.net.HttpPostUtil;
 import com.renvafen.util.GlobalUtil;
@@ -75,8 +76,14 @@ public class ExamResultActivity extends Activity implements View.OnClickListener
 				return null;
 			}
 			Gson gson = new Gson();
-			ResponseExamResultJsonObject mresultJsonObject = gson.fromJson(
-					responseString, ResponseExamResultJsonObject.class);
+			ResponseExamResultJsonObject mresultJsonObject;
+			try {
+				mresultJsonObject = gson.fromJson(
+						responseString, ResponseExamResultJsonObject.class);
+			} catch (JsonParseException e) {
+				// not JSON, such as a proxy's error page: shown as a network error
+				return null;
+			}
 
 			return mresultJsonObject;
 		}

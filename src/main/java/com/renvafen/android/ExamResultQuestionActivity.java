@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.renvafen.android.view.ExamCardAdapter;
 import com.renvafen.model.AndroidExamDetail;
@@ -230,7 +231,11 @@ public class ExamResultQuestionActivity extends Activity implements View.OnClick
 				return object;
 			}
 			Gson gson = new Gson();
-			object = gson.fromJson(responseString, BaseJsonObject.class);
+			try {
+				object = gson.fromJson(responseString, BaseJsonObject.class);
+			} catch (JsonParseException e) {
+				// not JSON, such as a proxy's error page: shown as a network error
+			}
 			return object;
 		}
 

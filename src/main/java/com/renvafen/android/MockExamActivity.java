@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.renvafen.android.view.ExamAllListAdapter;
 import com.renvafen.android.view.ExamStoreListAdapter;
 import com.renvafen.android.view.ExamTypeAdapter;
@@ -256,7 +257,11 @@ public class MockExamActivity extends Activity implements View.OnClickListener{
 					return null;
 				}
 				Gson gson = new Gson();
-				mTenJsonObject = gson.fromJson(AllresponseString, TenOneJsonObject.class);
+				try {
+					mTenJsonObject = gson.fromJson(AllresponseString, TenOneJsonObject.class);
+				} catch (JsonParseException e) {
+					// not JSON, such as a proxy's error page: the menu keeps its types
+				}
 			}
 			List<NameValuePair> requestParms1 = new ArrayList<NameValuePair>();
 			if (params[0] != null && !params[0].equals("")) {
@@ -272,7 +277,13 @@ public class MockExamActivity extends Activity implements View.OnClickListener{
 				return null;
 			}
 			Gson gson = new Gson();
-			ResponseMyExamStoreJsonObject responseExamStoreJsonObject = gson.fromJson(responseString, ResponseMyExamStoreJsonObject.class);
+			ResponseMyExamStoreJsonObject responseExamStoreJsonObject;
+			try {
+				responseExamStoreJsonObject = gson.fromJson(responseString, ResponseMyExamStoreJsonObject.class);
+			} catch (JsonParseException e) {
+				// not JSON, such as a proxy's error page: shown as a network error
+				return null;
+			}
 			return responseExamStoreJsonObject;
 		}
 		

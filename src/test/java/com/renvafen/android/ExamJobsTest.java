@@ -265,7 +265,7 @@ public class ExamJobsTest extends AppTestBase {
         submit(member, "p1002", "{\"q1101\":\"A\"}");
         String error = RuntimeEnvironment.getApplication().getString(R.string.global_networkerror_string);
         String[] paths = { "/myQuestionBank/listExerciseErrorRecord", "/myQuestionBank/listExerciseRecord",
-                "/myQuestionBank/listExamPaper", "/exam/submit" };
+                "/myQuestionBank/listExamPaper", "/exam/getContent", "/myQuestionBank/listFreeExamPaper", "/exam/create", "/exam/submit" };
         try {
             server.setPage(paths[0], HTML);
             MyExamActivity my = Robolectric.buildActivity(MyExamActivity.class).setup().get();
@@ -281,6 +281,21 @@ public class ExamJobsTest extends AppTestBase {
             waitToast(error);
             ShadowToast.reset();
             server.setPage(paths[3], HTML);
+            clickRow(filled(my, R.id.listview_myexam_examrecord_id, 1), 0);
+            Robolectric.buildActivity(ExamReportActivity.class, nextStarted(my)).setup();
+            waitToast("没有获取到试卷信息");
+            ShadowToast.reset();
+            server.setPage(paths[4], HTML);
+            Robolectric.buildActivity(MockExamActivity.class, new Intent(RuntimeEnvironment.getApplication(), MockExamActivity.class)
+                    .putExtra("isfree", true).putExtra("examTypeId", "To-5uED5bvc.")).setup();
+            waitToast(error);
+            server.setPage(paths[4], null);
+            server.setPage(paths[5], HTML);
+            openPaper("To-5uED5bvc.", 0);
+            waitToast("没有获取到试卷信息");
+            server.setPage(paths[5], null);
+            ShadowToast.reset();
+            server.setPage(paths[6], HTML);
             ExamQuestionActivity q = openPaper("To-5uED5bvc.", 0);
             ExamAnwserActivity card = Robolectric.buildActivity(ExamAnwserActivity.class, openCard(q, pages(q, 4), 0)).setup().get();
             card.findViewById(R.id.button_send_myexam_to_id).performClick();
