@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -206,6 +207,37 @@ public class ExamJobsTest extends AppTestBase {
     }
 
     @Test
+    public void reviewShowsTitleTextWithImgAndKeepsEachTitleImageOnItsOwnRow() {
+        String member = login();
+        String code = submit(member, "p1002", "{\"q1102\":{\"q1102-1\":\"B\"}}");
+        String content = post("/exam/getContent", "stu_score_code", code, "member_code", member).toString()
+                .replace("\"最可能的诊断是\"", "\"最可能的诊断是（见img1）\"")
+                .replace("\"首选的治疗是\"", "\"首选的治疗是<img src=\\\"" + server.url() + "/img/q1102.png\\\">\"");
+        try {
+            server.setPage("/exam/getContent", content);
+            MyExamActivity my = Robolectric.buildActivity(MyExamActivity.class).setup().get();
+            clickRow(filled(my, R.id.listview_myexam_examrecord_id, 1), 0);
+            ExamReportActivity report = Robolectric.buildActivity(ExamReportActivity.class, nextStarted(my)).setup().get();
+            clickRow(filled(report, R.id.gridview_exam_result_id, 4), 1);
+            ExamResultQuestionActivity review = Robolectric.buildActivity(ExamResultQuestionActivity.class, nextStarted(report)).setup().get();
+            View page = page(pages(review, 4), 1);
+            assertEquals("最可能的诊断是（见img1）", text(row(page, 0), R.id.textview_examdetail_question_title_id));
+            final ImageView image = (ImageView) row(page, 1).findViewById(R.id.imageview_examdetail_question_title_id);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return image.getDrawable() != null;
+                }
+            });
+            assertEquals("首选的治疗是", text(row(page, 1), R.id.textview_examdetail_question_title_id));
+            ListView list = (ListView) page.findViewById(R.id.listview_myexama1ora2_id);
+            View recycled = list.getAdapter().getView(0, row(page, 1), list);
+            assertNull(((ImageView) recycled.findViewById(R.id.imageview_examdetail_question_title_id)).getDrawable());
+        } finally {
+            server.setPage("/exam/getContent", null);
+        }
+    }
+
+    @Test
     public void myExamErrorQuestionsByPageAndPaperStore() {
         String member = login();
         submit(member, "p1002", "{\"q1101\":\"A\",\"q1102\":{\"q1102-1\":\"B\",\"q1102-2\":\"A\"},\"q1104\":[\"A\"]}");
@@ -309,11 +341,12 @@ public class ExamJobsTest extends AppTestBase {
 
     /* ---- helpers ---- */
 
-    /** Takes a paper on the server as the member, as ExamAnwserActivity submits it. */
-    private static void submit(String member, String paper, String answers) {
+    /** Takes a paper on the server as the member, as ExamAnwserActivity submits it; returns the score code. */
+    private static String submit(String member, String paper, String answers) {
         String token = post("/exam/create", "paper_code", paper, "member_code", member).getAsJsonObject("data").get("token").getAsString();
-        post("/exam/submit", "submit_step", "1", "member_code", member, "user_answer",
-                "{\"paper_code\":\"" + paper + "\",\"token\":\"" + token + "\",\"user_time\":\"200\",\"list\":" + answers + "}");
+        return post("/exam/submit", "submit_step", "1", "member_code", member, "user_answer",
+                "{\"paper_code\":\"" + paper + "\",\"token\":\"" + token + "\",\"user_time\":\"200\",\"list\":" + answers + "}")
+                .getAsJsonObject("data").get("stu_score_id").getAsString();
     }
 
     /** Opens a paper list as the home icons do (a null type is the paid list) and taps a row. */

@@ -94,6 +94,7 @@ public class ExamCardAdapter extends PagerAdapter {
 
     private void loadImage(final String url, final ImageView imageView) {
         Log.v("tag", "loadImage url =" + url);
+        imageView.setTag(url);
         // A cached SoftReference can be cleared by the garbage collector. In that case the lookup
         // falls through and the image is downloaded again.
         if (imageCache.containsKey(url)) {
@@ -117,7 +118,8 @@ public class ExamCardAdapter extends PagerAdapter {
                     imageCache.put(url, new SoftReference<Drawable>(drawable));
                     handler.post(new Runnable() {
                         public void run() {
-                            imageView.setImageDrawable(drawable);
+                            if (url.equals(imageView.getTag()))
+                                imageView.setImageDrawable(drawable);
                         }
                     });
                 } catch (Exception e) {
@@ -294,6 +296,8 @@ public class ExamCardAdapter extends PagerAdapter {
             TextView mQuestionTypeTextView = (TextView) convertView.findViewById(R.id.textview_question_type_text_id);
             TextView mQuestionTitleView = (TextView) convertView.findViewById(R.id.textview_examdetail_question_title_id);
             ImageView mQuestionTitleImageView=(ImageView)convertView.findViewById(R.id.imageview_examdetail_question_title_id);
+            mQuestionTitleImageView.setImageDrawable(null);
+            mQuestionTitleImageView.setTag(null);
 
             RadioGroup mRadioGroup = (RadioGroup) convertView
                     .findViewById(R.id.radiogroup_list_id);
@@ -380,7 +384,7 @@ public class ExamCardAdapter extends PagerAdapter {
                     if (mPaperList.getList().get(postion).getQuestion_title() != null) {
                         String title=mPaperList.getList().get(postion).getQuestion_title();
                         Log.i("exam_detail_adapter_title",title);
-                        if(title.contains("img")){
+                        if(title.contains("<img") && title.contains("http")){
                             String src=title.substring(title.indexOf("http"), title.lastIndexOf("\""));
                             loadImage(src,mQuestionTitleImageView);
                             title=title.substring(0,title.indexOf("<img"));
@@ -426,7 +430,7 @@ public class ExamCardAdapter extends PagerAdapter {
                     if (mPaperList.getList().get(postion).getQuestion_title() != null) {
                         String title=mPaperList.getList().get(postion).getQuestion_title();
                         Log.i("exam_detail_adapter_title",title);
-                        if(title.contains("img")){
+                        if(title.contains("<img") && title.contains("http")){
                             String src=title.substring(title.indexOf("http"), title.lastIndexOf("\""));
                             loadImage(src,mQuestionTitleImageView);
                             title=title.substring(0,title.indexOf("<img"));
@@ -464,7 +468,7 @@ public class ExamCardAdapter extends PagerAdapter {
 
                     String title=mPaperList.getTitle();
                     Log.i("exam_detail_adapter_title",title);
-                    if(title.contains("img")){
+                    if(title.contains("<img") && title.contains("http")){
                         String src=title.substring(title.indexOf("http"), title.lastIndexOf("\""));
                         loadImage(src,mQuestionTitleImageView);
                         title=title.substring(0,title.indexOf("<img"));
@@ -526,7 +530,7 @@ public class ExamCardAdapter extends PagerAdapter {
 
                 String title=mPaperList.getTitle();
                 Log.i("exam_detail_adapter_title",title);
-                if(title.contains("img")){
+                if(title.contains("<img") && title.contains("http")){
                     String src=title.substring(title.indexOf("http"), title.lastIndexOf("\""));
                     loadImage(src,mQuestionTitleImageView);
                     title=title.substring(0,title.indexOf("<img"));

@@ -91,6 +91,7 @@ public class ExamDetailAdapter extends PagerAdapter {
 	 */
 	private void loadImage(final String url, final ImageView imageView) {
 		Log.v("tag", "loadImage url ="+url);
+		imageView.setTag(url);
 		if (imageCache.containsKey(url)) {
 			SoftReference<Drawable> softReference = imageCache.get(url);
 			if (softReference.get() != null) {
@@ -113,7 +114,8 @@ public class ExamDetailAdapter extends PagerAdapter {
 
 						@Override
 						public void run() {
-							imageView.setImageDrawable(bitmap);
+							if (url.equals(imageView.getTag()))
+								imageView.setImageDrawable(bitmap);
 						}
 					});
 				} catch (Exception e) {
@@ -332,6 +334,8 @@ public class ExamDetailAdapter extends PagerAdapter {
 					.findViewById(R.id.textview_examdetail_question_title_id);
 			ImageView mQuestionTitleImageView=(ImageView) convertView
 					.findViewById(R.id.imageview_examdetail_question_title_id);
+			mQuestionTitleImageView.setImageDrawable(null);
+			mQuestionTitleImageView.setTag(null);
 			RadioGroup mRadioGroup = (RadioGroup) convertView
 					.findViewById(R.id.radiogroup_list_id);
 			mRadioGroup.setOnCheckedChangeListener(null);
@@ -444,7 +448,7 @@ public class ExamDetailAdapter extends PagerAdapter {
 					if(((AndroidPaperSecondChild) mPaperList.getList().get(position)).getQuestion_title()!=null){
 						final String title = ((AndroidPaperSecondChild) mPaperList.getList().get(position)).getQuestion_title();
 						Log.i("exam_detail_adapter_title", title);
-						if(title.contains("img")){
+						if(title.contains("<img") && title.contains("http")){
 							String src = title.substring(title.indexOf("http"), title.lastIndexOf("\""));
 							loadImage(src, mQuestionTitleImageView);
 
@@ -486,7 +490,7 @@ public class ExamDetailAdapter extends PagerAdapter {
 					if(((AndroidPaperSecondChild) mPaperList.getList().get(position)).getQuestion_title()!=null) {
 						final String title = ((AndroidPaperSecondChild) mPaperList.getList().get(position)).getQuestion_title();
 						Log.i("exam_detail_adapter_title", title);
-						if(title.contains("img")){
+						if(title.contains("<img") && title.contains("http")){
 							String src = title.substring(title.indexOf("http"), title.lastIndexOf("\""));
 							loadImage(src, mQuestionTitleImageView);
 
@@ -523,7 +527,7 @@ public class ExamDetailAdapter extends PagerAdapter {
 					mRadioGroup.setTag(R.id.tag_obj, mPaperList);
 					final String title = mPaperList.getTitle();
 					Log.i("exam_detail_adapter_title", title);
-					if(title.contains("img")){
+					if(title.contains("<img") && title.contains("http")){
 						String src = title.substring(title.indexOf("http"), title.lastIndexOf("\""));
 						loadImage(src, mQuestionTitleImageView);
 
@@ -631,7 +635,7 @@ public class ExamDetailAdapter extends PagerAdapter {
 
 				final String title = mPaperList.getTitle();
 				Log.i("exam_detail_adapter_title", title);
-				if(title.contains("img")){
+				if(title.contains("<img") && title.contains("http")){
 					String src = title.substring(title.indexOf("http"), title.lastIndexOf("\""));
 					loadImage(src, mQuestionTitleImageView);
 
