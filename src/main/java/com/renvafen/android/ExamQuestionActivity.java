@@ -445,7 +445,19 @@ public class ExamQuestionActivity extends Activity implements  View.OnClickListe
 				examCardMap.put(mModelExamDetailChild.getQuestion_id(), map);
 				
 				examViewPagerMap.put(Integer.valueOf(group.getTag(R.id.tag_postion).toString()),map);
-				if(mModelExamDetailChild.getCorrect_answer().equals(answerId)){
+				//每个小题选中的全部答案按字母排序后都与正确答案相同才算对
+				boolean isRight = true;
+				for(AndroidPaperSecondChild child : ((AndroidExamDetail)group.getTag(R.id.tag_obj)).getList()){
+					StringBuffer mBuffer = new StringBuffer();
+					if(map.get(child.getId())!=null)
+						for(String letter : (List<String>) map.get(child.getId()))
+							mBuffer.append(letter);
+					char[] ca = mBuffer.toString().toCharArray();
+					Arrays.sort(ca);
+					if(!child.getCorrect_answer().replace(",", "").equals(new String(ca)))
+						isRight = false;
+				}
+				if(isRight){
 					examViewPagerMapErroOrCorrect.put(Integer.valueOf(group.getTag(R.id.tag_postion).toString()),true);
 					//清空错题
 					GlobalUtil.mAndroidExamDetailsError.remove((AndroidExamDetail)group.getTag(R.id.tag_obj));
