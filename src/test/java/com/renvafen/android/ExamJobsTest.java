@@ -17,6 +17,7 @@ import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -76,6 +77,11 @@ public class ExamJobsTest extends AppTestBase {
         click(row(page(pager, 0), 0), R.id.radiogroup_list_id_three);
         go(pager, 1);
         click(row(page(pager, 1), 0), R.id.radiogroup_list_id_three); // 1 wrong, 2 right: the page is wrong
+        ListView list = (ListView) page(pager, 1).findViewById(R.id.listview_myexama1ora2_id);
+        View rebound = list.getAdapter().getView(0, null, list); // the page was built before this answer
+        assertTrue(((CompoundButton) rebound.findViewById(R.id.radiogroup_list_id_three)).isChecked());
+        View recycled = list.getAdapter().getView(1, rebound, list); // the unanswered second child
+        assertEquals(-1, ((RadioGroup) recycled.findViewById(R.id.radiogroup_list_id)).getCheckedRadioButtonId());
         click(row(page(pager, 1), 1), R.id.radiogroup_list_id_two);
         Object grouped = row(page(pager, 1), 1).findViewById(R.id.radiogroup_list_id).getTag(R.id.tag_obj);
         assertTrue(!ExamQuestionActivity.examViewPagerMapErroOrCorrect.get(1) && GlobalUtil.mAndroidExamDetailsError.contains(grouped));

@@ -286,7 +286,7 @@ public class ExamCardAdapter extends PagerAdapter {
         public View getView(final int postion, View convertView,
                             ViewGroup parent) {
             // A layout is inflated only when no recycled row is passed in. A recycled row's radio
-            // check is cleared below before the user's answer is restored.
+            // check and check boxes are cleared below before the user's answer is restored.
             if (convertView == null) {
                 convertView = mActivity.getLayoutInflater().inflate(
                         R.layout.item_exam_question_one_page, null);
@@ -568,6 +568,11 @@ public class ExamCardAdapter extends PagerAdapter {
             List<String> userMultiOptioner = getUserMultiOptioner(questionId, subQuestionId);
 
             mRadioGroup.clearCheck();
+            mCheckBoxOne.setChecked(false);
+            mCheckBoxTwo.setChecked(false);
+            mCheckBoxThree.setChecked(false);
+            mCheckBoxFour.setChecked(false);
+            mCheckBoxFive.setChecked(false);
             // Only an answer that is exactly one letter checks a radio button. A multi-letter
             // answer such as "AC" checks none of them.
             if ("A".equals(userOptioner)) {

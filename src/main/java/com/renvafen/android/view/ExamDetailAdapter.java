@@ -319,8 +319,9 @@ public class ExamDetailAdapter extends PagerAdapter {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
 			// A recycled row keeps its earlier visibilities unless the code below sets them again.
-			// Its checks are cleared before the saved answer is restored, and the listeners are
-			// attached only after that, so restoring records nothing again.
+			// Its checks are cleared before the saved answer, read again here, is restored, and the
+			// listeners are attached only after that, so restoring records nothing again.
+			object=ExamQuestionActivity.examViewPagerMap.get(pos);
 			if (convertView == null)
 				convertView = this.mActivity.getLayoutInflater().inflate(
 						R.layout.item_exam_question_one_page, null);
@@ -659,6 +660,11 @@ public class ExamDetailAdapter extends PagerAdapter {
 				}
 			}
 
+			mCheckBoxOne.setChecked(false);
+			mCheckBoxTwo.setChecked(false);
+			mCheckBoxThree.setChecked(false);
+			mCheckBoxFour.setChecked(false);
+			mCheckBoxFive.setChecked(false);
 			if (object != null && object instanceof List) {
 
 				// The cast requires the saved multiple-choice answer to be a CopyOnWriteArrayList
