@@ -112,6 +112,7 @@ public class ExamJobsTest extends AppTestBase {
         assertTrue(((CompoundButton) x.findViewById(R.id.checkbox_list_id_three)).isChecked());
         click(x, R.id.checkbox_list_id_three);
         assertEquals("[A, B]", String.valueOf(ExamQuestionActivity.examViewPagerMap.get(3)));
+        assertTrue(GlobalUtil.mAndroidExamDetailsError.contains(x.findViewById(R.id.checkbox_list_id_three).getTag(R.id.tag_obj)));
         click(x, R.id.checkbox_list_id_three);
         assertEquals("[A, B, C]", String.valueOf(ExamQuestionActivity.examViewPagerMap.get(3)));
 
