@@ -85,6 +85,14 @@ public class ExamCardAdapter extends PagerAdapter {
         return mAndroidExamDetailList.size();
     }
 
+    /**
+     * No page is kept after notifyDataSetChanged, so refreshExamPagers reaches the pages shown.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as the key object, so identity comparison
@@ -164,9 +172,8 @@ public class ExamCardAdapter extends PagerAdapter {
             mMainReadingLinearLayout.setVisibility(View.GONE);
         }
         ListView mListViewA1oA2 = (ListView) dView.findViewById(R.id.listview_myexama1ora2_id);
-        // examViewPagerMap is read by page position. show_desc is captured when the page is built.
-        // getItemPosition is not overridden, so pages already instantiated keep the value they
-        // were created with after refreshExamPagers.
+        // examViewPagerMap is read by page position. show_desc is captured when the page is built;
+        // getItemPosition makes refreshExamPagers build the pages already shown again.
         ExamOneChildQuestion eAdapter = new ExamOneChildQuestion(mActivity,
                 mAndroidExamDetailList.get(position), ExamResultQuestionActivity.examViewPagerMap.get(position), position, show_desc);
         mListViewA1oA2.setAdapter(eAdapter);

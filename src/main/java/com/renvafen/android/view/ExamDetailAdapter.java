@@ -46,8 +46,8 @@ public class ExamDetailAdapter extends PagerAdapter {
 	private boolean show_desc=false;
 
 	/**
-	 * getItemPosition is not overridden, so pages already instantiated keep their views after this
-	 * call. The new show_desc value reaches pages instantiated afterward.
+	 * getItemPosition keeps no page, so the pages already shown are built again with the new
+	 * show_desc.
 	 */
 	public void refreshExamPagers(boolean show_desc){
 		this.show_desc=show_desc;
@@ -81,6 +81,14 @@ public class ExamDetailAdapter extends PagerAdapter {
 	public int getCount() {
 
 		return mAndroidExamDetailList.size();
+	}
+
+	/**
+	 * No page is kept after notifyDataSetChanged, so refreshExamPagers reaches the pages shown.
+	 */
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
 	}
 
 	/**
