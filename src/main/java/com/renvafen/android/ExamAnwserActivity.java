@@ -382,4 +382,13 @@ private void updateView(ResponseExamAnwserJsonObject mresultJsonObject){
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes leaves its dialog showing: it goes too.
+		if (mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

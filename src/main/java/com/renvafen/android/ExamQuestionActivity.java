@@ -578,4 +578,13 @@ public class ExamQuestionActivity extends Activity implements  View.OnClickListe
 	        super.onResume();
 	        MobclickAgent.onResume(this);
 	    }
+
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes leaves its dialog showing: it goes too.
+		if (mLoginProgressDialog.isShowing()) {
+			mLoginProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

@@ -404,4 +404,12 @@ public class ExamReportActivity extends Activity implements View.OnClickListener
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes leaves its dialog showing: it goes too.
+		if (mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

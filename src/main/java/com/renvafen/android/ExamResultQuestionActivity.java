@@ -269,4 +269,12 @@ public class ExamResultQuestionActivity extends Activity implements View.OnClick
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes leaves its dialog showing: it goes too.
+		if (mLoginProgressDialog.isShowing()) {
+			mLoginProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

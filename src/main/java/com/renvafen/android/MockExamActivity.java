@@ -40,7 +40,7 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Lists the exam papers of one exam bank. The bank id comes from EXAMTYPE_ID and the course-type
  * filter from the menu grid. Each load shows mLoginProgressDialog, which GetAllListDataTask
- * dismisses when it finishes.
+ * dismisses when it finishes, or onDestroy when the screen goes first.
  */
 public class MockExamActivity extends Activity implements View.OnClickListener{
 	/**
@@ -343,4 +343,12 @@ public class MockExamActivity extends Activity implements View.OnClickListener{
 	}
 	
 
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes leaves its dialog showing: it goes too.
+		if (mLoginProgressDialog.isShowing()) {
+			mLoginProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

@@ -564,4 +564,14 @@ public class MyExamActivity extends Activity implements View.OnClickListener
 		
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		// A load still running when the screen goes leaves its dialog showing: it goes too.
+		if (mProgressDialog.isShowing())
+		{
+			mProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

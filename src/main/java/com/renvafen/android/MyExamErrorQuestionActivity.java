@@ -356,4 +356,13 @@ public class MyExamErrorQuestionActivity extends Activity implements View.OnClic
 		}
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes leaves its dialog showing: it goes too.
+		if (mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

@@ -166,4 +166,13 @@ public class MyExamStoreActivity extends Activity implements View.OnClickListene
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes leaves its dialog showing: it goes too.
+		if (mLoginProgressDialog.isShowing()) {
+			mLoginProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

@@ -26,11 +26,14 @@ import com.renvafen.util.GlobalUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 /** Exam jobs: paper lists, taking a paper, collecting questions, and My exam. */
 public class ExamJobsTest extends AppTestBase {
@@ -211,6 +214,21 @@ public class ExamJobsTest extends AppTestBase {
         assertFalse(((CompoundButton) x.findViewById(R.id.checkbox_list_id_four)).isChecked());
         page(pager, 3).findViewById(R.id.examquestion_linerayout_showcollect_id).performClick();
         waitToast("试题收藏成功");
+    }
+
+    @Test
+    public void paperListClosedWhileLoadingTakesItsDialogAlong() {
+        visitor();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            public void execute(Runnable load) { // held: the load is still running when the screen goes
+            }
+        });
+        ActivityController<MockExamActivity> list = Robolectric.buildActivity(MockExamActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MockExamActivity.class).putExtra("examTypeId", "To-5uED5bvc.")).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        list.pause().stop().destroy();
+        assertFalse(loading.isShowing());
     }
 
     @Test
