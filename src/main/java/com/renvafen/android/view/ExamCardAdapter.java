@@ -27,9 +27,9 @@ import com.renvafen.model.AndroidPaperSecondChild;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -52,7 +52,7 @@ public class ExamCardAdapter extends PagerAdapter {
     public ExamCardAdapter(AndroidModelExam mMoodelList,
                            ExamResultQuestionActivity mActivity, String titleString, Map<String, Object> userAnswersMap) {
 
-        this.imageCache = new HashMap<String, SoftReference<Drawable>>();
+        this.imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
         this.mModelList = mMoodelList;
         // The detail list is taken from the model once, here. Later changes come only through
         // refreshExamPagers.

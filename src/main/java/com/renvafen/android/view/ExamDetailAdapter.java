@@ -25,9 +25,9 @@ import com.renvafen.model.AndroidPaperSecondChild;
 
 import java.lang.ref.SoftReference;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -738,5 +738,5 @@ public class ExamDetailAdapter extends PagerAdapter {
 		}
 
 	}
-	private Map<String,SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private Map<String,SoftReference<Drawable>> imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 }
