@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.renvafen.android.view.ExamDetailAdapter;
 import com.renvafen.model.AndroidExamDetail;
@@ -212,9 +213,15 @@ public class ExamQuestionActivity extends Activity implements  View.OnClickListe
 				}
 				Gson gson = new Gson();
 
-				ResponseExamDetailListJsonObject mLoginJsonObject = gson
-						.fromJson(responseString,
-								ResponseExamDetailListJsonObject.class);
+				ResponseExamDetailListJsonObject mLoginJsonObject;
+				try {
+					mLoginJsonObject = gson
+							.fromJson(responseString,
+									ResponseExamDetailListJsonObject.class);
+				} catch (JsonParseException e) {
+					// not JSON, such as a proxy's error page: no paper
+					return mAndroidModelExam;
+				}
 				if (mLoginJsonObject != null) {
 					AndroidModelExam mModelExam = ExamConvertUtil
 							.cnvertToAndroidExam(mLoginJsonObject.getData());
@@ -438,7 +445,19 @@ public class ExamQuestionActivity extends Activity implements  View.OnClickListe
 				examCardMap.put(mModelExamDetailChild.getQuestion_id(), map);
 				
 				examViewPagerMap.put(Integer.valueOf(group.getTag(R.id.tag_postion).toString()),map);
-				if(mModelExamDetailChild.getCorrect_answer().equals(answerId)){
+				//每个小题选中的全部答案按字母排序后都与正确答案相同才算对
+				boolean isRight = true;
+				for(AndroidPaperSecondChild child : ((AndroidExamDetail)group.getTag(R.id.tag_obj)).getList()){
+					StringBuffer mBuffer = new StringBuffer();
+					if(map.get(child.getId())!=null)
+						for(String letter : (List<String>) map.get(child.getId()))
+							mBuffer.append(letter);
+					char[] ca = mBuffer.toString().toCharArray();
+					Arrays.sort(ca);
+					if(!child.getCorrect_answer().replace(",", "").equals(new String(ca)))
+						isRight = false;
+				}
+				if(isRight){
 					examViewPagerMapErroOrCorrect.put(Integer.valueOf(group.getTag(R.id.tag_postion).toString()),true);
 					//清空错题
 					GlobalUtil.mAndroidExamDetailsError.remove((AndroidExamDetail)group.getTag(R.id.tag_obj));
@@ -522,7 +541,11 @@ public class ExamQuestionActivity extends Activity implements  View.OnClickListe
 				}
 
 				Gson gson = new Gson();
-				object = gson.fromJson(responseString, BaseJsonObject.class);
+				try {
+					object = gson.fromJson(responseString, BaseJsonObject.class);
+				} catch (JsonParseException e) {
+					// not JSON, such as a proxy's error page: shown as a network error
+				}
 				
 				return object;
 			}
@@ -555,4 +578,13 @@ public class ExamQuestionActivity extends Activity implements  View.OnClickListe
 	        super.onResume();
 	        MobclickAgent.onResume(this);
 	    }
+
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes leaves its dialog showing: it goes too.
+		if (mLoginProgressDialog.isShowing()) {
+			mLoginProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

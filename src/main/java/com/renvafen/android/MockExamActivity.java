@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.renvafen.android.view.ExamAllListAdapter;
 import com.renvafen.android.view.ExamStoreListAdapter;
 import com.renvafen.android.view.ExamTypeAdapter;
@@ -39,7 +40,7 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Lists the exam papers of one exam bank. The bank id comes from EXAMTYPE_ID and the course-type
  * filter from the menu grid. Each load shows mLoginProgressDialog, which GetAllListDataTask
- * dismisses when it finishes.
+ * dismisses when it finishes, or onDestroy when the screen goes first.
  */
 public class MockExamActivity extends Activity implements View.OnClickListener{
 	/**
@@ -256,7 +257,11 @@ public class MockExamActivity extends Activity implements View.OnClickListener{
 					return null;
 				}
 				Gson gson = new Gson();
-				mTenJsonObject = gson.fromJson(AllresponseString, TenOneJsonObject.class);
+				try {
+					mTenJsonObject = gson.fromJson(AllresponseString, TenOneJsonObject.class);
+				} catch (JsonParseException e) {
+					// not JSON, such as a proxy's error page: the menu keeps its types
+				}
 			}
 			List<NameValuePair> requestParms1 = new ArrayList<NameValuePair>();
 			if (params[0] != null && !params[0].equals("")) {
@@ -272,7 +277,13 @@ public class MockExamActivity extends Activity implements View.OnClickListener{
 				return null;
 			}
 			Gson gson = new Gson();
-			ResponseMyExamStoreJsonObject responseExamStoreJsonObject = gson.fromJson(responseString, ResponseMyExamStoreJsonObject.class);
+			ResponseMyExamStoreJsonObject responseExamStoreJsonObject;
+			try {
+				responseExamStoreJsonObject = gson.fromJson(responseString, ResponseMyExamStoreJsonObject.class);
+			} catch (JsonParseException e) {
+				// not JSON, such as a proxy's error page: shown as a network error
+				return null;
+			}
 			return responseExamStoreJsonObject;
 		}
 		
@@ -332,4 +343,12 @@ public class MockExamActivity extends Activity implements View.OnClickListener{
 	}
 	
 
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes leaves its dialog showing: it goes too.
+		if (mLoginProgressDialog.isShowing()) {
+			mLoginProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

@@ -2,6 +2,7 @@ package com.renvafen.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -23,14 +26,19 @@ import com.renvafen.util.GlobalUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 /** Exam jobs: paper lists, taking a paper, collecting questions, and My exam. */
 public class ExamJobsTest extends AppTestBase {
     private static final String P1002 = "临床执业医师模拟考试（一）";
+    private static final String HTML = "<html><body><h1>502 Bad Gateway</h1></body></html>";
 
     @Test
     public void paperListsFromTheFourHomeIconsWithCourseTypeFilter() {
@@ -72,6 +80,11 @@ public class ExamJobsTest extends AppTestBase {
         click(row(page(pager, 0), 0), R.id.radiogroup_list_id_three);
         go(pager, 1);
         click(row(page(pager, 1), 0), R.id.radiogroup_list_id_three); // 1 wrong, 2 right: the page is wrong
+        ListView list = (ListView) page(pager, 1).findViewById(R.id.listview_myexama1ora2_id);
+        View rebound = list.getAdapter().getView(0, null, list); // the page was built before this answer
+        assertTrue(((CompoundButton) rebound.findViewById(R.id.radiogroup_list_id_three)).isChecked());
+        View recycled = list.getAdapter().getView(1, rebound, list); // the unanswered second child
+        assertEquals(-1, ((RadioGroup) recycled.findViewById(R.id.radiogroup_list_id)).getCheckedRadioButtonId());
         click(row(page(pager, 1), 1), R.id.radiogroup_list_id_two);
         Object grouped = row(page(pager, 1), 1).findViewById(R.id.radiogroup_list_id).getTag(R.id.tag_obj);
         assertTrue(!ExamQuestionActivity.examViewPagerMapErroOrCorrect.get(1) && GlobalUtil.mAndroidExamDetailsError.contains(grouped));
@@ -102,6 +115,7 @@ public class ExamJobsTest extends AppTestBase {
         assertTrue(((CompoundButton) x.findViewById(R.id.checkbox_list_id_three)).isChecked());
         click(x, R.id.checkbox_list_id_three);
         assertEquals("[A, B]", String.valueOf(ExamQuestionActivity.examViewPagerMap.get(3)));
+        assertTrue(GlobalUtil.mAndroidExamDetailsError.contains(x.findViewById(R.id.checkbox_list_id_three).getTag(R.id.tag_obj)));
         click(x, R.id.checkbox_list_id_three);
         assertEquals("[A, B, C]", String.valueOf(ExamQuestionActivity.examViewPagerMap.get(3)));
 
@@ -203,6 +217,52 @@ public class ExamJobsTest extends AppTestBase {
     }
 
     @Test
+    public void paperListClosedWhileLoadingTakesItsDialogAlong() {
+        visitor();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            public void execute(Runnable load) { // held: the load is still running when the screen goes
+            }
+        });
+        ActivityController<MockExamActivity> list = Robolectric.buildActivity(MockExamActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MockExamActivity.class).putExtra("examTypeId", "To-5uED5bvc.")).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        list.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void reviewShowsTitleTextWithImgAndKeepsEachTitleImageOnItsOwnRow() {
+        String member = login();
+        String code = submit(member, "p1002", "{\"q1102\":{\"q1102-1\":\"B\"}}");
+        String content = post("/exam/getContent", "stu_score_code", code, "member_code", member).toString()
+                .replace("\"最可能的诊断是\"", "\"最可能的诊断是（见img1）\"")
+                .replace("\"首选的治疗是\"", "\"首选的治疗是<img src=\\\"" + server.url() + "/img/q1102.png\\\">\"");
+        try {
+            server.setPage("/exam/getContent", content);
+            MyExamActivity my = Robolectric.buildActivity(MyExamActivity.class).setup().get();
+            clickRow(filled(my, R.id.listview_myexam_examrecord_id, 1), 0);
+            ExamReportActivity report = Robolectric.buildActivity(ExamReportActivity.class, nextStarted(my)).setup().get();
+            clickRow(filled(report, R.id.gridview_exam_result_id, 4), 1);
+            ExamResultQuestionActivity review = Robolectric.buildActivity(ExamResultQuestionActivity.class, nextStarted(report)).setup().get();
+            View page = page(pages(review, 4), 1);
+            assertEquals("最可能的诊断是（见img1）", text(row(page, 0), R.id.textview_examdetail_question_title_id));
+            final ImageView image = (ImageView) row(page, 1).findViewById(R.id.imageview_examdetail_question_title_id);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return image.getDrawable() != null;
+                }
+            });
+            assertEquals("首选的治疗是", text(row(page, 1), R.id.textview_examdetail_question_title_id));
+            ListView list = (ListView) page.findViewById(R.id.listview_myexama1ora2_id);
+            View recycled = list.getAdapter().getView(0, row(page, 1), list);
+            assertNull(((ImageView) recycled.findViewById(R.id.imageview_examdetail_question_title_id)).getDrawable());
+        } finally {
+            server.setPage("/exam/getContent", null);
+        }
+    }
+
+    @Test
     public void myExamErrorQuestionsByPageAndPaperStore() {
         String member = login();
         submit(member, "p1002", "{\"q1101\":\"A\",\"q1102\":{\"q1102-1\":\"B\",\"q1102-2\":\"A\"},\"q1104\":[\"A\"]}");
@@ -256,13 +316,62 @@ public class ExamJobsTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), nextStarted(q).getComponent().getClassName());
     }
 
+    @Test
+    public void htmlPageInPlaceOfAnAnswerShowsTheNetworkError() {
+        String member = login();
+        submit(member, "p1002", "{\"q1101\":\"A\"}");
+        String error = RuntimeEnvironment.getApplication().getString(R.string.global_networkerror_string);
+        String[] paths = { "/myQuestionBank/listExerciseErrorRecord", "/myQuestionBank/listExerciseRecord",
+                "/myQuestionBank/listExamPaper", "/exam/getContent", "/myQuestionBank/listFreeExamPaper", "/exam/create", "/exam/submit" };
+        try {
+            server.setPage(paths[0], HTML);
+            MyExamActivity my = Robolectric.buildActivity(MyExamActivity.class).setup().get();
+            filled(my, R.id.listview_myexam_examrecord_id, 1);
+            assertNull(((AbsListView) my.findViewById(R.id.listview_myexam_examerror_id)).getAdapter());
+            server.setPage(paths[1], HTML);
+            Robolectric.buildActivity(MyExamActivity.class).setup();
+            waitToast(error);
+            ShadowToast.reset();
+            server.setPage(paths[2], HTML);
+            my.findViewById(R.id.layout_monishijuan_id).performClick();
+            Robolectric.buildActivity(MyExamStoreActivity.class, nextStarted(my)).setup();
+            waitToast(error);
+            ShadowToast.reset();
+            server.setPage(paths[3], HTML);
+            clickRow(filled(my, R.id.listview_myexam_examrecord_id, 1), 0);
+            Robolectric.buildActivity(ExamReportActivity.class, nextStarted(my)).setup();
+            waitToast("没有获取到试卷信息");
+            ShadowToast.reset();
+            server.setPage(paths[4], HTML);
+            Robolectric.buildActivity(MockExamActivity.class, new Intent(RuntimeEnvironment.getApplication(), MockExamActivity.class)
+                    .putExtra("isfree", true).putExtra("examTypeId", "To-5uED5bvc.")).setup();
+            waitToast(error);
+            server.setPage(paths[4], null);
+            server.setPage(paths[5], HTML);
+            openPaper("To-5uED5bvc.", 0);
+            waitToast("没有获取到试卷信息");
+            server.setPage(paths[5], null);
+            ShadowToast.reset();
+            server.setPage(paths[6], HTML);
+            ExamQuestionActivity q = openPaper("To-5uED5bvc.", 0);
+            ExamAnwserActivity card = Robolectric.buildActivity(ExamAnwserActivity.class, openCard(q, pages(q, 4), 0)).setup().get();
+            card.findViewById(R.id.button_send_myexam_to_id).performClick();
+            waitToast(error);
+        } finally {
+            for (String path : paths) {
+                server.setPage(path, null);
+            }
+        }
+    }
+
     /* ---- helpers ---- */
 
-    /** Takes a paper on the server as the member, as ExamAnwserActivity submits it. */
-    private static void submit(String member, String paper, String answers) {
+    /** Takes a paper on the server as the member, as ExamAnwserActivity submits it; returns the score code. */
+    private static String submit(String member, String paper, String answers) {
         String token = post("/exam/create", "paper_code", paper, "member_code", member).getAsJsonObject("data").get("token").getAsString();
-        post("/exam/submit", "submit_step", "1", "member_code", member, "user_answer",
-                "{\"paper_code\":\"" + paper + "\",\"token\":\"" + token + "\",\"user_time\":\"200\",\"list\":" + answers + "}");
+        return post("/exam/submit", "submit_step", "1", "member_code", member, "user_answer",
+                "{\"paper_code\":\"" + paper + "\",\"token\":\"" + token + "\",\"user_time\":\"200\",\"list\":" + answers + "}")
+                .getAsJsonObject("data").get("stu_score_id").getAsString();
     }
 
     /** Opens a paper list as the home icons do (a null type is the paid list) and taps a row. */

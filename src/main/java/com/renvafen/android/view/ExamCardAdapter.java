@@ -27,9 +27,9 @@ import com.renvafen.model.AndroidPaperSecondChild;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -52,7 +52,7 @@ public class ExamCardAdapter extends PagerAdapter {
     public ExamCardAdapter(AndroidModelExam mMoodelList,
                            ExamResultQuestionActivity mActivity, String titleString, Map<String, Object> userAnswersMap) {
 
-        this.imageCache = new HashMap<String, SoftReference<Drawable>>();
+        this.imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
         this.mModelList = mMoodelList;
         // The detail list is taken from the model once, here. Later changes come only through
         // refreshExamPagers.
@@ -85,6 +85,14 @@ public class ExamCardAdapter extends PagerAdapter {
         return mAndroidExamDetailList.size();
     }
 
+    /**
+     * No page is kept after notifyDataSetChanged, so refreshExamPagers reaches the pages shown.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as the key object, so identity comparison
@@ -94,6 +102,7 @@ public class ExamCardAdapter extends PagerAdapter {
 
     private void loadImage(final String url, final ImageView imageView) {
         Log.v("tag", "loadImage url =" + url);
+        imageView.setTag(url);
         // A cached SoftReference can be cleared by the garbage collector. In that case the lookup
         // falls through and the image is downloaded again.
         if (imageCache.containsKey(url)) {
@@ -117,7 +126,8 @@ public class ExamCardAdapter extends PagerAdapter {
                     imageCache.put(url, new SoftReference<Drawable>(drawable));
                     handler.post(new Runnable() {
                         public void run() {
-                            imageView.setImageDrawable(drawable);
+                            if (url.equals(imageView.getTag()))
+                                imageView.setImageDrawable(drawable);
                         }
                     });
                 } catch (Exception e) {
@@ -162,9 +172,8 @@ public class ExamCardAdapter extends PagerAdapter {
             mMainReadingLinearLayout.setVisibility(View.GONE);
         }
         ListView mListViewA1oA2 = (ListView) dView.findViewById(R.id.listview_myexama1ora2_id);
-        // examViewPagerMap is read by page position. show_desc is captured when the page is built.
-        // getItemPosition is not overridden, so pages already instantiated keep the value they
-        // were created with after refreshExamPagers.
+        // examViewPagerMap is read by page position. show_desc is captured when the page is built;
+        // getItemPosition makes refreshExamPagers build the pages already shown again.
         ExamOneChildQuestion eAdapter = new ExamOneChildQuestion(mActivity,
                 mAndroidExamDetailList.get(position), ExamResultQuestionActivity.examViewPagerMap.get(position), position, show_desc);
         mListViewA1oA2.setAdapter(eAdapter);
@@ -284,7 +293,7 @@ public class ExamCardAdapter extends PagerAdapter {
         public View getView(final int postion, View convertView,
                             ViewGroup parent) {
             // A layout is inflated only when no recycled row is passed in. A recycled row's radio
-            // check is cleared below before the user's answer is restored.
+            // check and check boxes are cleared below before the user's answer is restored.
             if (convertView == null) {
                 convertView = mActivity.getLayoutInflater().inflate(
                         R.layout.item_exam_question_one_page, null);
@@ -294,6 +303,8 @@ public class ExamCardAdapter extends PagerAdapter {
             TextView mQuestionTypeTextView = (TextView) convertView.findViewById(R.id.textview_question_type_text_id);
             TextView mQuestionTitleView = (TextView) convertView.findViewById(R.id.textview_examdetail_question_title_id);
             ImageView mQuestionTitleImageView=(ImageView)convertView.findViewById(R.id.imageview_examdetail_question_title_id);
+            mQuestionTitleImageView.setImageDrawable(null);
+            mQuestionTitleImageView.setTag(null);
 
             RadioGroup mRadioGroup = (RadioGroup) convertView
                     .findViewById(R.id.radiogroup_list_id);
@@ -380,7 +391,7 @@ public class ExamCardAdapter extends PagerAdapter {
                     if (mPaperList.getList().get(postion).getQuestion_title() != null) {
                         String title=mPaperList.getList().get(postion).getQuestion_title();
                         Log.i("exam_detail_adapter_title",title);
-                        if(title.contains("img")){
+                        if(title.contains("<img") && title.contains("http")){
                             String src=title.substring(title.indexOf("http"), title.lastIndexOf("\""));
                             loadImage(src,mQuestionTitleImageView);
                             title=title.substring(0,title.indexOf("<img"));
@@ -426,7 +437,7 @@ public class ExamCardAdapter extends PagerAdapter {
                     if (mPaperList.getList().get(postion).getQuestion_title() != null) {
                         String title=mPaperList.getList().get(postion).getQuestion_title();
                         Log.i("exam_detail_adapter_title",title);
-                        if(title.contains("img")){
+                        if(title.contains("<img") && title.contains("http")){
                             String src=title.substring(title.indexOf("http"), title.lastIndexOf("\""));
                             loadImage(src,mQuestionTitleImageView);
                             title=title.substring(0,title.indexOf("<img"));
@@ -464,7 +475,7 @@ public class ExamCardAdapter extends PagerAdapter {
 
                     String title=mPaperList.getTitle();
                     Log.i("exam_detail_adapter_title",title);
-                    if(title.contains("img")){
+                    if(title.contains("<img") && title.contains("http")){
                         String src=title.substring(title.indexOf("http"), title.lastIndexOf("\""));
                         loadImage(src,mQuestionTitleImageView);
                         title=title.substring(0,title.indexOf("<img"));
@@ -526,7 +537,7 @@ public class ExamCardAdapter extends PagerAdapter {
 
                 String title=mPaperList.getTitle();
                 Log.i("exam_detail_adapter_title",title);
-                if(title.contains("img")){
+                if(title.contains("<img") && title.contains("http")){
                     String src=title.substring(title.indexOf("http"), title.lastIndexOf("\""));
                     loadImage(src,mQuestionTitleImageView);
                     title=title.substring(0,title.indexOf("<img"));
@@ -564,6 +575,11 @@ public class ExamCardAdapter extends PagerAdapter {
             List<String> userMultiOptioner = getUserMultiOptioner(questionId, subQuestionId);
 
             mRadioGroup.clearCheck();
+            mCheckBoxOne.setChecked(false);
+            mCheckBoxTwo.setChecked(false);
+            mCheckBoxThree.setChecked(false);
+            mCheckBoxFour.setChecked(false);
+            mCheckBoxFive.setChecked(false);
             // Only an answer that is exactly one letter checks a radio button. A multi-letter
             // answer such as "AC" checks none of them.
             if ("A".equals(userOptioner)) {

@@ -25,9 +25,9 @@ import com.renvafen.model.AndroidPaperSecondChild;
 
 import java.lang.ref.SoftReference;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -46,8 +46,8 @@ public class ExamDetailAdapter extends PagerAdapter {
 	private boolean show_desc=false;
 
 	/**
-	 * getItemPosition is not overridden, so pages already instantiated keep their views after this
-	 * call. The new show_desc value reaches pages instantiated afterward.
+	 * getItemPosition keeps no page, so the pages already shown are built again with the new
+	 * show_desc.
 	 */
 	public void refreshExamPagers(boolean show_desc){
 		this.show_desc=show_desc;
@@ -84,6 +84,14 @@ public class ExamDetailAdapter extends PagerAdapter {
 	}
 
 	/**
+	 * No page is kept after notifyDataSetChanged, so refreshExamPagers reaches the pages shown.
+	 */
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
+	/**
 	 * Serves the image from the cache when its soft reference still holds it. Otherwise it
 	 * downloads on the single worker thread and posts the drawable back through a Handler made on
 	 * the calling thread. Entries may be cleared under memory pressure, and then the image is
@@ -91,6 +99,7 @@ public class ExamDetailAdapter extends PagerAdapter {
 	 */
 	private void loadImage(final String url, final ImageView imageView) {
 		Log.v("tag", "loadImage url ="+url);
+		imageView.setTag(url);
 		if (imageCache.containsKey(url)) {
 			SoftReference<Drawable> softReference = imageCache.get(url);
 			if (softReference.get() != null) {
@@ -113,7 +122,8 @@ public class ExamDetailAdapter extends PagerAdapter {
 
 						@Override
 						public void run() {
-							imageView.setImageDrawable(bitmap);
+							if (url.equals(imageView.getTag()))
+								imageView.setImageDrawable(bitmap);
 						}
 					});
 				} catch (Exception e) {
@@ -317,8 +327,9 @@ public class ExamDetailAdapter extends PagerAdapter {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
 			// A recycled row keeps its earlier visibilities unless the code below sets them again.
-			// Its checks are cleared before the saved answer is restored, and the listeners are
-			// attached only after that, so restoring records nothing again.
+			// Its checks are cleared before the saved answer, read again here, is restored, and the
+			// listeners are attached only after that, so restoring records nothing again.
+			object=ExamQuestionActivity.examViewPagerMap.get(pos);
 			if (convertView == null)
 				convertView = this.mActivity.getLayoutInflater().inflate(
 						R.layout.item_exam_question_one_page, null);
@@ -332,6 +343,8 @@ public class ExamDetailAdapter extends PagerAdapter {
 					.findViewById(R.id.textview_examdetail_question_title_id);
 			ImageView mQuestionTitleImageView=(ImageView) convertView
 					.findViewById(R.id.imageview_examdetail_question_title_id);
+			mQuestionTitleImageView.setImageDrawable(null);
+			mQuestionTitleImageView.setTag(null);
 			RadioGroup mRadioGroup = (RadioGroup) convertView
 					.findViewById(R.id.radiogroup_list_id);
 			mRadioGroup.setOnCheckedChangeListener(null);
@@ -444,7 +457,7 @@ public class ExamDetailAdapter extends PagerAdapter {
 					if(((AndroidPaperSecondChild) mPaperList.getList().get(position)).getQuestion_title()!=null){
 						final String title = ((AndroidPaperSecondChild) mPaperList.getList().get(position)).getQuestion_title();
 						Log.i("exam_detail_adapter_title", title);
-						if(title.contains("img")){
+						if(title.contains("<img") && title.contains("http")){
 							String src = title.substring(title.indexOf("http"), title.lastIndexOf("\""));
 							loadImage(src, mQuestionTitleImageView);
 
@@ -486,7 +499,7 @@ public class ExamDetailAdapter extends PagerAdapter {
 					if(((AndroidPaperSecondChild) mPaperList.getList().get(position)).getQuestion_title()!=null) {
 						final String title = ((AndroidPaperSecondChild) mPaperList.getList().get(position)).getQuestion_title();
 						Log.i("exam_detail_adapter_title", title);
-						if(title.contains("img")){
+						if(title.contains("<img") && title.contains("http")){
 							String src = title.substring(title.indexOf("http"), title.lastIndexOf("\""));
 							loadImage(src, mQuestionTitleImageView);
 
@@ -523,7 +536,7 @@ public class ExamDetailAdapter extends PagerAdapter {
 					mRadioGroup.setTag(R.id.tag_obj, mPaperList);
 					final String title = mPaperList.getTitle();
 					Log.i("exam_detail_adapter_title", title);
-					if(title.contains("img")){
+					if(title.contains("<img") && title.contains("http")){
 						String src = title.substring(title.indexOf("http"), title.lastIndexOf("\""));
 						loadImage(src, mQuestionTitleImageView);
 
@@ -631,7 +644,7 @@ public class ExamDetailAdapter extends PagerAdapter {
 
 				final String title = mPaperList.getTitle();
 				Log.i("exam_detail_adapter_title", title);
-				if(title.contains("img")){
+				if(title.contains("<img") && title.contains("http")){
 					String src = title.substring(title.indexOf("http"), title.lastIndexOf("\""));
 					loadImage(src, mQuestionTitleImageView);
 
@@ -655,6 +668,11 @@ public class ExamDetailAdapter extends PagerAdapter {
 				}
 			}
 
+			mCheckBoxOne.setChecked(false);
+			mCheckBoxTwo.setChecked(false);
+			mCheckBoxThree.setChecked(false);
+			mCheckBoxFour.setChecked(false);
+			mCheckBoxFive.setChecked(false);
 			if (object != null && object instanceof List) {
 
 				// The cast requires the saved multiple-choice answer to be a CopyOnWriteArrayList
@@ -720,5 +738,5 @@ public class ExamDetailAdapter extends PagerAdapter {
 		}
 
 	}
-	private Map<String,SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private Map<String,SoftReference<Drawable>> imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 }
