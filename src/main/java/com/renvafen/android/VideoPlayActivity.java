@@ -726,6 +726,9 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 		case R.id.shu_imageview_bottom_backbutton_id:
 		case R.id.imageview_bottom_backbutton_id:   //回退5秒
 			lastShowControllerTimes = System.currentTimeMillis();
+			if (mMediaPlayer == null) {
+				break;
+			}
 			int pos = mMediaPlayer.getCurrentPosition();
 			pos -= 5000; // milliseconds
 			if (simy) {
@@ -747,6 +750,9 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 			break;
 		case R.id.shu_imageview_bottom_playbutton_id:
 		case R.id.imageview_bottom_playbutton_id:
+			if (mMediaPlayer == null) {
+				break;
+			}
 			if (mMediaPlayer.isPlaying()) {
 				mShuPlayImageView.setImageResource(R.drawable.video_play_playbutton_bg);
 				mHengPlayImageView.setImageResource(R.drawable.video_play_playbutton_bg);
@@ -760,6 +766,9 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 		case R.id.shu_imageview_bottom_tobutton_id:
 		case R.id.imageview_bottom_tobutton_id:  //前进5秒
 			lastShowControllerTimes = System.currentTimeMillis();
+			if (mMediaPlayer == null) {
+				break;
+			}
 			int pos1 = mMediaPlayer.getCurrentPosition();
 			pos1 += 5000;
 			if (simy) {
@@ -1009,6 +1018,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 		@Override
 		protected void onPostExecute(String result){
 			if(result==null){
+				mLoginProgressDialog.dismiss();
 				Toast.makeText(getApplicationContext(),
 						R.string.global_networkerror_string, Toast.LENGTH_SHORT)
 						.show();
@@ -1079,6 +1089,10 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
+			if (mMediaPlayer == null) {
+				isChanging = false;
+				return;
+			}
 			mMediaPlayer.pause();
 			mLoginProgressDialog.show();
 			new SeekToVideoUrlTask(seekBar.getProgress()/1000).execute(mTenOneJsonBean.getVid(), mTenOneJsonBean.getUrl());
@@ -1100,6 +1114,10 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
+			if (mMediaPlayer == null) {
+				isChanging = false;
+				return;
+			}
 			mMediaPlayer.pause();
 			mLoginProgressDialog.show();
 			new SeekToVideoUrlTask(seekBar.getProgress()/1000).execute(mTenOneJsonBean.getVid(), mTenOneJsonBean.getUrl());
@@ -2070,6 +2088,7 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPostExecute(String result) {
 			if(result==null){
+				mLoginProgressDialog.dismiss();
 				Toast.makeText(getApplicationContext(),
 						R.string.global_networkerror_string, Toast.LENGTH_SHORT)
 						.show();
@@ -2201,6 +2220,7 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPostExecute(String result) {
 			if(result==null){
+				mLoginProgressDialog.dismiss();
 				Toast.makeText(getApplicationContext(),
 						R.string.global_networkerror_string, Toast.LENGTH_SHORT)
 						.show();

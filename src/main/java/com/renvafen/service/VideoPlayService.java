@@ -10,6 +10,9 @@ public class VideoPlayService {
 	public static final int RIGHT = 1;
 
 	public boolean handleVideoPlayVoiceSwitch(MediaPlayer mediaPlayer,ImageView voiceImage,boolean closeFlag){
+		if(mediaPlayer==null){
+			return closeFlag;
+		}
 		//关闭
 		if(closeFlag){
 			mediaPlayer.setVolume(0, 0);

@@ -37,12 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -361,6 +363,38 @@ public class VideoJobsTest extends AppTestBase {
         surface(player, true);
         waitFor(() -> "此文件已经损坏，请删除后重新下载".equals(toast()));
         assertTrue(players.isEmpty() || shadowOf(players.get(0)).getState() == State.IDLE);
+    }
+
+    /** No network: the player says so and takes its dialog away, when it opens (its controls then do nothing) and on a seek. */
+    @Test
+    public void playerWithoutNetworkSaysSoAndKeepsItsControls() throws Exception {
+        MainActivity main = home();
+        ListView courses = (ListView) main.findViewById(R.id.listview_learingcourse_id);
+        waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getCount() > 2);
+        click(courses, 1);
+        Activity detail = Robolectric.buildActivity(CourseDetailActivity.class, nextStarted(main)).setup().get();
+        String error = detail.getString(R.string.global_networkerror_string);
+        ConnectivityManager cm = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        detail.findViewById(R.id.button_listen_try_button).performClick();
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, nextStarted(detail)).setup().get();
+        waitFor(() -> error.equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
+        for (int id : new int[] { R.id.shu_imageview_bottom_playbutton_id, R.id.shu_imageview_bottom_backbutton_id,
+                R.id.shu_imageview_bottom_tobutton_id, R.id.shu_imageview_bottom_voice_id }) {
+            player.findViewById(id).performClick();
+        }
+        seek(player, 20000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(players.isEmpty());
+
+        network(ConnectivityManager.TYPE_WIFI);
+        detail.findViewById(R.id.button_listen_try_button).performClick();
+        VideoPlayActivity again = Robolectric.buildActivity(VideoPlayActivity.class, nextStarted(detail)).setup().get();
+        started();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ShadowToast.reset();
+        seek(again, 20000);
+        waitFor(() -> error.equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /* ---- the user's ways into the screens ---- */
