@@ -1512,7 +1512,14 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 		int result = 0;
 
 		switch (resp.errCode) {
+		case 0: // 成功
+			result = R.string.weibosdk_demo_toast_share_success;
+			break;
+		case -2: // 取消
+			result = R.string.weibosdk_demo_toast_share_canceled;
+			break;
 		default:
+			result = R.string.weibosdk_demo_toast_share_failed;
 			break;
 		}
 
@@ -1589,8 +1596,10 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if (intent != null && api != null) {
+		if (intent != null && mWeiboShareAPI != null) {
 			mWeiboShareAPI.handleWeiboResponse(intent, this);
+		}
+		if (intent != null && api != null) {
 			api.handleIntent(intent, this);
 		}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -30,6 +31,7 @@ import com.google.gson.JsonParser;
 import com.renvafen.downloadnew.Downloader;
 import com.renvafen.model.ResponseVideoListJsonObject.VideoInfo;
 import com.renvafen.util.GlobalUtil;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -395,6 +397,22 @@ public class VideoJobsTest extends AppTestBase {
         ShadowToast.reset();
         seek(again, 20000);
         waitFor(() -> error.equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A WeChat share answer shows its result, with no Weibo share tried first. */
+    @Test
+    public void weChatShareAnswerIsShown() throws Exception {
+        ActivityController<VideoPlayActivity> c = openTrial(visitorHome());
+        started();
+        c.get().findViewById(R.id.shu_coursedetail_linerayout_share_id).performClick();
+        WXAPIFactory.installForTest(true);
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.linear_share_weixin_id).performClick();
+            c.newIntent(new Intent().putExtra("_wxapi_baseresp_errcode", 0));
+            assertEquals(c.get().getString(R.string.weibosdk_demo_toast_share_success), toast());
+        } finally {
+            WXAPIFactory.installForTest(false);
+        }
     }
 
     /* ---- the user's ways into the screens ---- */
