@@ -1710,7 +1710,7 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 			String responseString = null;
 			try {
 				responseString = HttpPostUtil.sendHttpGetRequest(
-						params[0] + "&vid_key=" + params[1],
+						params[0] + (params[0].contains("?") ? "&" : "?") + "vid_key=" + params[1],
 						VideoPlayActivity.this);
 				if (responseString == null) {
 					return null;
@@ -2184,6 +2184,8 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 					}
 				}
 			} catch (NetWorkException e1) {
+				e1.printStackTrace();
+			} catch (RuntimeException e1) { // 无响应或非JSON：用原视频地址
 				e1.printStackTrace();
 			}
 			if (cdnState == 1) {

@@ -65,7 +65,7 @@ public class CDNVideoPlayURLBuilder {
   	public static String[] getURLArray(String videoURL){
   		String[] buffer=null;
   		if(StringUtil.isNotBlank(videoURL)&&videoURL.contains(HTTP)){
-  		String	urlBuffer = videoURL.trim().substring(7,videoURL.trim().indexOf("?"));
+  		String	urlBuffer = videoURL.trim().split("\\?")[0].substring(7);
   		buffer = urlBuffer.split(SPECTOR);
   		}
   		return buffer;

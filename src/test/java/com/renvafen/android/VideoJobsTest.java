@@ -399,6 +399,33 @@ public class VideoJobsTest extends AppTestBase {
         waitFor(() -> error.equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** The video service answers an HTML page for the CDN switch, and addresses without a query string. */
+    @Test
+    public void playerAndDownloadTakeAPageAndAddressesWithoutAQuery() throws Exception {
+        String[] paths = { "/cdn/cdnSwitchState", "/goods/goodsList", "/scheduling2/getVideo" };
+        try {
+            server.setPage(paths[0], "<html><body><h1>502 Bad Gateway</h1></body></html>");
+            server.setPage(paths[1], call(paths[1], "").replace("getVideo?from=3", "getVideo"));
+            MainActivity main = home();
+            String member = GlobalUtil.getLoginUserId(main);
+            VideoPlayActivity player = openTrial(main).get();
+            String vid = video(player).getVid();
+            assertTrue(source(started()).startsWith(mediaUrl(vid) + "?key="));
+            download(player, 0);
+            waitFor(() -> GlobalUtil.fileService.selectDownloadedOne(vid, member));
+
+            server.setPage(paths[0], "{\"code\":40000,\"data\":1}");
+            server.setPage(paths[2], mediaUrl(vid));
+            ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+            openTrial(main);
+            assertTrue(source(started()).matches("http://video\\.example/[0-9a-f]{32}/[0-9a-f]+" + new URL(mediaUrl(vid)).getPath()));
+        } finally {
+            for (String path : paths) {
+                server.setPage(path, null);
+            }
+        }
+    }
+
     /** A WeChat share answer shows its result, with no Weibo share tried first. */
     @Test
     public void weChatShareAnswerIsShown() throws Exception {
