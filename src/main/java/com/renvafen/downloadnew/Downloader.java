@@ -83,11 +83,15 @@ public class Downloader {
 		this.fileSize = mSileSize;
 		// threadcount must be at least 1, or this throws ArithmeticException. Integer division
 		// leaves the remainder in the last slice, which always ends at fileSize - 1. Example:
-		// fileSize 1000 and threadcount 3 give range 333 and a record covering bytes 666-999.
+		// fileSize 1000 and threadcount 3 give range 333 and records covering bytes 0-332, 333-665
+		// and 666-999.
 		int range = fileSize / threadcount;
 
 		{
 			infos = new ArrayList<DownloadInfo>();
+			for (int i = 0; i < threadcount - 1; i++) {
+				infos.add(new DownloadInfo(i, i * range, (i + 1) * range - 1, 0, urlstr));
+			}
 			DownloadInfo info = new DownloadInfo(threadcount - 1,
 					(threadcount - 1) * range, fileSize - 1, 0, urlstr);
 			infos.add(info);
