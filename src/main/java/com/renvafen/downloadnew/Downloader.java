@@ -26,7 +26,7 @@ public class Downloader {
 	 * Each MyThread checks state after every chunk. PAUSE or RETRY stops it, and a failing thread
 	 * sets RETRY.
 	 */
-	private int state = INIT;//下载器状态
+	private volatile int state = INIT;//下载器状态
 	private final static int INIT = 1;// 下载的状态：初始化、正在下载、暂停、重试
 	private final static int DOWNLOADING = 2;
 	private final static int PAUSE = 3;
