@@ -168,11 +168,12 @@ public class Dao {
 	 */
 	public void delete(String url, String memberId) {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
+		// The delete holds its own reference to the shared database, and close() gives back only
+		// that one, so the download threads that share the helper keep it open.
+		db.acquireReference();
 		if (dbHelper != null) {
 			db.delete("download_info", "url=? and memberid=?", new String[] {
 					url, memberId });
-			// Closing the shared database here affects other users of the helper until it is
-			// reopened.
 			db.close();
 		}
 
