@@ -28,6 +28,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.renvafen.downloadnew.Dao;
+import com.renvafen.downloadnew.DownloadInfo;
 import com.renvafen.downloadnew.Downloader;
 import com.renvafen.model.ResponseVideoListJsonObject.VideoInfo;
 import com.renvafen.util.GlobalUtil;
@@ -440,6 +442,34 @@ public class VideoJobsTest extends AppTestBase {
         } finally {
             WXAPIFactory.installForTest(false);
         }
+    }
+
+    /** Recycled rows of the finished list: a video that the tab finds finished when it opens shows no other row's time. */
+    @Test
+    public void recycledFinishedRowShowsOnlyItsOwnTime() throws Exception {
+        home();
+        VideoPlayActivity player = openBought(0);
+        String member = GlobalUtil.getLoginUserId(player), first = video(player).getVid();
+        download(player, 0);
+        waitFor(() -> GlobalUtil.fileService.selectDownloadedOne(first, member));
+        // the second download ends while the app does not run its messages, as when it was away
+        String second = ((VideoInfo) ((ListView) player.findViewById(R.id.listview_mululist_video_id)).getAdapter().getItem(1)).getVid();
+        int body = wholeFile(second).length - 1900;
+        String url = mediaUrl(second).replaceFirst("\\.(\\w+)$", "_$1_0_" + body + ".down");
+        download(player, 1);
+        long end = System.currentTimeMillis() + 15000;
+        while (new Dao(player).getInfos(url, member).stream().mapToInt(DownloadInfo::getCompeleteSize).sum() < body) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        ListView finished = (ListView) main.findViewById(R.id.listview_dowload_successful_id);
+        assertEquals(2, finished.getAdapter().getCount());
+        View recycled = row(finished, 0);
+        TextView time = (TextView) recycled.findViewById(R.id.textview_downloadtime_text_id);
+        assertTrue(time.getText().length() > 0);
+        finished.getAdapter().getView(1, recycled, finished);
+        assertEquals("", time.getText().toString());
     }
 
     /* ---- the user's ways into the screens ---- */

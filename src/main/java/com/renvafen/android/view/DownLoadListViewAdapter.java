@@ -87,6 +87,10 @@ public class DownLoadListViewAdapter extends BaseAdapter
 		mDownloadTimeTextView.setText(GlobalUtil.formatTime(
 				mModelList.get(position).getDownloadedTime(), "yyyy-MM-dd HH:mm:ss"));
 		}
+		else
+		{
+			mDownloadTimeTextView.setText("");
+		}
 
 		CheckBox mMyCourseListenCheckBox = (CheckBox) convertView.findViewById(R.id.checkbox_mydownload_id);
 		if (flage == true)
