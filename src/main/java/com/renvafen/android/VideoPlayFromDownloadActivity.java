@@ -771,6 +771,9 @@ public class VideoPlayFromDownloadActivity extends Activity implements
 				seekbar.setMax(mMediaPlayer.getDuration());
 				seekBarHeng.setMax(mMediaPlayer.getDuration());
 
+				if (mTimer != null) {
+					mTimer.cancel();
+				}
 				mTimer = new Timer();
 				mTimerTask = new TimerTask() {
 					@Override
