@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -27,9 +28,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.renvafen.downloadnew.Dao;
+import com.renvafen.downloadnew.DownloadInfo;
 import com.renvafen.downloadnew.Downloader;
 import com.renvafen.model.ResponseVideoListJsonObject.VideoInfo;
 import com.renvafen.util.GlobalUtil;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,12 +41,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -361,6 +367,109 @@ public class VideoJobsTest extends AppTestBase {
         surface(player, true);
         waitFor(() -> "此文件已经损坏，请删除后重新下载".equals(toast()));
         assertTrue(players.isEmpty() || shadowOf(players.get(0)).getState() == State.IDLE);
+    }
+
+    /** No network: the player says so and takes its dialog away, when it opens (its controls then do nothing) and on a seek. */
+    @Test
+    public void playerWithoutNetworkSaysSoAndKeepsItsControls() throws Exception {
+        MainActivity main = home();
+        ListView courses = (ListView) main.findViewById(R.id.listview_learingcourse_id);
+        waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getCount() > 2);
+        click(courses, 1);
+        Activity detail = Robolectric.buildActivity(CourseDetailActivity.class, nextStarted(main)).setup().get();
+        String error = detail.getString(R.string.global_networkerror_string);
+        ConnectivityManager cm = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        detail.findViewById(R.id.button_listen_try_button).performClick();
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, nextStarted(detail)).setup().get();
+        waitFor(() -> error.equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
+        for (int id : new int[] { R.id.shu_imageview_bottom_playbutton_id, R.id.shu_imageview_bottom_backbutton_id,
+                R.id.shu_imageview_bottom_tobutton_id, R.id.shu_imageview_bottom_voice_id }) {
+            player.findViewById(id).performClick();
+        }
+        seek(player, 20000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(players.isEmpty());
+
+        network(ConnectivityManager.TYPE_WIFI);
+        detail.findViewById(R.id.button_listen_try_button).performClick();
+        VideoPlayActivity again = Robolectric.buildActivity(VideoPlayActivity.class, nextStarted(detail)).setup().get();
+        started();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ShadowToast.reset();
+        seek(again, 20000);
+        waitFor(() -> error.equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The video service answers an HTML page for the CDN switch, and addresses without a query string. */
+    @Test
+    public void playerAndDownloadTakeAPageAndAddressesWithoutAQuery() throws Exception {
+        String[] paths = { "/cdn/cdnSwitchState", "/goods/goodsList", "/scheduling2/getVideo" };
+        try {
+            server.setPage(paths[0], "<html><body><h1>502 Bad Gateway</h1></body></html>");
+            server.setPage(paths[1], call(paths[1], "").replace("getVideo?from=3", "getVideo"));
+            MainActivity main = home();
+            String member = GlobalUtil.getLoginUserId(main);
+            VideoPlayActivity player = openTrial(main).get();
+            String vid = video(player).getVid();
+            assertTrue(source(started()).startsWith(mediaUrl(vid) + "?key="));
+            download(player, 0);
+            waitFor(() -> GlobalUtil.fileService.selectDownloadedOne(vid, member));
+
+            server.setPage(paths[0], "{\"code\":40000,\"data\":1}");
+            server.setPage(paths[2], mediaUrl(vid));
+            ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+            openTrial(main);
+            assertTrue(source(started()).matches("http://video\\.example/[0-9a-f]{32}/[0-9a-f]+" + new URL(mediaUrl(vid)).getPath()));
+        } finally {
+            for (String path : paths) {
+                server.setPage(path, null);
+            }
+        }
+    }
+
+    /** A WeChat share answer shows its result, with no Weibo share tried first. */
+    @Test
+    public void weChatShareAnswerIsShown() throws Exception {
+        ActivityController<VideoPlayActivity> c = openTrial(visitorHome());
+        started();
+        c.get().findViewById(R.id.shu_coursedetail_linerayout_share_id).performClick();
+        WXAPIFactory.installForTest(true);
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.linear_share_weixin_id).performClick();
+            c.newIntent(new Intent().putExtra("_wxapi_baseresp_errcode", 0));
+            assertEquals(c.get().getString(R.string.weibosdk_demo_toast_share_success), toast());
+        } finally {
+            WXAPIFactory.installForTest(false);
+        }
+    }
+
+    /** Recycled rows of the finished list: a video that the tab finds finished when it opens shows no other row's time. */
+    @Test
+    public void recycledFinishedRowShowsOnlyItsOwnTime() throws Exception {
+        home();
+        VideoPlayActivity player = openBought(0);
+        String member = GlobalUtil.getLoginUserId(player), first = video(player).getVid();
+        download(player, 0);
+        waitFor(() -> GlobalUtil.fileService.selectDownloadedOne(first, member));
+        // the second download ends while the app does not run its messages, as when it was away
+        String second = ((VideoInfo) ((ListView) player.findViewById(R.id.listview_mululist_video_id)).getAdapter().getItem(1)).getVid();
+        int body = wholeFile(second).length - 1900;
+        String url = mediaUrl(second).replaceFirst("\\.(\\w+)$", "_$1_0_" + body + ".down");
+        download(player, 1);
+        long end = System.currentTimeMillis() + 15000;
+        while (new Dao(player).getInfos(url, member).stream().mapToInt(DownloadInfo::getCompeleteSize).sum() < body) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        ListView finished = (ListView) main.findViewById(R.id.listview_dowload_successful_id);
+        assertEquals(2, finished.getAdapter().getCount());
+        View recycled = row(finished, 0);
+        TextView time = (TextView) recycled.findViewById(R.id.textview_downloadtime_text_id);
+        assertTrue(time.getText().length() > 0);
+        finished.getAdapter().getView(1, recycled, finished);
+        assertEquals("", time.getText().toString());
     }
 
     /* ---- the user's ways into the screens ---- */
