@@ -2239,7 +2239,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 												.append(File.separator).append(Environment.DIRECTORY_DOWNLOADS)
 												.append(File.separator).append("ydudeu_cache")
 												.append(File.separator).append(versionCode + "renvafen.apk");
-				install(context, apkFilePath.toString());
+				LoginActivity.install(context, apkFilePath.toString());
 			}
 		}
 	}

@@ -13,6 +13,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -41,6 +44,8 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /** Account and settings jobs (issue 6): login, visitor, sign-up, Weibo/QQ, version check, settings, Wi-Fi-only. */
@@ -312,6 +317,44 @@ public class AccountJobsTest extends AppTestBase {
         open(MainActivity.class, new Intent());
         assertEquals("发现新版本，是否更新?", message(latestDialog()));
         assertOkDownloadsTheApk(4);
+    }
+
+    /** The finished update goes to the installer only when it is this app signed with the app's own key (22.5). */
+    @Test
+    public void updateInstallsOnlyAPackageSignedLikeTheApp() throws Exception {
+        PackageManager pm = app().getPackageManager();
+        shadowOf(pm).getInternalMutablePackageInfo(app().getPackageName()).signatures = signedBy("0a0b");
+        server.setLatestVersion(5);
+        GlobalUtil.SHOW_NEW_VERSION = false;
+        visitor();
+        ShadowAlertDialog.reset();
+        MainActivity home = open(MainActivity.class, new Intent());
+        assertEquals("发现新版本，是否更新?", message(latestDialog()));
+        assertOkDownloadsTheApk(5);
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE));
+        long id = downloads.getRequestCount() - 1;
+        // where a device's DownloadManager puts Download/ydudeu_cache/5renvafen.apk
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/ydudeu_cache/5renvafen.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[] { 1 });
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = app().getPackageName();
+        archive.signatures = signedBy("0c0d");
+        shadowOf(pm).setPackageArchiveInfo(apk.getPath(), archive);
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+        app().sendBroadcast(complete);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        archive.signatures = signedBy("0a0b");
+        app().sendBroadcast(complete);
+        Intent install = nextStarted(home);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("file://" + apk.getPath(), install.getDataString());
+    }
+
+    private static Signature[] signedBy(String certificate) {
+        return new Signature[] { new Signature(certificate) };
     }
 
     /** OK on the update prompt hands the server's apk address to the DownloadManager. */
