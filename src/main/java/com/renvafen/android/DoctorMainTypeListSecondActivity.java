@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.renvafen.android.view.DoctorMainTypeSecondListAdapter;
 import com.renvafen.dialog.PopMenuDialog;
 import com.renvafen.model.LearnCourseModel;
@@ -101,10 +102,17 @@ public class DoctorMainTypeListSecondActivity extends Activity implements View.O
 				return null;
 			}
 			Gson gson=new Gson();
-			ResponseMainCourseJsonObject mResponseMainCourseObject = gson.fromJson(responseString,ResponseMainCourseJsonObject.class);
-			if(responseString==null||mResponseMainCourseObject==null||Integer.valueOf(mResponseMainCourseObject.getCode())!=40000){
-				mResponseMainCourseObject=null;
-			}			
+			ResponseMainCourseJsonObject mResponseMainCourseObject;
+			try {
+				mResponseMainCourseObject = gson.fromJson(responseString,ResponseMainCourseJsonObject.class);
+				if(responseString==null||mResponseMainCourseObject==null||Integer.valueOf(mResponseMainCourseObject.getCode())!=40000){
+					mResponseMainCourseObject=null;
+				}
+			} catch (JsonParseException e) {
+				return null;
+			} catch (NumberFormatException e) {
+				return null;
+			}
 			return mResponseMainCourseObject;
 		}
 		

@@ -46,6 +46,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.renvafen.android.view.CustomViewPager;
 import com.renvafen.android.view.DownLoadListViewAdapter;
@@ -1896,8 +1897,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		protected UpdatePhotoResponseJsonObject doInBackground(String... params) {
 			String responseString = GlobalUtil.uploadUserImageToServer(tempFile, GlobalUtil.getLoginUserId(getApplicationContext()));
 			Gson gson = new Gson();
-			UpdatePhotoResponseJsonObject mresponseJsonObject = gson
-					.fromJson(responseString, UpdatePhotoResponseJsonObject.class);
+			UpdatePhotoResponseJsonObject mresponseJsonObject;
+			try {
+				mresponseJsonObject = gson
+						.fromJson(responseString, UpdatePhotoResponseJsonObject.class);
+			} catch (JsonParseException e) {
+				return null;
+			}
 			return mresponseJsonObject;
 		}
 
@@ -1906,7 +1912,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			if (result == null) {
 				Toast.makeText(MainActivity.this, "更改头像失败", Toast.LENGTH_SHORT).show();
 			} else {
-				if (Integer.valueOf(result.getCode()) == 40000) {
+				if (String.valueOf(YHttpUtil.HTTP_RESPONSE_OK).equals(result.getCode())) {
 					Log.v("tag", "头像--------------url="+ result.getData());
 					SharedPreferences mSharedPreferences = GlobalUtil.getSharePrefrece(getApplicationContext());
 					mSharedPreferences.edit().putString("photourl", result.getData()).commit();
@@ -1952,6 +1958,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 				mHotImageJsonObject = gson.fromJson(hotresponseString, ResponseHotImageJsonObject.class);
 			} catch (NetWorkException e) {
 				e.printStackTrace();
+			} catch (JsonParseException e) {
+				e.printStackTrace();
 			}
 			
 			
@@ -1963,7 +1971,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 				return null;
 			}
 			Gson gson = new Gson();
-			return gson.fromJson(responseString, ResponseMainCourseJsonObject.class);
+			try {
+				return gson.fromJson(responseString, ResponseMainCourseJsonObject.class);
+			} catch (JsonParseException e) {
+				return null;
+			}
 		}
 
 		@Override
@@ -2016,7 +2028,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			
 			Gson gson = new Gson();
 			
-			ResponseOneCourseJsonObject responseOneCourseJsonObject = gson.fromJson(responseString, ResponseOneCourseJsonObject.class);
+			ResponseOneCourseJsonObject responseOneCourseJsonObject;
+			try {
+				responseOneCourseJsonObject = gson.fromJson(responseString, ResponseOneCourseJsonObject.class);
+			} catch (JsonParseException e) {
+				return null;
+			}
 			
 			return responseOneCourseJsonObject;
 		}
@@ -2169,8 +2186,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			}
 			Gson gson = new Gson();
 
-			ResponseNewVersionObject responseChannelJsonObject = gson.fromJson(
-					responseString, ResponseNewVersionObject.class);
+			ResponseNewVersionObject responseChannelJsonObject;
+			try {
+				responseChannelJsonObject = gson.fromJson(
+						responseString, ResponseNewVersionObject.class);
+			} catch (JsonParseException e) {
+				return null;
+			}
 
 			return responseChannelJsonObject;
 		}

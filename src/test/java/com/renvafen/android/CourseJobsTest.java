@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -382,6 +383,60 @@ public class CourseJobsTest extends AppTestBase {
         click(car, R.id.bottom_pay_now_button_id);
         assertEquals("请选择要支付的课程", toast());
         assertEquals(null, shadowOf(car).getNextStartedActivity());
+    }
+
+    /** 22.6: an HTML page (a proxy's error page) in place of the server's answer gives the error, not a crash. */
+    @Test
+    public void anHtmlPageInPlaceOfAnAnswerShowsTheError() throws Exception {
+        String page = "<html><body><h1>502 Bad Gateway</h1></body></html>";
+        String error = RuntimeEnvironment.getApplication().getString(R.string.global_networkerror_string);
+        String[] paths = { "/goods/noticePic", "/goods/goodsInfo", "/goods/goodsList", "/member/uploadPhoto" };
+        try {
+            server.setPage(paths[0], page);
+            home(new Intent()); // the course list loads without the hot images
+            server.setPage(paths[0], null);
+            final MainActivity main = home(loginOnScreen());
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return main.findViewById(R.id.imageview_hot_imageId) != null;
+                }
+            });
+            server.setPage(paths[1], page);
+            click(main, R.id.imageview_hot_imageId);
+            toastShown(error);
+
+            server.setPage(paths[2], page);
+            Robolectric.buildActivity(MainActivity.class).setup();
+            toastShown(error);
+            Robolectric.buildActivity(DoctorMainTypeListSecondActivity.class,
+                    new Intent().putExtra(DoctorMainTypeListSecondActivity.TYPE_ID, "4i9Lfr5GkS4.")).setup();
+            toastShown(error);
+
+            server.setPage(paths[3], page);
+            click(main, R.id.imageview_myschool_photo_id);
+            ShadowDialog.getLatestDialog().findViewById(R.id.textview_popup_from_camera_id).performClick();
+            Intent camera = nextStarted(main);
+            File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            photo.getParentFile().mkdirs();
+            OutputStream out = new FileOutputStream(photo);
+            out.write(new URL(server.url() + "/img/photo.png").openStream().readAllBytes());
+            out.close();
+            shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+            toastShown("更改头像失败");
+        } finally {
+            for (String path : paths) {
+                server.setPage(path, null);
+            }
+        }
+    }
+
+    private static void toastShown(final String text) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(toast());
+            }
+        });
+        ShadowToast.reset();
     }
 
     /** A4: Buy and opening the cart leave a paused download paused. */
