@@ -2,6 +2,7 @@ package com.renvafen.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -383,6 +388,39 @@ public class CourseJobsTest extends AppTestBase {
         click(car, R.id.bottom_pay_now_button_id);
         assertEquals("请选择要支付的课程", toast());
         assertEquals(null, shadowOf(car).getNextStartedActivity());
+    }
+
+    /** 22.18: a course row recycled before its image arrives keeps the image of the course it now shows. */
+    @Test
+    public void recycledCourseRowKeepsItsOwnImage() {
+        MainActivity main = home(new Intent());
+        ListView list = (ListView) main.findViewById(R.id.listview_learingcourse_id);
+        ListAdapter courses = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        final View first = courses.getView(0, null, list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return loaded(first);
+            }
+        });
+        View row = courses.getView(3, null, list); // the fourth course's image is on its way
+        assertFalse(loaded(row));
+        courses.getView(0, row, list); // the row is scrolled back to the first course
+        final View third = courses.getView(2, null, list); // fetched after the fourth's
+        assertFalse(loaded(third));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return loaded(third);
+            }
+        });
+        assertSame(image(first), image(row));
+    }
+
+    private static Drawable image(View row) {
+        return ((ImageView) row.findViewById(R.id.imageview_feed_courseimage_id)).getDrawable();
+    }
+
+    private static boolean loaded(View row) {
+        return shadowOf(image(row)).getCreatedFromResId() != R.drawable.empty_image;
     }
 
     /** 22.6: an HTML page (a proxy's error page) in place of the server's answer gives the error, not a crash. */

@@ -81,6 +81,7 @@ public class MainLearnCourseAdapter extends BaseAdapter {
 	// Shows the cached drawable if still held, otherwise downloads it on the worker thread
 	private void loadImage(final String url, final ImageView imageView) {
 		Log.v("tag", "loadImage url ="+url);
+		imageView.setTag(url);
 	    if (imageCache.containsKey(url)) {
 	      SoftReference<Drawable> softReference = imageCache.get(url);
 	      final Drawable drawable = softReference.get();
@@ -101,7 +102,10 @@ public class MainLearnCourseAdapter extends BaseAdapter {
 	          imageCache.put(url, new SoftReference<Drawable>(drawable));
 	          handler.post(new Runnable() {
 	            public void run() {
-	              imageView.setImageDrawable(drawable);
+	              // A row recycled for another course meanwhile keeps that course's image.
+	              if (url.equals(imageView.getTag())) {
+	                imageView.setImageDrawable(drawable);
+	              }
 	            }
 	          });
 	        } catch (Exception e) {
