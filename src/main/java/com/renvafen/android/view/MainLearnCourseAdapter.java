@@ -15,6 +15,7 @@ import com.renvafen.model.ResponseMainCourseJsonObject;
 
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class MainLearnCourseAdapter extends BaseAdapter {
 	 * Soft references let the collector reclaim drawables under memory pressure. A cleared entry
 	 * falls through to a fresh download.
 	 */
-	private Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	/**
 	 * One worker thread, so downloads run one at a time in submission order.
 	 */
