@@ -14,7 +14,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -134,6 +136,27 @@ public class CourseJobsTest extends AppTestBase {
         Intent hot = nextStarted(main);
         assertEquals(CourseDetailActivity.class.getName(), hot.getComponent().getClassName());
         assertEquals(((ResponseHotImageJsonObject.ImageInfo) hotImage.getTag()).getGoods_id(), course(hot).getId());
+    }
+
+    /** 22.19: with more hot images than a page of 30 dots, the dots show the current image's page with it focused. */
+    @Test
+    public void manyHotImagesShowTheDotPageOfTheCurrentImage() {
+        StringBuilder pics = new StringBuilder("{\"code\":\"40000\",\"message\":\"\",\"data\":[");
+        for (int i = 0; i < 45; i++) {
+            pics.append(i == 0 ? "{" : ",{").append("\"img_url\":\"").append(server.url()).append("/img/hot").append(i)
+                    .append(".png\",\"goods_id\":\"g1001\"}");
+        }
+        server.setPage("/goods/noticePic", pics.append("]}").toString());
+        try {
+            MainActivity main = home(new Intent());
+            ViewGroup dots = (ViewGroup) main.findViewById(R.id.expressionPageControl);
+            ((ViewPager) main.findViewById(R.id.hotimagepagers)).setCurrentItem(20);
+            assertEquals(30, dots.getChildCount());
+            assertEquals(R.drawable.main_control_focus,
+                    shadowOf(((ImageView) dots.getChildAt(20)).getDrawable()).getCreatedFromResId());
+        } finally {
+            server.setPage("/goods/noticePic", null);
+        }
     }
 
     @Test

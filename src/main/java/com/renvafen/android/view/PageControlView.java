@@ -116,10 +116,10 @@ public class PageControlView extends LinearLayout {
 
 		if (mCount > DEAULT_MAX_PAGESIZE) {
 
-			// Items from currentIndex to the end. Fewer than a full page left means the last,
-			// partial page is drawn: mCount 45, currentIndex 40 gives 15 images with image 10
-			// focused.
-			int lastcount = mCount - currentIndex;
+			// Items from the start of currentIndex's page to the end. Fewer than a full page left
+			// means the last, partial page is drawn: mCount 45, currentIndex 40 gives 15 images
+			// with image 10 focused.
+			int lastcount = mCount - currentIndex / DEAULT_MAX_PAGESIZE * DEAULT_MAX_PAGESIZE;
 
 			if (lastcount < DEAULT_MAX_PAGESIZE) {
 				for (int i = 0; i < mCount % DEAULT_MAX_PAGESIZE; i++) {
