@@ -118,6 +118,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 	private CompleteReceiver completeReceiver;
 	private long downloadId;
 	
+	private Timer timer; // 失败下载自动重试
+	
 	private ListView mLearnCourseListView;
 	
 	private ImageView mUpdataImageView; // 更换头像
@@ -302,7 +304,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			}
 		}).start();
 		
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -355,6 +357,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 	
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
 		GlobalUtil.showDoadingProgress = false;
 		GlobalUtil.activityList.remove(MainActivity.this);
 		Iterator<Map.Entry<String, Downloader>> iter = VideoPlayActivity.downloaders.entrySet()
