@@ -120,6 +120,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 	
 	private Timer timer; // 失败下载自动重试
 	
+	private volatile boolean isAutoRunHotImage = true; // 热点图片自动翻页，界面销毁时停止
+	
 	private ListView mLearnCourseListView;
 	
 	private ImageView mUpdataImageView; // 更换头像
@@ -358,6 +360,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 	@Override
 	protected void onDestroy() {
 		timer.cancel();
+		isAutoRunHotImage = false;
 		GlobalUtil.showDoadingProgress = false;
 		GlobalUtil.activityList.remove(MainActivity.this);
 		Iterator<Map.Entry<String, Downloader>> iter = VideoPlayActivity.downloaders.entrySet()
@@ -1779,7 +1782,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			@Override
 			public void run() {
 				int i = 0;
-				for (;;) {
+				while (isAutoRunHotImage) {
 					try {
 						Thread.sleep(2000); // 延时2秒运行
 					} catch (InterruptedException e) {
