@@ -314,7 +314,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 						|| mDownLoadingList.size() <= 0) {
 					return;
 				}
-				for (DownloadingModel mdDownloadingModel : mDownLoadingList) {
+				for (DownloadingModel mdDownloadingModel : new ArrayList<DownloadingModel>(mDownLoadingList)) { // 主线程会增删该列表
 					Downloader downloader = VideoPlayActivity.downloaders
 							.get(mdDownloadingModel.getBodyVideoUrl());
 					if (downloader != null && downloader.retry()) {
