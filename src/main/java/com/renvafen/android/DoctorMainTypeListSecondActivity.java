@@ -142,4 +142,12 @@ public class DoctorMainTypeListSecondActivity extends Activity implements View.O
 		}
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(mLoginProgressDialog.isShowing()){
+			mLoginProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

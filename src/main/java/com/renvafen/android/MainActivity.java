@@ -361,6 +361,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 	protected void onDestroy() {
 		timer.cancel();
 		isAutoRunHotImage = false;
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 		GlobalUtil.showDoadingProgress = false;
 		GlobalUtil.activityList.remove(MainActivity.this);
 		Iterator<Map.Entry<String, Downloader>> iter = VideoPlayActivity.downloaders.entrySet()
