@@ -300,8 +300,10 @@ public class DateWidgetDayCell extends View {
 		// Requires myPlanDetail to be non-null whenever hasRecord is true. Text wraps to the
 		// cell's right edge minus 5 px.
 		StaticLayout layout = new StaticLayout(myPlanDetail.getContent(), textPaint, (int)rect.right-5, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
+		canvas.save();
 		canvas.translate(5, 5);
 		layout.draw(canvas);
+		canvas.restore();
 		pt.setUnderlineText(false);
         this.setTag(myPlanDetail);
 	}
