@@ -525,16 +525,26 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		mUpdataImageView = (ImageView) findViewById(R.id.imageview_myschool_photo_id);
 		mUpdataImageView.setOnClickListener(this);
 		
-		// set photo
-		SharedPreferences mSharedPreferences = GlobalUtil.getSharePrefrece(getApplicationContext());
-		try {
-			URL url = new URL(mSharedPreferences.getString("photourl", null)) ;
-			if (url != null) {
-				Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
-				mUpdataImageView.setImageBitmap(bitmap);
+		// set photo, fetched off the main thread (the platform refuses network there)
+		final SharedPreferences mSharedPreferences = GlobalUtil.getSharePrefrece(getApplicationContext());
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					URL url = new URL(mSharedPreferences.getString("photourl", null)) ;
+					if (url != null) {
+						final Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								mUpdataImageView.setImageBitmap(bitmap);
+							}
+						});
+					}
+				} catch (Exception e) {
+				}
 			}
-		} catch (Exception e) {
-		}
+		}).start();
 		
 		String levelName = mSharedPreferences.getString("LEVEL_NAME", null);
 		if (levelName != null) {
