@@ -120,7 +120,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 	
 	private Timer timer; // 失败下载自动重试
 	
-	private volatile boolean isAutoRunHotImage = true; // 热点图片自动翻页，界面销毁时停止
+	private volatile boolean isScreenDestroyed = false; // 界面销毁后，刷新进度和热点图片翻页的线程停止
 	
 	private ListView mLearnCourseListView;
 	
@@ -294,7 +294,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			
 			@Override
 			public void run() {
-				while (GlobalUtil.showDoadingProgress) {
+				while (GlobalUtil.showDoadingProgress && !isScreenDestroyed) {
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
@@ -360,7 +360,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 	@Override
 	protected void onDestroy() {
 		timer.cancel();
-		isAutoRunHotImage = false;
+		isScreenDestroyed = true;
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
 			mProgressDialog.dismiss();
 		}
@@ -1795,7 +1795,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			@Override
 			public void run() {
 				int i = 0;
-				while (isAutoRunHotImage) {
+				while (!isScreenDestroyed) {
 					try {
 						Thread.sleep(2000); // 延时2秒运行
 					} catch (InterruptedException e) {
