@@ -422,17 +422,17 @@ public class CourseJobsTest extends AppTestBase {
         final View first = courses.getView(0, null, list);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return loaded(first);
+                return showsImage(first);
             }
         });
         View row = courses.getView(3, null, list); // the fourth course's image is on its way
-        assertFalse(loaded(row));
+        assertFalse(showsImage(row));
         courses.getView(0, row, list); // the row is scrolled back to the first course
         final View third = courses.getView(2, null, list); // fetched after the fourth's
-        assertFalse(loaded(third));
+        assertFalse(showsImage(third));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return loaded(third);
+                return showsImage(third);
             }
         });
         assertSame(image(first), image(row));
@@ -442,7 +442,7 @@ public class CourseJobsTest extends AppTestBase {
         return ((ImageView) row.findViewById(R.id.imageview_feed_courseimage_id)).getDrawable();
     }
 
-    private static boolean loaded(View row) {
+    private static boolean showsImage(View row) {
         return shadowOf(image(row)).getCreatedFromResId() != R.drawable.empty_image;
     }
 
