@@ -46,6 +46,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.renvafen.android.view.CustomViewPager;
 import com.renvafen.android.view.DownLoadListViewAdapter;
@@ -116,6 +117,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 	
 	private CompleteReceiver completeReceiver;
 	private long downloadId;
+	
+	private Timer timer; // 失败下载自动重试
+	
+	private volatile boolean isScreenDestroyed = false; // 界面销毁后，刷新进度和热点图片翻页的线程停止
 	
 	private ListView mLearnCourseListView;
 	
@@ -289,7 +294,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			
 			@Override
 			public void run() {
-				while (GlobalUtil.showDoadingProgress) {
+				while (GlobalUtil.showDoadingProgress && !isScreenDestroyed) {
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
@@ -301,7 +306,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			}
 		}).start();
 		
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -309,7 +314,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 						|| mDownLoadingList.size() <= 0) {
 					return;
 				}
-				for (DownloadingModel mdDownloadingModel : mDownLoadingList) {
+				for (DownloadingModel mdDownloadingModel : new ArrayList<DownloadingModel>(mDownLoadingList)) { // 主线程会增删该列表
 					Downloader downloader = VideoPlayActivity.downloaders
 							.get(mdDownloadingModel.getBodyVideoUrl());
 					if (downloader != null && downloader.retry()) {
@@ -354,6 +359,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 	
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
+		isScreenDestroyed = true;
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 		GlobalUtil.showDoadingProgress = false;
 		GlobalUtil.activityList.remove(MainActivity.this);
 		Iterator<Map.Entry<String, Downloader>> iter = VideoPlayActivity.downloaders.entrySet()
@@ -515,16 +525,26 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		mUpdataImageView = (ImageView) findViewById(R.id.imageview_myschool_photo_id);
 		mUpdataImageView.setOnClickListener(this);
 		
-		// set photo
-		SharedPreferences mSharedPreferences = GlobalUtil.getSharePrefrece(getApplicationContext());
-		try {
-			URL url = new URL(mSharedPreferences.getString("photourl", null)) ;
-			if (url != null) {
-				Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
-				mUpdataImageView.setImageBitmap(bitmap);
+		// set photo, fetched off the main thread (the platform refuses network there)
+		final SharedPreferences mSharedPreferences = GlobalUtil.getSharePrefrece(getApplicationContext());
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					URL url = new URL(mSharedPreferences.getString("photourl", null)) ;
+					if (url != null) {
+						final Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								mUpdataImageView.setImageBitmap(bitmap);
+							}
+						});
+					}
+				} catch (Exception e) {
+				}
 			}
-		} catch (Exception e) {
-		}
+		}).start();
 		
 		String levelName = mSharedPreferences.getString("LEVEL_NAME", null);
 		if (levelName != null) {
@@ -1775,7 +1795,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			@Override
 			public void run() {
 				int i = 0;
-				for (;;) {
+				while (!isScreenDestroyed) {
 					try {
 						Thread.sleep(2000); // 延时2秒运行
 					} catch (InterruptedException e) {
@@ -1896,8 +1916,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		protected UpdatePhotoResponseJsonObject doInBackground(String... params) {
 			String responseString = GlobalUtil.uploadUserImageToServer(tempFile, GlobalUtil.getLoginUserId(getApplicationContext()));
 			Gson gson = new Gson();
-			UpdatePhotoResponseJsonObject mresponseJsonObject = gson
-					.fromJson(responseString, UpdatePhotoResponseJsonObject.class);
+			UpdatePhotoResponseJsonObject mresponseJsonObject;
+			try {
+				mresponseJsonObject = gson
+						.fromJson(responseString, UpdatePhotoResponseJsonObject.class);
+			} catch (JsonParseException e) {
+				return null;
+			}
 			return mresponseJsonObject;
 		}
 
@@ -1906,7 +1931,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			if (result == null) {
 				Toast.makeText(MainActivity.this, "更改头像失败", Toast.LENGTH_SHORT).show();
 			} else {
-				if (Integer.valueOf(result.getCode()) == 40000) {
+				if (String.valueOf(YHttpUtil.HTTP_RESPONSE_OK).equals(result.getCode())) {
 					Log.v("tag", "头像--------------url="+ result.getData());
 					SharedPreferences mSharedPreferences = GlobalUtil.getSharePrefrece(getApplicationContext());
 					mSharedPreferences.edit().putString("photourl", result.getData()).commit();
@@ -1952,6 +1977,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 				mHotImageJsonObject = gson.fromJson(hotresponseString, ResponseHotImageJsonObject.class);
 			} catch (NetWorkException e) {
 				e.printStackTrace();
+			} catch (JsonParseException e) {
+				e.printStackTrace();
 			}
 			
 			
@@ -1963,7 +1990,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 				return null;
 			}
 			Gson gson = new Gson();
-			return gson.fromJson(responseString, ResponseMainCourseJsonObject.class);
+			try {
+				return gson.fromJson(responseString, ResponseMainCourseJsonObject.class);
+			} catch (JsonParseException e) {
+				return null;
+			}
 		}
 
 		@Override
@@ -2016,7 +2047,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			
 			Gson gson = new Gson();
 			
-			ResponseOneCourseJsonObject responseOneCourseJsonObject = gson.fromJson(responseString, ResponseOneCourseJsonObject.class);
+			ResponseOneCourseJsonObject responseOneCourseJsonObject;
+			try {
+				responseOneCourseJsonObject = gson.fromJson(responseString, ResponseOneCourseJsonObject.class);
+			} catch (JsonParseException e) {
+				return null;
+			}
 			
 			return responseOneCourseJsonObject;
 		}
@@ -2169,8 +2205,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			}
 			Gson gson = new Gson();
 
-			ResponseNewVersionObject responseChannelJsonObject = gson.fromJson(
-					responseString, ResponseNewVersionObject.class);
+			ResponseNewVersionObject responseChannelJsonObject;
+			try {
+				responseChannelJsonObject = gson.fromJson(
+						responseString, ResponseNewVersionObject.class);
+			} catch (JsonParseException e) {
+				return null;
+			}
 
 			return responseChannelJsonObject;
 		}
@@ -2239,7 +2280,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 												.append(File.separator).append(Environment.DIRECTORY_DOWNLOADS)
 												.append(File.separator).append("ydudeu_cache")
 												.append(File.separator).append(versionCode + "renvafen.apk");
-				install(context, apkFilePath.toString());
+				LoginActivity.install(context, apkFilePath.toString());
 			}
 		}
 	}

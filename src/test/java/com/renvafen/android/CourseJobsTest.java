@@ -10,12 +10,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -133,6 +136,27 @@ public class CourseJobsTest extends AppTestBase {
         Intent hot = nextStarted(main);
         assertEquals(CourseDetailActivity.class.getName(), hot.getComponent().getClassName());
         assertEquals(((ResponseHotImageJsonObject.ImageInfo) hotImage.getTag()).getGoods_id(), course(hot).getId());
+    }
+
+    /** 22.19: with more hot images than a page of 30 dots, the dots show the current image's page with it focused. */
+    @Test
+    public void manyHotImagesShowTheDotPageOfTheCurrentImage() {
+        StringBuilder pics = new StringBuilder("{\"code\":\"40000\",\"message\":\"\",\"data\":[");
+        for (int i = 0; i < 45; i++) {
+            pics.append(i == 0 ? "{" : ",{").append("\"img_url\":\"").append(server.url()).append("/img/hot").append(i)
+                    .append(".png\",\"goods_id\":\"g1001\"}");
+        }
+        server.setPage("/goods/noticePic", pics.append("]}").toString());
+        try {
+            MainActivity main = home(new Intent());
+            ViewGroup dots = (ViewGroup) main.findViewById(R.id.expressionPageControl);
+            ((ViewPager) main.findViewById(R.id.hotimagepagers)).setCurrentItem(20);
+            assertEquals(30, dots.getChildCount());
+            assertEquals(R.drawable.main_control_focus,
+                    shadowOf(((ImageView) dots.getChildAt(20)).getDrawable()).getCreatedFromResId());
+        } finally {
+            server.setPage("/goods/noticePic", null);
+        }
     }
 
     @Test
@@ -390,6 +414,64 @@ public class CourseJobsTest extends AppTestBase {
         assertEquals(null, shadowOf(car).getNextStartedActivity());
     }
 
+    /** A home course row (22.18) or a cart row recycled before its image arrives keeps the image of the course it now shows. */
+    @Test
+    public void recycledRowsKeepTheirOwnImage() throws Exception {
+        MainActivity main = home(new Intent());
+        ListView list = (ListView) main.findViewById(R.id.listview_learingcourse_id);
+        ListAdapter courses = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        final View first = courses.getView(0, null, list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return showsImage(first);
+            }
+        });
+        View row = courses.getView(3, null, list); // the fourth course's image is on its way
+        assertFalse(showsImage(row));
+        courses.getView(0, row, list); // the row is scrolled back to the first course
+        final View third = courses.getView(2, null, list); // fetched after the fourth's
+        assertFalse(showsImage(third));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return showsImage(third);
+            }
+        });
+        assertSame(image(first), image(row));
+
+        main = home(loginOnScreen());
+        buy(detail(main, 1));
+        buy(detail(main, 2));
+        CourseDetailActivity thirdDetail = detail(main, 3);
+        click(thirdDetail, R.id.button_buy_button);
+        // created only, so the list lays out no rows and loads no images of its own
+        MyBuyCarActivity car = Robolectric.buildActivity(MyBuyCarActivity.class, nextStarted(thirdDetail)).create().get();
+        list = (ListView) car.findViewById(R.id.List_my_buy_car_id);
+        ListAdapter rows = list.getAdapter();
+        row = rows.getView(1, null, list);
+        Drawable second = loaded((ImageView) row.findViewById(R.id.imageview_courseimage_id));
+        rows.getView(0, row, list); // its download is still on its way...
+        rows.getView(1, row, list); // ...when the row is reused for a course already loaded
+        loaded((ImageView) rows.getView(2, null, list).findViewById(R.id.imageview_courseimage_id)); // queued after it
+        assertSame(second, ((ImageView) row.findViewById(R.id.imageview_courseimage_id)).getDrawable());
+    }
+
+    private static Drawable image(View row) {
+        return ((ImageView) row.findViewById(R.id.imageview_feed_courseimage_id)).getDrawable();
+    }
+
+    private static boolean showsImage(View row) {
+        return shadowOf(image(row)).getCreatedFromResId() != R.drawable.empty_image;
+    }
+
+    private static void toastShown(final String text) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(toast());
+            }
+        });
+        ShadowToast.reset();
+    }
+
     /** A4: Buy and opening the cart leave a paused download paused. */
     @Test
     public void buyAndCartKeepPausedDownloadsPaused() throws Exception {
@@ -422,26 +504,6 @@ public class CourseJobsTest extends AppTestBase {
         assertEquals(c.get().getString(R.string.weibosdk_demo_toast_share_success), toast());
     }
 
-    /** A row reused before its download ends shows the image of the course it now holds. */
-    @Test
-    public void reusedCartRowKeepsItsOwnImage() throws Exception {
-        MainActivity main = home(loginOnScreen());
-        buy(detail(main, 1));
-        buy(detail(main, 2));
-        CourseDetailActivity third = detail(main, 3);
-        click(third, R.id.button_buy_button);
-        // created only, so the list lays out no rows and loads no images of its own
-        MyBuyCarActivity car = Robolectric.buildActivity(MyBuyCarActivity.class, nextStarted(third)).create().get();
-        ListView list = (ListView) car.findViewById(R.id.List_my_buy_car_id);
-        ListAdapter rows = list.getAdapter();
-        View row = rows.getView(1, null, list);
-        Drawable second = loaded((ImageView) row.findViewById(R.id.imageview_courseimage_id));
-        rows.getView(0, row, list); // its download is still on its way...
-        rows.getView(1, row, list); // ...when the row is reused for a course already loaded
-        loaded((ImageView) rows.getView(2, null, list).findViewById(R.id.imageview_courseimage_id)); // queued after it
-        assertSame(second, ((ImageView) row.findViewById(R.id.imageview_courseimage_id)).getDrawable());
-    }
-
     /** Waits until the image view gets a drawable other than the one it has now, and returns it. */
     private static Drawable loaded(final ImageView image) {
         final Drawable before = image.getDrawable();
@@ -453,30 +515,57 @@ public class CourseJobsTest extends AppTestBase {
         return image.getDrawable();
     }
 
-    /** A proxy's HTML page in place of an answer is a failure the screen reports, not a crash. */
+    /** A proxy's HTML page in place of an answer is a failure the screen reports, not a crash (22.6 and the cart's). */
     @Test
     public void htmlPagesInPlaceOfAnswersAreFailures() throws Exception {
         final String page = "<html><body><h1>502 Bad Gateway</h1></body></html>";
-        String[] paths = { "/home/collect", "/order/discount", "/order/pay", "/order/validOrder" };
-        MainActivity main = home(loginOnScreen());
-        CourseDetailActivity detail = detail(main, 1);
-        final String error = detail.getString(R.string.global_networkerror_string);
-        Callable<Boolean> errorShown = new Callable<Boolean>() {
-            public Boolean call() {
-                return error.equals(toast());
-            }
-        };
+        final String error = RuntimeEnvironment.getApplication().getString(R.string.global_networkerror_string);
+        String[] paths = { "/goods/noticePic", "/goods/goodsInfo", "/goods/goodsList", "/member/uploadPhoto",
+                "/home/collect", "/order/discount", "/order/pay", "/order/validOrder" };
         try {
-            for (String path : paths) {
-                server.setPage(path, page);
+            server.setPage(paths[0], page);
+            home(new Intent()); // the course list loads without the hot images
+            server.setPage(paths[0], null);
+            final MainActivity main = home(loginOnScreen());
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return main.findViewById(R.id.imageview_hot_imageId) != null;
+                }
+            });
+            server.setPage(paths[1], page);
+            click(main, R.id.imageview_hot_imageId);
+            toastShown(error);
+
+            server.setPage(paths[2], page);
+            Robolectric.buildActivity(MainActivity.class).setup();
+            toastShown(error);
+            Robolectric.buildActivity(DoctorMainTypeListSecondActivity.class,
+                    new Intent().putExtra(DoctorMainTypeListSecondActivity.TYPE_ID, "4i9Lfr5GkS4.")).setup();
+            toastShown(error);
+
+            server.setPage(paths[3], page);
+            click(main, R.id.imageview_myschool_photo_id);
+            ShadowDialog.getLatestDialog().findViewById(R.id.textview_popup_from_camera_id).performClick();
+            Intent camera = nextStarted(main);
+            File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            photo.getParentFile().mkdirs();
+            OutputStream out = new FileOutputStream(photo);
+            out.write(new URL(server.url() + "/img/photo.png").openStream().readAllBytes());
+            out.close();
+            shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+            toastShown("更改头像失败");
+
+            for (int i = 0; i < paths.length; i++) {
+                server.setPage(paths[i], i < 4 ? null : page);
             }
+            CourseDetailActivity detail = detail(main, 1);
             ShadowToast.reset();
             click(detail, R.id.course_detail_linerayout_collect_id);
-            waitFor(errorShown);
+            toastShown(error);
 
             ShadowToast.reset();
             MyBuyCarActivity car = buy(detail);
-            waitFor(errorShown);
+            toastShown(error);
             assertTrue(car.isFinishing());
             server.setPage("/order/discount", null);
 
@@ -498,7 +587,7 @@ public class CourseJobsTest extends AppTestBase {
             ShadowToast.reset();
             click(pay, R.id.button_wap_alipay_button);
             ShadowDialog.getLatestDialog().dismiss();
-            waitFor(errorShown);
+            toastShown(error);
         } finally {
             for (String path : paths) {
                 server.setPage(path, null);

@@ -15,6 +15,7 @@ import com.renvafen.model.ResponseMainCourseJsonObject;
 
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class MainLearnCourseAdapter extends BaseAdapter {
 	 * Soft references let the collector reclaim drawables under memory pressure. A cleared entry
 	 * falls through to a fresh download.
 	 */
-	private Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	/**
 	 * One worker thread, so downloads run one at a time in submission order.
 	 */
@@ -81,6 +82,7 @@ public class MainLearnCourseAdapter extends BaseAdapter {
 	// Shows the cached drawable if still held, otherwise downloads it on the worker thread
 	private void loadImage(final String url, final ImageView imageView) {
 		Log.v("tag", "loadImage url ="+url);
+		imageView.setTag(url);
 	    if (imageCache.containsKey(url)) {
 	      SoftReference<Drawable> softReference = imageCache.get(url);
 	      final Drawable drawable = softReference.get();
@@ -101,7 +103,10 @@ public class MainLearnCourseAdapter extends BaseAdapter {
 	          imageCache.put(url, new SoftReference<Drawable>(drawable));
 	          handler.post(new Runnable() {
 	            public void run() {
-	              imageView.setImageDrawable(drawable);
+	              // A row recycled for another course meanwhile keeps that course's image.
+	              if (url.equals(imageView.getTag())) {
+	                imageView.setImageDrawable(drawable);
+	              }
 	            }
 	          });
 	        } catch (Exception e) {
