@@ -580,6 +580,17 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 		@Override
 		public void onResp(BaseResp resp) {
 			int result = 0;
+			switch (resp.errCode) {
+			case 0: // 成功
+				result = R.string.weibosdk_demo_toast_share_success;
+				break;
+			case -2: // 取消
+				result = R.string.weibosdk_demo_toast_share_canceled;
+				break;
+			default:
+				result = R.string.weibosdk_demo_toast_share_failed;
+				break;
+			}
 			Toast.makeText(this, result, Toast.LENGTH_LONG).show();
 		}
 		

@@ -28,6 +28,7 @@ import com.renvafen.model.ResponseHotImageJsonObject;
 import com.renvafen.model.ResponseMainCourseJsonObject.MainCourse;
 import com.renvafen.model.ResponseVideoListJsonObject;
 import com.renvafen.util.GlobalUtil;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -493,7 +494,7 @@ public class CourseJobsTest extends AppTestBase {
 
     /** A8: a Weibo share answer is shown even when WeChat sharing was never tried. */
     @Test
-    public void weiboShareAnswerIsShownWithoutWeChat() throws Exception {
+    public void weiboShareAnswerIsShownWithoutWeChatAndWeChatsAnswerIsShown() throws Exception {
         MainActivity main = home(loginOnScreen());
         clickRow((ListView) main.findViewById(R.id.listview_learingcourse_id), 1);
         ActivityController<CourseDetailActivity> c = Robolectric.buildActivity(CourseDetailActivity.class,
@@ -502,6 +503,16 @@ public class CourseJobsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.linear_share_sina_id).performClick();
         c.newIntent(new Intent().putExtra("_weibo_resp_errcode", 0));
         assertEquals(c.get().getString(R.string.weibosdk_demo_toast_share_success), toast());
+
+        click(c.get(), R.id.coursedetail_linerayout_share_id);
+        WXAPIFactory.installForTest(true);
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.linear_share_weixin_id).performClick();
+            c.newIntent(new Intent().putExtra("_wxapi_baseresp_errcode", -2));
+            assertEquals(c.get().getString(R.string.weibosdk_demo_toast_share_canceled), toast());
+        } finally {
+            WXAPIFactory.installForTest(false);
+        }
     }
 
     /** Waits until the image view gets a drawable other than the one it has now, and returns it. */
