@@ -644,6 +644,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		List<DownloadingModel> models = new ArrayList<DownloadingModel>();
 		DBOpenHelper openHelper = DBOpenHelper.getInstance(this);
 		SQLiteDatabase db = openHelper.getReadableDatabase();
+		// Its own reference, so that db.close() below leaves the shared database open for the download threads.
+		db.acquireReference();
 		Cursor cursor = db.query("filedownloadsuccess", null,"memberid=?", new String[]{GlobalUtil.getLoginUserId(this)}, null, null, null);
 		while(cursor.moveToNext()){
 			DownloadingModel mDownloadingModel = new DownloadingModel();
@@ -665,6 +667,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		List<DownloadingModel> models = new ArrayList<DownloadingModel>();
 		DBOpenHelper openHelper = DBOpenHelper.getInstance(this);
 		SQLiteDatabase db = openHelper.getReadableDatabase();
+		// Its own reference, so that db.close() below leaves the shared database open for the download threads.
+		db.acquireReference();
 		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
 			Log.w("tag", "select === db is locked by other or current threads!");
 			try {
