@@ -300,7 +300,7 @@ public class AccountJobsTest extends AppTestBase {
             GlobalUtil.SHOW_NEW_VERSION = false;
             ShadowToast.reset();
             LoginActivity login = open(LoginActivity.class, new Intent());
-            awaitToast(failed);
+            toastShown(failed);
             type(login, R.id.edittext_login_phonenumber, freshPhone());
             type(login, R.id.edittext_login_password, PW);
             clickUntilToast(login, R.id.button_login_button, failed);
@@ -314,7 +314,7 @@ public class AccountJobsTest extends AppTestBase {
             ShadowToast.reset();
             SignUpPasswordActivity pwScreen = open(SignUpPasswordActivity.class,
                     new Intent().putExtra("number", freshPhone()).putExtra("code", "123456"));
-            awaitToast(failed);
+            toastShown(failed);
             type(pwScreen, R.id.edittext_signup_password_frist, PW);
             type(pwScreen, R.id.edittext_signup_password_repet, PW);
             clickUntilToast(pwScreen, R.id.button_signup_toregister, failed);
@@ -329,14 +329,6 @@ public class AccountJobsTest extends AppTestBase {
                 server.setPage(path, null);
             }
         }
-    }
-
-    private static void awaitToast(final String expected) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return expected.equals(toast());
-            }
-        });
     }
 
     // ---- version check ----

@@ -68,6 +68,21 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Waits until the latest toast shows this text, then clears the toasts. */
+    protected static void toastShown(final String text) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(toast());
+            }
+        });
+        ShadowToast.reset();
+    }
+
+    /** Waits for the network-error toast, then clears the toasts. */
+    protected static void networkError(Activity a) {
+        toastShown(a.getString(R.string.global_networkerror_string));
+    }
+
     /** Waits until the activity starts another screen and returns its intent. */
     protected static Intent nextStarted(final Activity activity) {
         final Intent[] found = new Intent[1];

@@ -464,15 +464,6 @@ public class CourseJobsTest extends AppTestBase {
         return shadowOf(image(row)).getCreatedFromResId() != R.drawable.empty_image;
     }
 
-    private static void toastShown(final String text) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(toast());
-            }
-        });
-        ShadowToast.reset();
-    }
-
     /** A4: Buy and opening the cart leave a paused download paused. */
     @Test
     public void buyAndCartKeepPausedDownloadsPaused() throws Exception {
@@ -570,11 +561,9 @@ public class CourseJobsTest extends AppTestBase {
                 server.setPage(paths[i], i < 4 ? null : page);
             }
             CourseDetailActivity detail = detail(main, 1);
-            ShadowToast.reset();
             click(detail, R.id.course_detail_linerayout_collect_id);
             toastShown(error);
 
-            ShadowToast.reset();
             MyBuyCarActivity car = buy(detail);
             toastShown(error);
             assertTrue(car.isFinishing());

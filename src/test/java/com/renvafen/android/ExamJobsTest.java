@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -156,9 +155,9 @@ public class ExamJobsTest extends AppTestBase {
         ExamQuestionActivity q = openPaper("oTb3mvSDD2U.", 0);
         View first = page(pages(q, 3), 0);
         first.findViewById(R.id.examquestion_linerayout_showcollect_id).performClick();
-        waitToast("试题收藏成功");
+        toastShown("试题收藏成功");
         first.findViewById(R.id.examquestion_linerayout_showcollect_id).performClick();
-        waitToast("您已收藏过该试题");
+        toastShown("您已收藏过该试题");
 
         MyExamActivity my = Robolectric.buildActivity(MyExamActivity.class).setup().get();
         AbsListView collected = filled(my, R.id.listview_myexam_collection_id, 1);
@@ -168,7 +167,7 @@ public class ExamJobsTest extends AppTestBase {
         View shown = page(pages(page, 1), 0);
         assertTrue(screenText(shown).contains("大叶性肺炎最常见的病原菌是"));
         shown.findViewById(R.id.linearlayout_exam_bottom_nocollection_id).performClick();
-        waitToast("取消收藏试题成功");
+        toastShown("取消收藏试题成功");
         my = Robolectric.buildActivity(MyExamActivity.class).setup().get();
         filled(my, R.id.listview_myexam_collection_id, 0);
     }
@@ -213,7 +212,7 @@ public class ExamJobsTest extends AppTestBase {
         }
         assertFalse(((CompoundButton) x.findViewById(R.id.checkbox_list_id_four)).isChecked());
         page(pager, 3).findViewById(R.id.examquestion_linerayout_showcollect_id).performClick();
-        waitToast("试题收藏成功");
+        toastShown("试题收藏成功");
     }
 
     @Test
@@ -278,9 +277,9 @@ public class ExamJobsTest extends AppTestBase {
         String more = screenText(page(pager, 1));
         assertTrue(more, more.contains("2/2") && more.contains("多选") && !more.contains("E:"));
         page(pager, 1).findViewById(R.id.mycourse_linerayout_addcollect_id).performClick();
-        waitToast("试题收藏成功");
+        toastShown("试题收藏成功");
         page(pager, 1).findViewById(R.id.linearlayout_exam_bottom_remove_id).performClick();
-        waitToast("成功移除错题");
+        toastShown("成功移除错题");
         my = Robolectric.buildActivity(MyExamActivity.class).setup().get();
         assertEquals("外科学\n共1道", rowText(filled(my, R.id.listview_myexam_collection_id, 1), 0));
         clickRow(filled(my, R.id.listview_myexam_examerror_id, 2), 1);
@@ -302,7 +301,7 @@ public class ExamJobsTest extends AppTestBase {
     public void paidPaperNeedsPurchaseAndVisitorCollectAsksLogin() throws Exception {
         String member = login();
         ExamQuestionActivity refused = openPaper(null, 0);
-        waitToast("没有获取到试卷信息");
+        toastShown("没有获取到试卷信息");
         assertTrue(refused.isFinishing());
         JsonObject order = post("/order/pay", "memberCode", member,
                 "goodsInfoJson", "[{\"goodsId\":\"g1001\"}]", "totalPrice", "380");
@@ -330,33 +329,29 @@ public class ExamJobsTest extends AppTestBase {
             assertNull(((AbsListView) my.findViewById(R.id.listview_myexam_examerror_id)).getAdapter());
             server.setPage(paths[1], HTML);
             Robolectric.buildActivity(MyExamActivity.class).setup();
-            waitToast(error);
-            ShadowToast.reset();
+            toastShown(error);
             server.setPage(paths[2], HTML);
             my.findViewById(R.id.layout_monishijuan_id).performClick();
             Robolectric.buildActivity(MyExamStoreActivity.class, nextStarted(my)).setup();
-            waitToast(error);
-            ShadowToast.reset();
+            toastShown(error);
             server.setPage(paths[3], HTML);
             clickRow(filled(my, R.id.listview_myexam_examrecord_id, 1), 0);
             Robolectric.buildActivity(ExamReportActivity.class, nextStarted(my)).setup();
-            waitToast("没有获取到试卷信息");
-            ShadowToast.reset();
+            toastShown("没有获取到试卷信息");
             server.setPage(paths[4], HTML);
             Robolectric.buildActivity(MockExamActivity.class, new Intent(RuntimeEnvironment.getApplication(), MockExamActivity.class)
                     .putExtra("isfree", true).putExtra("examTypeId", "To-5uED5bvc.")).setup();
-            waitToast(error);
+            toastShown(error);
             server.setPage(paths[4], null);
             server.setPage(paths[5], HTML);
             openPaper("To-5uED5bvc.", 0);
-            waitToast("没有获取到试卷信息");
+            toastShown("没有获取到试卷信息");
             server.setPage(paths[5], null);
-            ShadowToast.reset();
             server.setPage(paths[6], HTML);
             ExamQuestionActivity q = openPaper("To-5uED5bvc.", 0);
             ExamAnwserActivity card = Robolectric.buildActivity(ExamAnwserActivity.class, openCard(q, pages(q, 4), 0)).setup().get();
             card.findViewById(R.id.button_send_myexam_to_id).performClick();
-            waitToast(error);
+            toastShown(error);
         } finally {
             for (String path : paths) {
                 server.setPage(path, null);
@@ -465,11 +460,4 @@ public class ExamJobsTest extends AppTestBase {
         return shadowOf(cell.findViewById(R.id.linearlayoout_anwser_bg_id).getBackground()).getCreatedFromResId();
     }
 
-    private static void waitToast(final String text) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(toast());
-            }
-        });
-    }
 }

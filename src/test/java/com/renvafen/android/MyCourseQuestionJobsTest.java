@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -241,16 +240,6 @@ public class MyCourseQuestionJobsTest extends AppTestBase {
                 return !ShadowDialog.getLatestDialog().isShowing();
             }
         });
-    }
-
-    /** Waits for the network-error toast, then clears the toasts. */
-    private static void networkError(final Activity a) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return a.getString(R.string.global_networkerror_string).equals(toast());
-            }
-        });
-        ShadowToast.reset();
     }
 
     /** A proxy's HTML page in place of an answer is a failure, not a crash; with nothing loaded, edit and ask do nothing. */

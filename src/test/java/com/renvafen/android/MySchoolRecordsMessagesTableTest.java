@@ -29,7 +29,6 @@ import com.renvafen.util.GlobalUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -160,16 +159,6 @@ public class MySchoolRecordsMessagesTableTest extends AppTestBase {
         });
         assertTrue(screenText(list), screenText(list).contains(A) && screenText(list).contains(C));
         assertEquals(2, serverRecords(me));
-    }
-
-    /** Waits for the network-error toast, then clears the toasts. */
-    static void networkError(final Activity a) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return a.getString(R.string.global_networkerror_string).equals(toast());
-            }
-        });
-        ShadowToast.reset();
     }
 
     /** A proxy's HTML page in place of an answer is a network error, not a crash; nothing is lost. */
