@@ -329,16 +329,7 @@ public class CourseJobsTest extends AppTestBase {
         }
 
         // camera: the photo lands in GlobalUtil.PHOTO_IMAGE_FILE, then goes to the server
-        click(main, R.id.imageview_myschool_photo_id);
-        ShadowDialog.getLatestDialog().findViewById(R.id.textview_popup_from_camera_id).performClick();
-        Intent camera = nextStarted(main);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        photo.getParentFile().mkdirs();
-        OutputStream out = new FileOutputStream(photo);
-        out.write(new URL(server.url() + "/img/photo.png").openStream().readAllBytes());
-        out.close();
-        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        File photo = takePhoto(main);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "头像上传成功".equals(toast());
@@ -456,6 +447,21 @@ public class CourseJobsTest extends AppTestBase {
         assertSame(second, ((ImageView) row.findViewById(R.id.imageview_courseimage_id)).getDrawable());
     }
 
+    /** From My school's photo, takes a camera picture and hands it back to the screen; returns the picture. */
+    private static File takePhoto(MainActivity main) throws Exception {
+        click(main, R.id.imageview_myschool_photo_id);
+        ShadowDialog.getLatestDialog().findViewById(R.id.textview_popup_from_camera_id).performClick();
+        Intent camera = nextStarted(main);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        OutputStream out = new FileOutputStream(photo);
+        out.write(new URL(server.url() + "/img/photo.png").openStream().readAllBytes());
+        out.close();
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        return photo;
+    }
+
     private static Drawable image(View row) {
         return ((ImageView) row.findViewById(R.id.imageview_feed_courseimage_id)).getDrawable();
     }
@@ -546,15 +552,7 @@ public class CourseJobsTest extends AppTestBase {
             toastShown(error);
 
             server.setPage(paths[3], page);
-            click(main, R.id.imageview_myschool_photo_id);
-            ShadowDialog.getLatestDialog().findViewById(R.id.textview_popup_from_camera_id).performClick();
-            Intent camera = nextStarted(main);
-            File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-            photo.getParentFile().mkdirs();
-            OutputStream out = new FileOutputStream(photo);
-            out.write(new URL(server.url() + "/img/photo.png").openStream().readAllBytes());
-            out.close();
-            shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+            takePhoto(main);
             toastShown("更改头像失败");
 
             for (int i = 0; i < paths.length; i++) {

@@ -46,6 +46,16 @@ public class MySchoolRecordsMessagesTableTest extends AppTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Taps edit and waits until the record rows show their check boxes. */
+    private static void editMode(Activity a, final ExpandableListView list) {
+        a.findViewById(R.id.imageview_titlebar_edit_id).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return recordRow(list, B).findViewById(R.id.checkbox_edit_learn_record_id).isShown();
+            }
+        });
+    }
+
     static View recordRow(ExpandableListView list, String course) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View v = list.getChildAt(i);
@@ -98,12 +108,7 @@ public class MySchoolRecordsMessagesTableTest extends AppTestBase {
         assertEquals("v2001", ((VideoInfo) play.getSerializableExtra("video_info")).getVid());
         assertEquals("g1002", play.getStringExtra("goodsid"));
 
-        a.findViewById(R.id.imageview_titlebar_edit_id).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return recordRow(list, B).findViewById(R.id.checkbox_edit_learn_record_id).isShown();
-            }
-        });
+        editMode(a, list);
         recordRow(list, B).findViewById(R.id.checkbox_edit_learn_record_id).performClick();
         confirm(a, R.id.bottom_delete_button_id);
         waitFor(new Callable<Boolean>() {
@@ -130,12 +135,7 @@ public class MySchoolRecordsMessagesTableTest extends AppTestBase {
         String me = login();
         final MyLearnRecordActivity a = openRecords(me, System.currentTimeMillis());
         final ExpandableListView list = (ExpandableListView) a.findViewById(R.id.expandableList);
-        a.findViewById(R.id.imageview_titlebar_edit_id).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return recordRow(list, B).findViewById(R.id.checkbox_edit_learn_record_id).isShown();
-            }
-        });
+        editMode(a, list);
         confirm(a, R.id.bottom_delete_button_id);
         assertEquals("请选择要删除的记录", toast());
 
@@ -143,11 +143,7 @@ public class MySchoolRecordsMessagesTableTest extends AppTestBase {
         NetworkInfo net = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         confirm(a, R.id.button_clean_button);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return a.getString(R.string.global_networkerror_string).equals(toast());
-            }
-        });
+        networkError(a);
         shadowOf(cm).setActiveNetworkInfo(net);
 
         recordRow(list, B).findViewById(R.id.checkbox_edit_learn_record_id).performClick();
@@ -179,12 +175,7 @@ public class MySchoolRecordsMessagesTableTest extends AppTestBase {
 
             final MyLearnRecordActivity a = openRecords(me, System.currentTimeMillis());
             final ExpandableListView list = (ExpandableListView) a.findViewById(R.id.expandableList);
-            a.findViewById(R.id.imageview_titlebar_edit_id).performClick();
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return recordRow(list, B).findViewById(R.id.checkbox_edit_learn_record_id).isShown();
-                }
-            });
+            editMode(a, list);
             recordRow(list, B).findViewById(R.id.checkbox_edit_learn_record_id).performClick();
             confirm(a, R.id.bottom_delete_button_id);
             networkError(a);
