@@ -470,6 +470,9 @@ public class VideoJobsTest extends AppTestBase {
         assertTrue(time.getText().length() > 0);
         finished.getAdapter().getView(1, recycled, finished);
         assertEquals("", time.getText().toString());
+        // the home list's load ends here, not in the next test, where it would close a dialog of this one
+        ListView courses = (ListView) main.findViewById(R.id.listview_learingcourse_id);
+        waitFor(() -> courses.getAdapter() != null);
     }
 
     /* ---- the user's ways into the screens ---- */
