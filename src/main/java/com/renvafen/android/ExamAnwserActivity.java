@@ -299,7 +299,6 @@ private void updateView(ResponseExamAnwserJsonObject mresultJsonObject){
 
 		@Override
 		protected ResponseExamAnwserJsonObject doInBackground(String... params) {
-			new ArrayList<Object>();
 			List<NameValuePair> requestParms = new ArrayList<NameValuePair>();
 			requestParms.add(new BasicNameValuePair("submit_step", "1"));
 			requestParms.add(new BasicNameValuePair("member_code",

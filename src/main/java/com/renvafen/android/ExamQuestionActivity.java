@@ -190,7 +190,6 @@ public class ExamQuestionActivity extends Activity implements  View.OnClickListe
 			protected AndroidModelExam doInBackground(String... params) {
 				AndroidModelExam mAndroidModelExam = null;
 				String responseString;
-				List<AndroidExamDetail> mAndroidExamDetailList = new ArrayList<AndroidExamDetail>();
 				List<NameValuePair> requestParms = new ArrayList<NameValuePair>();
 				requestParms.add(new BasicNameValuePair("paper_code", params[0]));
 				requestParms.add(new BasicNameValuePair("paper_source", params[1]));

@@ -310,7 +310,6 @@ public class ExamReportActivity extends Activity implements View.OnClickListener
 		@Override
 		protected ResponseExamContentJsonObject doInBackground(String... params) {
 
-			new ArrayList<Object>();
 			List<NameValuePair> requestParms = new ArrayList<NameValuePair>();
 			requestParms.add(new BasicNameValuePair("stu_score_code", params[0]));
 			requestParms.add(new BasicNameValuePair("member_code", GlobalUtil

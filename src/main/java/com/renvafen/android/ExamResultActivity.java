@@ -59,7 +59,6 @@ public class ExamResultActivity extends Activity implements View.OnClickListener
 
 		@Override
 		protected ResponseExamResultJsonObject doInBackground(String... params) {
-			new ArrayList<Object>();
 			List<NameValuePair> requestParms = new ArrayList<NameValuePair>();
 			requestParms.add(new BasicNameValuePair("paper_code", params[0]));
 			requestParms.add(new BasicNameValuePair("userTimeNum", params[1]));
