@@ -130,7 +130,7 @@ public class ExamAnwserActivity extends Activity implements View.OnClickListener
 					long id) {
 				Intent intent= new Intent(ExamAnwserActivity.this,ExamQuestionActivity.class);
 				intent.putExtra("currentItem", position);
-				setResult(-1,intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 			
@@ -165,7 +165,7 @@ public class ExamAnwserActivity extends Activity implements View.OnClickListener
 				mMBundle.putSerializable("returnResult",
 						returnResult);
 				intent.putExtras(mMBundle);
-				setResult(-1,intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 			
@@ -215,7 +215,7 @@ public class ExamAnwserActivity extends Activity implements View.OnClickListener
 			mMBundle.putSerializable("returnResult",
 					returnResult);
 			intent.putExtras(mMBundle);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 		case R.id.button_send_myexam_to_id:
@@ -240,7 +240,7 @@ public class ExamAnwserActivity extends Activity implements View.OnClickListener
 			mErroBundle.putSerializable("returnResult",
 					returnResult);
 			erroIntent.putExtras(mErroBundle);
-			setResult(-1, erroIntent);
+			setResult(RESULT_OK, erroIntent);
 			finish();
 			break;
 		case R.id.button_look_all_desc_id:
@@ -252,7 +252,7 @@ public class ExamAnwserActivity extends Activity implements View.OnClickListener
 			mAllBundle.putSerializable("returnResult",
 					returnResult);
 			allIntent.putExtras(mAllBundle);
-			setResult(-1, allIntent);
+			setResult(RESULT_OK, allIntent);
 			finish();
 			break;
 		default:
@@ -325,7 +325,7 @@ private void updateView(ResponseExamAnwserJsonObject mresultJsonObject){
 			}
 			if (mLoginJsonObject != null
 					&& mLoginJsonObject.getCode() != null
-					&& Integer.valueOf(mLoginJsonObject.getCode()) == 40000) {
+					&& Integer.valueOf(mLoginJsonObject.getCode()) == YHttpUtil.HTTP_RESPONSE_OK) {
 				List<NameValuePair> requestParms1 = new ArrayList<NameValuePair>();
 				requestParms1.add(new BasicNameValuePair("stu_score_code",mLoginJsonObject.getData().getStu_score_id()));						
 				requestParms1.add(new BasicNameValuePair("member_code",
@@ -359,7 +359,7 @@ private void updateView(ResponseExamAnwserJsonObject mresultJsonObject){
 			if(mProgressDialog.isShowing()){
 				mProgressDialog.dismiss();
 			}
-			if (result != null && Integer.valueOf(result.getCode()) == 40000) {
+			if (result != null && Integer.valueOf(result.getCode()) == YHttpUtil.HTTP_RESPONSE_OK) {
               updateView(result);
 			} else {
 				Toast.makeText(getApplicationContext(),

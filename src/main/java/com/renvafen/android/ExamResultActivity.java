@@ -92,7 +92,7 @@ public class ExamResultActivity extends Activity implements View.OnClickListener
 			if (mProgressDialog.isShowing()) {
 				mProgressDialog.dismiss();
 			}
-			if (result == null || Integer.valueOf(result.getCode()) != 40000) {
+			if (result == null || Integer.valueOf(result.getCode()) != YHttpUtil.HTTP_RESPONSE_OK) {
 				Toast.makeText(getApplicationContext(),
 						R.string.global_networkerror_string, Toast.LENGTH_SHORT)
 						.show();
