@@ -291,7 +291,7 @@ public class ExamQuestionActivity extends Activity implements  View.OnClickListe
 				if(isRight){
 					examViewPagerMapErroOrCorrect.put(Integer.valueOf(group.getTag(R.id.tag_postion).toString()),true);
 					//清空错题
-					GlobalUtil.mAndroidExamDetailsError.remove((AndroidExamDetail)group.getTag(R.id.tag_obj));
+					GlobalUtil.mAndroidExamDetailsError.remove(group.getTag(R.id.tag_obj));
 				}else{
 					examViewPagerMapErroOrCorrect.put(Integer.valueOf(group.getTag(R.id.tag_postion).toString()),false);
 					if(!GlobalUtil.mAndroidExamDetailsError.contains(group.getTag(R.id.tag_obj)))
@@ -308,7 +308,7 @@ public class ExamQuestionActivity extends Activity implements  View.OnClickListe
 				examViewPagerMap.put(Integer.valueOf(group.getTag(R.id.tag_postion).toString()),answerId);
 				if(mModelExamDetailChild.getCorrect_answer().equals(answerId)){
 					examViewPagerMapErroOrCorrect.put(Integer.valueOf(group.getTag(R.id.tag_postion).toString()),true);
-					GlobalUtil.mAndroidExamDetailsError.remove((AndroidExamDetail)group.getTag(R.id.tag_obj));
+					GlobalUtil.mAndroidExamDetailsError.remove(group.getTag(R.id.tag_obj));
 				}else{
 					examViewPagerMapErroOrCorrect.put(Integer.valueOf(group.getTag(R.id.tag_postion).toString()),false);
 					if(!GlobalUtil.mAndroidExamDetailsError.contains(group.getTag(R.id.tag_obj)))
@@ -459,7 +459,7 @@ public class ExamQuestionActivity extends Activity implements  View.OnClickListe
 				if(isRight){
 					examViewPagerMapErroOrCorrect.put(Integer.valueOf(group.getTag(R.id.tag_postion).toString()),true);
 					//清空错题
-					GlobalUtil.mAndroidExamDetailsError.remove((AndroidExamDetail)group.getTag(R.id.tag_obj));
+					GlobalUtil.mAndroidExamDetailsError.remove(group.getTag(R.id.tag_obj));
 				}else{
 					examViewPagerMapErroOrCorrect.put(Integer.valueOf(group.getTag(R.id.tag_postion).toString()),false);
 					if(!GlobalUtil.mAndroidExamDetailsError.contains(group.getTag(R.id.tag_obj)))
@@ -505,7 +505,7 @@ public class ExamQuestionActivity extends Activity implements  View.OnClickListe
 				if((mModelExamDetailChild.getCorrect_answer()).replace(",", "").equals(newStringOnly)){
 					examViewPagerMapErroOrCorrect.put(Integer.valueOf(group.getTag(R.id.tag_postion).toString()),true);
 					//清空错题
-					GlobalUtil.mAndroidExamDetailsError.remove((AndroidExamDetail)group.getTag(R.id.tag_obj));
+					GlobalUtil.mAndroidExamDetailsError.remove(group.getTag(R.id.tag_obj));
 				}else{
 					examViewPagerMapErroOrCorrect.put(Integer.valueOf(group.getTag(R.id.tag_postion).toString()),false);
 					if(!GlobalUtil.mAndroidExamDetailsError.contains(group.getTag(R.id.tag_obj)))

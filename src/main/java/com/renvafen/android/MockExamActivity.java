@@ -209,7 +209,7 @@ public class MockExamActivity extends Activity implements View.OnClickListener{
 				// The tag's text is used as the course type id. A null tag throws
 				// NullPointerException. A non-empty id skips the course-type request, and the grid
 				// keeps the types from the first load.
-				initData(getIntent().getBooleanExtra(IS_FREE, true), (String)view.getTag().toString(), getIntent().getStringExtra(EXAMTYPE_ID));
+				initData(getIntent().getBooleanExtra(IS_FREE, true), view.getTag().toString(), getIntent().getStringExtra(EXAMTYPE_ID));
 			}
 		});
 	}

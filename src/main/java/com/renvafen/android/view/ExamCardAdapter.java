@@ -97,7 +97,7 @@ public class ExamCardAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as the key object, so identity comparison
         // is enough.
-        return view == ((View) object);
+        return view == object;
     }
 
     private void loadImage(final String url, final ImageView imageView) {

@@ -98,7 +98,7 @@ public class ExamCollectionPageDetailAdapter extends PagerAdapter{
 			// container, so a parent with no children shows only the passage text.
 			for(int index_reading=0;index_reading<mModelList.get(position).getChildQuestion().size();index_reading++){
 				
-				View viewChild = (View) mActivity.getLayoutInflater().inflate(R.layout.item_exam_error_page_line, null); 
+				View viewChild = mActivity.getLayoutInflater().inflate(R.layout.item_exam_error_page_line, null); 
 				RadioButton mRadioButtonOneChild = (RadioButton) viewChild.findViewById(R.id.radiogroup_list_id_one);
 				RadioButton mRadioButtonTwoChild = (RadioButton) viewChild.findViewById(R.id.radiogroup_list_id_two);
 				RadioButton mRadioButtonThreeChild = (RadioButton) viewChild.findViewById(R.id.radiogroup_list_id_three);
@@ -173,7 +173,7 @@ public class ExamCollectionPageDetailAdapter extends PagerAdapter{
 			// explanation differ per child.
 			for(int index_reading=0;index_reading<mModelList.get(position).getChildQuestion().size();index_reading++){
 				
-				View viewChild = (View) mActivity.getLayoutInflater().inflate(R.layout.item_exam_error_page_line, null); 
+				View viewChild = mActivity.getLayoutInflater().inflate(R.layout.item_exam_error_page_line, null); 
 				RadioButton mRadioButtonOneChild = (RadioButton) viewChild.findViewById(R.id.radiogroup_list_id_one);
 				RadioButton mRadioButtonTwoChild = (RadioButton) viewChild.findViewById(R.id.radiogroup_list_id_two);
 				RadioButton mRadioButtonThreeChild = (RadioButton) viewChild.findViewById(R.id.radiogroup_list_id_three);
@@ -292,7 +292,7 @@ public class ExamCollectionPageDetailAdapter extends PagerAdapter{
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as the key, so identity comparison is
         // enough.
-        return view == ((View) object);
+        return view == object;
     }
     @Override
     public void finishUpdate(View container) {

@@ -21,7 +21,6 @@ import com.renvafen.android.ExamQuestionActivity;
 import com.renvafen.android.R;
 import com.renvafen.model.AndroidExamDetail;
 import com.renvafen.model.AndroidModelExam;
-import com.renvafen.model.AndroidPaperSecondChild;
 
 import java.lang.ref.SoftReference;
 import java.net.URL;
@@ -222,7 +221,7 @@ public class ExamDetailAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// The page key returned by instantiateItem is the page view itself.
-		return view == (View) object;
+		return view == object;
 	}
 
 	@Override
@@ -398,8 +397,8 @@ public class ExamDetailAdapter extends PagerAdapter {
 					|| mPaperList.getQuestion_type_name().equals("B")
 					|| mPaperList.getQuestion_type_name().equals("A4")){
 
-				mRightAnwserTextView.setText(((AndroidPaperSecondChild) mPaperList.getList().get(position)).getCorrect_answer());
-				mRightAnwserDescTextView.setText(((AndroidPaperSecondChild) mPaperList.getList().get(position)).getCorrect_desc());
+				mRightAnwserTextView.setText(mPaperList.getList().get(position).getCorrect_answer());
+				mRightAnwserDescTextView.setText(mPaperList.getList().get(position).getCorrect_desc());
 
 			}
 			else{
@@ -454,8 +453,8 @@ public class ExamDetailAdapter extends PagerAdapter {
 				if(mPaperList.getQuestion_type_name().equals("A3")||
 						mPaperList.getQuestion_type_name().equals("A4")){
 					// 假如是A3 或者A4
-					if(((AndroidPaperSecondChild) mPaperList.getList().get(position)).getQuestion_title()!=null){
-						final String title = ((AndroidPaperSecondChild) mPaperList.getList().get(position)).getQuestion_title();
+					if(mPaperList.getList().get(position).getQuestion_title()!=null){
+						final String title = mPaperList.getList().get(position).getQuestion_title();
 						Log.i("exam_detail_adapter_title", title);
 						if(title.contains("<img") && title.contains("http")){
 							String src = title.substring(title.indexOf("http"), title.lastIndexOf("\""));
@@ -477,27 +476,27 @@ public class ExamDetailAdapter extends PagerAdapter {
 					mRadioGroup.setTag(R.id.tag_obj, mPaperList);
 
 					mRadioButtonOne.setText("A: "
-							+ ((AndroidPaperSecondChild) mPaperList.getList().get(position)).getQuestion_answer().get("A"));
+							+ mPaperList.getList().get(position).getQuestion_answer().get("A"));
 					mRadioButtonTwo.setText("B: "
-							+ ((AndroidPaperSecondChild) mPaperList.getList().get(position)).getQuestion_answer().get("B"));
+							+ mPaperList.getList().get(position).getQuestion_answer().get("B"));
 					mRadioButtonThree.setText("C: "
-							+ ((AndroidPaperSecondChild) mPaperList.getList().get(position)).getQuestion_answer().get("C"));
+							+ mPaperList.getList().get(position).getQuestion_answer().get("C"));
 					mRadioButtonFour.setText("D: "
-							+ ((AndroidPaperSecondChild) mPaperList.getList().get(position)).getQuestion_answer().get("D"));
+							+ mPaperList.getList().get(position).getQuestion_answer().get("D"));
 					// The fifth option's visibility is set only for sizes 4 and 5. With any other
 					// size, a recycled row keeps whatever visibility it had before.
-					if (((AndroidPaperSecondChild) mPaperList.getList().get(position)).getQuestion_answer().size() == 5) {
+					if (mPaperList.getList().get(position).getQuestion_answer().size() == 5) {
 						mRadioButtonFive.setVisibility(View.VISIBLE);
 						mRadioButtonFive.setText("E: "
-								+ ((AndroidPaperSecondChild) mPaperList.getList().get(position)).getQuestion_answer().get("E"));
+								+ mPaperList.getList().get(position).getQuestion_answer().get("E"));
 					}
-					if (((AndroidPaperSecondChild) mPaperList.getList().get(position)).getQuestion_answer().size() == 4) {
+					if (mPaperList.getList().get(position).getQuestion_answer().size() == 4) {
 						mRadioButtonFive.setVisibility(View.GONE);
 					}
 				}else if(mPaperList.getQuestion_type_name().equals("B1")||mPaperList.getQuestion_type_name().equals("B")){
 					// B1，B
-					if(((AndroidPaperSecondChild) mPaperList.getList().get(position)).getQuestion_title()!=null) {
-						final String title = ((AndroidPaperSecondChild) mPaperList.getList().get(position)).getQuestion_title();
+					if(mPaperList.getList().get(position).getQuestion_title()!=null) {
+						final String title = mPaperList.getList().get(position).getQuestion_title();
 						Log.i("exam_detail_adapter_title", title);
 						if(title.contains("<img") && title.contains("http")){
 							String src = title.substring(title.indexOf("http"), title.lastIndexOf("\""));
@@ -564,25 +563,25 @@ public class ExamDetailAdapter extends PagerAdapter {
 				// radio button.
 				if (object != null && object instanceof String) {
 
-					if (((String) object).equals("A")) {
+					if (object.equals("A")) {
 						mRadioButtonOne.setChecked(true);
 						// Setting the checked button's plain tag to pos overwrites any earlier tag
 						// on that button with the page index.
 						mRadioButtonOne.setTag(pos);
 					}
-					if (((String) object).equals("B")) {
+					if (object.equals("B")) {
 						mRadioButtonTwo.setChecked(true);
 						mRadioButtonTwo.setTag(pos);
 					}
-					if (((String) object).equals("C")) {
+					if (object.equals("C")) {
 						mRadioButtonThree.setChecked(true);
 						mRadioButtonThree.setTag(pos);
 					}
-					if (((String) object).equals("D")) {
+					if (object.equals("D")) {
 						mRadioButtonFour.setChecked(true);
 						mRadioButtonFour.setTag(pos);
 					}
-					if (((String) object).equals("E")) {
+					if (object.equals("E")) {
 						mRadioButtonFive.setChecked(true);
 						mRadioButtonFive.setTag(pos);
 					}
@@ -591,24 +590,24 @@ public class ExamDetailAdapter extends PagerAdapter {
 				// In grouped pages the answer Map is keyed by the sub-question id of this row. A
 				// row with no entry is left unchecked.
 				if(object!=null&&object instanceof Map){
-					if (((Map) object).get(((AndroidPaperSecondChild) mPaperList.getList().get(position)).getId()) != null) {
-						if(((Map) object).get(((AndroidPaperSecondChild) mPaperList.getList().get(position)).getId()).equals("A")){
+					if (((Map) object).get(mPaperList.getList().get(position).getId()) != null) {
+						if(((Map) object).get(mPaperList.getList().get(position).getId()).equals("A")){
 							mRadioButtonOne.setChecked(true);
 							mRadioButtonOne.setTag(pos);
 						}
-						if(((Map) object).get(((AndroidPaperSecondChild) mPaperList.getList().get(position)).getId()).equals("B")){
+						if(((Map) object).get(mPaperList.getList().get(position).getId()).equals("B")){
 							mRadioButtonTwo.setChecked(true);
 							mRadioButtonTwo.setTag(pos);
 						}
-						if(((Map) object).get(((AndroidPaperSecondChild) mPaperList.getList().get(position)).getId()).equals("C")){
+						if(((Map) object).get(mPaperList.getList().get(position).getId()).equals("C")){
 							mRadioButtonThree.setChecked(true);
 							mRadioButtonThree.setTag(pos);
 						}
-						if(((Map) object).get(((AndroidPaperSecondChild) mPaperList.getList().get(position)).getId()).equals("D")){
+						if(((Map) object).get(mPaperList.getList().get(position).getId()).equals("D")){
 							mRadioButtonFour.setChecked(true);
 							mRadioButtonFour.setTag(pos);
 						}
-						if(((Map) object).get(((AndroidPaperSecondChild) mPaperList.getList().get(position)).getId()).equals("E")){
+						if(((Map) object).get(mPaperList.getList().get(position).getId()).equals("E")){
 							mRadioButtonFive.setChecked(true);
 							mRadioButtonFive.setTag(pos);
 						}
@@ -703,24 +702,24 @@ public class ExamDetailAdapter extends PagerAdapter {
 			}
 			if(object!=null&&object instanceof Map){
 
-				if (((Map<String, String>) object).get(((AndroidPaperSecondChild) mPaperList.getList().get(position)).getId()) != null) {
-                    if(((Map<String, String>) object).get(((AndroidPaperSecondChild) mPaperList.getList().get(position)).getId()).equals("A")){
+				if (((Map<String, String>) object).get(mPaperList.getList().get(position).getId()) != null) {
+                    if(((Map<String, String>) object).get(mPaperList.getList().get(position).getId()).equals("A")){
                         mRadioButtonOne.setChecked(true);
                         mRadioButtonOne.setTag(pos);
                     }
-                    if(((Map<String, String>) object).get(((AndroidPaperSecondChild) mPaperList.getList().get(position)).getId()).equals("B")){
+                    if(((Map<String, String>) object).get(mPaperList.getList().get(position).getId()).equals("B")){
                         mRadioButtonTwo.setChecked(true);
                         mRadioButtonTwo.setTag(pos);
                     }
-                    if(((Map<String, String>) object).get(((AndroidPaperSecondChild) mPaperList.getList().get(position)).getId()).equals("C")){
+                    if(((Map<String, String>) object).get(mPaperList.getList().get(position).getId()).equals("C")){
                         mRadioButtonThree.setChecked(true);
                         mRadioButtonThree.setTag(pos);
                     }
-                    if(((Map<String, String>) object).get(((AndroidPaperSecondChild) mPaperList.getList().get(position)).getId()).equals("D")){
+                    if(((Map<String, String>) object).get(mPaperList.getList().get(position).getId()).equals("D")){
                         mRadioButtonFour.setChecked(true);
                         mRadioButtonFour.setTag(pos);
                     }
-                    if(((Map<String, String>) object).get(((AndroidPaperSecondChild) mPaperList.getList().get(position)).getId()).equals("E")){
+                    if(((Map<String, String>) object).get(mPaperList.getList().get(position).getId()).equals("E")){
                         mRadioButtonFive.setChecked(true);
                         mRadioButtonFive.setTag(pos);
                     }

@@ -40,7 +40,7 @@ public class ExamErrorPageDetailAdapter extends PagerAdapter {
 	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself as the key object, so an identity
 		// comparison is enough.
-		return view == (View)object;
+		return view == object;
 	}
 	
 	@Override
