@@ -222,10 +222,7 @@ public class ExamQuestionActivity extends Activity implements  View.OnClickListe
 					return mAndroidModelExam;
 				}
 				if (mLoginJsonObject != null) {
-					AndroidModelExam mModelExam = ExamConvertUtil
-							.cnvertToAndroidExam(mLoginJsonObject.getData());
-
-					return mModelExam;
+					return ExamConvertUtil.cnvertToAndroidExam(mLoginJsonObject.getData());
 				} else
 					return mAndroidModelExam;
 			}

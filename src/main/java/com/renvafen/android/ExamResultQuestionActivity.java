@@ -154,8 +154,7 @@ public class ExamResultQuestionActivity extends Activity implements View.OnClick
 
 		@Override
 		protected AndroidModelExam doInBackground(String... params) {
-			AndroidModelExam model = ExamConvertUtil.cnvertToAndroidExam(result.getData().getPaper_info());
-			return model;
+			return ExamConvertUtil.cnvertToAndroidExam(result.getData().getPaper_info());
 		}
 		@Override
 		protected void onPostExecute(AndroidModelExam result) {

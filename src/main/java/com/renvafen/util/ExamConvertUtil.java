@@ -13,13 +13,12 @@ import java.util.List;
 
 public class ExamConvertUtil
 {
-	public static AndroidModelExam cnvertToAndroidExam(ExamDetailData mJsonObject)
+	public static AndroidModelExam cnvertToAndroidExam(ExamDetailData mData)
 	{
 		AndroidModelExam mAndroidModelExam = new AndroidModelExam();
 		List<AndroidExamDetail> mAndroidExamDetails = new ArrayList<AndroidExamDetail>();
-		if (mJsonObject != null)
+		if (mData != null)
 		{
-			ExamDetailData mData = mJsonObject;
 			mAndroidModelExam.setPaper_code(mData.getPaper_code());
 			mAndroidModelExam.setGoods_code(mData.getGoods_code());
 			mAndroidModelExam.setPaper_name(mData.getPaper_name());
