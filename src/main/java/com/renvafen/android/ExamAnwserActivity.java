@@ -315,19 +315,19 @@ private void updateView(ResponseExamAnwserJsonObject mresultJsonObject){
 			}
 			ResponseExamAnwserJsonObject mResultJsonObject = null;
 			Gson gson = new Gson();
-			ResponseSubmitExamResultJsonObject mLoginJsonObject;
+			ResponseSubmitExamResultJsonObject mSubmitJsonObject;
 			try {
-				mLoginJsonObject = gson.fromJson(
+				mSubmitJsonObject = gson.fromJson(
 						responseString, ResponseSubmitExamResultJsonObject.class);
 			} catch (JsonParseException e) {
 				// not JSON, such as a proxy's error page: shown as a network error
 				return null;
 			}
-			if (mLoginJsonObject != null
-					&& mLoginJsonObject.getCode() != null
-					&& Integer.valueOf(mLoginJsonObject.getCode()) == YHttpUtil.HTTP_RESPONSE_OK) {
+			if (mSubmitJsonObject != null
+					&& mSubmitJsonObject.getCode() != null
+					&& Integer.valueOf(mSubmitJsonObject.getCode()) == YHttpUtil.HTTP_RESPONSE_OK) {
 				List<NameValuePair> requestParms1 = new ArrayList<NameValuePair>();
-				requestParms1.add(new BasicNameValuePair("stu_score_code",mLoginJsonObject.getData().getStu_score_id()));						
+				requestParms1.add(new BasicNameValuePair("stu_score_code",mSubmitJsonObject.getData().getStu_score_id()));						
 				requestParms1.add(new BasicNameValuePair("member_code",
 						GlobalUtil.getLoginUserId(getApplicationContext())));
 				requestParms1.add(new BasicNameValuePair("exam_type",getIntent().getBooleanExtra(IS_FREE, false)?"0":"1"));

@@ -126,9 +126,9 @@ public class ExamQuestionActivity extends Activity implements  View.OnClickListe
 					startActivity(intentL);
 					return;
 				}
-				AndroidExamDetail mMainCourse =(AndroidExamDetail)v.getTag();
+				AndroidExamDetail mExamDetail =(AndroidExamDetail)v.getTag();
 				isCollect = !isCollect;
-				new AddCollectionExamData().execute(mMainCourse.getQuestion_id());
+				new AddCollectionExamData().execute(mExamDetail.getQuestion_id());
 				
 				break;
 			case R.id.linearlayout_exam_bottom_datika_id:
@@ -212,17 +212,17 @@ public class ExamQuestionActivity extends Activity implements  View.OnClickListe
 				}
 				Gson gson = new Gson();
 
-				ResponseExamDetailListJsonObject mLoginJsonObject;
+				ResponseExamDetailListJsonObject mExamDetailJsonObject;
 				try {
-					mLoginJsonObject = gson
+					mExamDetailJsonObject = gson
 							.fromJson(responseString,
 									ResponseExamDetailListJsonObject.class);
 				} catch (JsonParseException e) {
 					// not JSON, such as a proxy's error page: no paper
 					return mAndroidModelExam;
 				}
-				if (mLoginJsonObject != null) {
-					return ExamConvertUtil.cnvertToAndroidExam(mLoginJsonObject.getData());
+				if (mExamDetailJsonObject != null) {
+					return ExamConvertUtil.cnvertToAndroidExam(mExamDetailJsonObject.getData());
 				} else
 					return mAndroidModelExam;
 			}

@@ -120,10 +120,10 @@ public class ExamResultQuestionActivity extends Activity implements View.OnClick
 				return;
 			}
 			// The clicked view's tag must hold the AndroidExamDetail whose question_id is sent.
-			AndroidExamDetail mMainCourse = (AndroidExamDetail)v.getTag();
+			AndroidExamDetail mExamDetail = (AndroidExamDetail)v.getTag();
 			// Toggled before the request, whatever the server answers.
 			isCollect = !isCollect;
-			new AddCollectionExamData().execute(mMainCourse.getQuestion_id());
+			new AddCollectionExamData().execute(mExamDetail.getQuestion_id());
 			break;
 		case R.id.linearlayout_exam_bottom_datika_id:
 			Log.v("tag", "exam card = " + new Gson().toJson(examCardMap));
