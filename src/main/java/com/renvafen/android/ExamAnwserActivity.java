@@ -120,9 +120,9 @@ public class ExamAnwserActivity extends Activity implements View.OnClickListener
 		mPaperNameTextView.setText(getIntent().getStringExtra(EXAM_PAPER_NAME));
 		mGridViewExamType = (GridView) findViewById(R.id.gridview_examtype_id);
 		// 绑定适配器,与获取数据
-		ExamAnwserAdapter mExamTypeAdapter = new ExamAnwserAdapter(ExamQuestionActivity.examViewPagerMap,ExamAnwserActivity.this);
+		ExamAnwserAdapter mAnwserAdapter = new ExamAnwserAdapter(ExamQuestionActivity.examViewPagerMap,ExamAnwserActivity.this);
 		Log.v("tag", ">>>>>>>>>>>>>>>>>card json="+new Gson().toJson(ExamQuestionActivity.examViewPagerMap));
-		mGridViewExamType.setAdapter(mExamTypeAdapter);
+		mGridViewExamType.setAdapter(mAnwserAdapter);
 		mGridViewExamType.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -150,8 +150,8 @@ public class ExamAnwserActivity extends Activity implements View.OnClickListener
 		this.mUserSc= (TextView) findViewById(R.id.textview_examresult_usersc_id);
 		
 		this.mCorrectScoreTextView= (TextView) findViewById(R.id.textview_examresult_correctScore_id);
-		ExamResultAdapter mExamTypeAdapter = new ExamResultAdapter(ExamQuestionActivity.examViewPagerMapErroOrCorrect,ExamAnwserActivity.this);
-		mGridViewExamResult.setAdapter(mExamTypeAdapter);
+		ExamResultAdapter mResultAdapter = new ExamResultAdapter(ExamQuestionActivity.examViewPagerMapErroOrCorrect,ExamAnwserActivity.this);
+		mGridViewExamResult.setAdapter(mResultAdapter);
 		mGridViewExamResult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -182,20 +182,20 @@ public class ExamAnwserActivity extends Activity implements View.OnClickListener
 	 * @param paperScore
 	 *            试卷总分
 	 */
-	private void chatView(List<Integer> number, String paperScore) {
+	private void chartView(List<Integer> number, String paperScore) {
 		if(number == null || number.size() == 0){
 			number=new ArrayList<Integer>();
 			number.add(0);
 		}
 		Collections.reverse(number);
-		int[] mMonth = new int[number.size()];
+		int[] scores = new int[number.size()];
 		String[] examN= new String[number.size()];
 		for (int i = 0; i < number.size(); i++) {
-			mMonth[i] = number.get(i);
+			scores[i] = number.get(i);
 			examN[i]=(i+1)+"";
 		}
 		lineChart = new ChartDrawing("", "", "", examN, paperScore, this);
-		lineChart.set_XYSeries(mMonth, "");// 设置曲线值及标题,标题暂时为空
+		lineChart.set_XYSeries(scores, "");// 设置曲线值及标题,标题暂时为空
 		lineChart.set_XYMultipleSeriesRenderer_Style(lineChart
 				.set_XYSeriesRender_Style());// 设置曲线显示的数值等属性
 		lChart = ChartFactory.getLineChartView(getBaseContext(),
@@ -229,7 +229,7 @@ public class ExamAnwserActivity extends Activity implements View.OnClickListener
 			mUserAnwserModel.setToken(mAndroidModelExam.getToken());
 			mUserAnwserModel.setUser_time("200");// 用户考试所花的时间，暂时写死
 			mUserAnwserModel.setList((HashMap) (getIntent().getSerializableExtra(EXAM_JSON_OBJ)));
-		  new InitMainData().execute(new Gson().toJson(mUserAnwserModel));
+			new SubmitExamData().execute(new Gson().toJson(mUserAnwserModel));
 			break;
 		case R.id.button_look_error_desc_id:
 			Intent erroIntent= new Intent();
@@ -287,14 +287,14 @@ private void updateView(ResponseExamAnwserJsonObject mresultJsonObject){
 		this.mUserScoreTextView.setText("答题量："+mresultJsonObject.getData().getStudent_right_question_num()+"/"+mresultJsonObject.getData().getStudent_paper_question_num());
 		this.mCorrectScoreTextView.setText("正确率："+mresultJsonObject.getData().getRight_question_percent()+"%");
 		this.mUserSc.setText(mresultJsonObject.getData().getStudent_score());
-		chatView(mresultJsonObject.getData().getHistory_score_list(), mresultJsonObject.getData().getPaper_score());
+		chartView(mresultJsonObject.getData().getHistory_score_list(), mresultJsonObject.getData().getPaper_score());
 	}
 	this.mLinearLayoutCard.setVisibility(View.GONE);
 	this.mLinearLayoutExamResult.setVisibility(View.VISIBLE);
 	this.mPaperNameTextView.setText(mresultJsonObject.getData().getPaper_name());
 }
 	
-	private class InitMainData extends
+	private class SubmitExamData extends
 			AsyncTask<String, Void, ResponseExamAnwserJsonObject> {
 
 		@Override

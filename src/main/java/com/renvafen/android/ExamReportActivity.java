@@ -151,9 +151,9 @@ public class ExamReportActivity extends Activity implements View.OnClickListener
 				}
 			}
 		}
-		ExamResultAdapter mExamTypeAdapter = new ExamResultAdapter(
+		ExamResultAdapter mResultAdapter = new ExamResultAdapter(
 				examViewPagerMapErroOrCorrect, this);
-		mGridViewExamResult.setAdapter(mExamTypeAdapter);
+		mGridViewExamResult.setAdapter(mResultAdapter);
 		mGridViewExamResult
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -212,22 +212,22 @@ public class ExamReportActivity extends Activity implements View.OnClickListener
 		new InitMainData().execute(myExamDetail.getId());
 	}
 
-	private void chatView(List<Integer> number, String paperScore) {
+	private void chartView(List<Integer> number, String paperScore) {
 
 		if (number == null || number.size() == 0) {
 			number = new ArrayList<Integer>();
 		}
 
 		Collections.reverse(number);
-		int[] mMonth = new int[number.size()];
+		int[] scores = new int[number.size()];
 		String[] examN = new String[number.size()];
 
 		for (int i = 0; i < number.size(); i++) {
-			mMonth[i] = number.get(i);
+			scores[i] = number.get(i);
 			examN[i] = i + 1 + "";
 		}
 		lineChart = new ChartDrawing("", "", "", examN, paperScore, this);
-		lineChart.set_XYSeries(mMonth, "");
+		lineChart.set_XYSeries(scores, "");
 		lineChart.set_XYMultipleSeriesRenderer_Style(lineChart
 				.set_XYSeriesRender_Style());
 		lChart = ChartFactory.getLineChartView(getBaseContext(),
@@ -298,7 +298,7 @@ public class ExamReportActivity extends Activity implements View.OnClickListener
 		
 		        mUserSc.setText(mresultJsonObject.getData().getStudent_score());
 		
-			chatView(mresultJsonObject.getData().getHistory_score_list(),
+			chartView(mresultJsonObject.getData().getHistory_score_list(),
 					mresultJsonObject.getData().getPaper_score());
 		}
 	}
