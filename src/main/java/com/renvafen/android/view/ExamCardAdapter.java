@@ -39,7 +39,7 @@ import java.util.concurrent.Executors;
  */
 public class ExamCardAdapter extends PagerAdapter {
 
-    private AndroidModelExam mModelList;
+    private AndroidModelExam mModelExam;
     private ExamResultQuestionActivity mActivity;
     private String titleString;
     private boolean show_desc = true;
@@ -49,14 +49,14 @@ public class ExamCardAdapter extends PagerAdapter {
     private ExecutorService executorService;
     private List<AndroidExamDetail> mAndroidExamDetailList;
 
-    public ExamCardAdapter(AndroidModelExam mMoodelList,
+    public ExamCardAdapter(AndroidModelExam modelExam,
                            ExamResultQuestionActivity mActivity, String titleString, Map<String, Object> userAnswersMap) {
 
         this.imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
-        this.mModelList = mMoodelList;
+        this.mModelExam = modelExam;
         // The detail list is taken from the model once, here. Later changes come only through
         // refreshExamPagers.
-        this.mAndroidExamDetailList = mModelList.getmAndroidExamDetails();
+        this.mAndroidExamDetailList = mModelExam.getmAndroidExamDetails();
         this.mActivity = mActivity;
         this.titleString = titleString;
         this.userAnswersMap = userAnswersMap;
@@ -156,7 +156,7 @@ public class ExamCardAdapter extends PagerAdapter {
         TextView mMainReadingTextView = (TextView) dView.findViewById(R.id.textview_main_title_reading_id);
 
         TextView mPaperTitleView = (TextView) dView.findViewById(R.id.textview_examdetail_papertitle_id);
-        mPaperTitleView.setText(mModelList.getPaper_name());
+        mPaperTitleView.setText(mModelExam.getPaper_name());
 
         TextView mPaperSize = (TextView) dView.findViewById(R.id.textview_question_number);
         // Shows a one-based counter, so position 2 of 20 displays 3/20.
@@ -191,7 +191,7 @@ public class ExamCardAdapter extends PagerAdapter {
         mLinearLayoutBottomDatika.setOnClickListener(mActivity);
         // The whole exam model is attached so the activity's handler for this bottom bar can reach
         // every question.
-        mLinearLayoutBottomDatika.setTag(mModelList);
+        mLinearLayoutBottomDatika.setTag(mModelExam);
 
         ((ViewPager) collection).addView(dView, 0);
 

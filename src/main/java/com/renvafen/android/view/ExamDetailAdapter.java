@@ -39,7 +39,7 @@ public class ExamDetailAdapter extends PagerAdapter {
 
 	private ExamQuestionActivity mActivity;
 	private List<AndroidExamDetail> mAndroidExamDetailList;
-	private AndroidModelExam mModelList;
+	private AndroidModelExam mModelExam;
 	private String titleString;
 	private ExecutorService executorService;
 	private boolean show_desc=false;
@@ -53,8 +53,8 @@ public class ExamDetailAdapter extends PagerAdapter {
 		this.notifyDataSetChanged();
 	}
 	/**
-	 * Replaces the list that getCount and instantiateItem read. mModelList is left as it was; pages
-	 * still find their saved answers by the question's index in mModelList.
+	 * Replaces the list that getCount and instantiateItem read. mModelExam is left as it was; pages
+	 * still find their saved answers by the question's index in mModelExam.
 	 */
 	public void refreshExamPagers(boolean show_desc,List<AndroidExamDetail> list){
 		this.show_desc=show_desc;
@@ -65,10 +65,10 @@ public class ExamDetailAdapter extends PagerAdapter {
 	 * The question list is read once from the model here, and getCount depends on it being
 	 * non-null.
 	 */
-	public ExamDetailAdapter(AndroidModelExam mMoodelList,
+	public ExamDetailAdapter(AndroidModelExam modelExam,
                              ExamQuestionActivity mActivity, String title) {
-		mModelList = mMoodelList;
-		mAndroidExamDetailList = mModelList.getmAndroidExamDetails();
+		mModelExam = modelExam;
+		mAndroidExamDetailList = mModelExam.getmAndroidExamDetails();
 		this.mActivity = mActivity;
 		this.titleString = title;
 		// The pool has one thread, so image downloads run one at a time in the order they were
@@ -153,7 +153,7 @@ public class ExamDetailAdapter extends PagerAdapter {
 		// 试题的标题
 		TextView mPaperTitleView = (TextView) view
 				.findViewById(R.id.textview_examdetail_papertitle_id);
-		mPaperTitleView.setText(mModelList.getPaper_name());
+		mPaperTitleView.setText(mModelExam.getPaper_name());
 		// 设置试题的个数
 		TextView mPaperSize = (TextView) view
 				.findViewById(R.id.textview_question_number);
@@ -184,7 +184,7 @@ public class ExamDetailAdapter extends PagerAdapter {
 		// which differs from position when only the wrong questions are shown. It is a String
 		// for a single choice, a List for multiple choice, or a Map keyed by sub-question id for
 		// grouped types. It can be null when the page is unanswered.
-		int key = mModelList.getmAndroidExamDetails().indexOf(mAndroidExamDetailList.get(position));
+		int key = mModelExam.getmAndroidExamDetails().indexOf(mAndroidExamDetailList.get(position));
 		mListViewA1oA2.setAdapter(new ExamOneChildQuestion(mActivity,
 				mAndroidExamDetailList.get(position),
 				ExamQuestionActivity.examViewPagerMap.get(key),
@@ -204,7 +204,7 @@ public class ExamDetailAdapter extends PagerAdapter {
 				.findViewById(R.id.linearlayout_exam_bottom_datika_id);
 		mLinearLayoutBottomDatika.setOnClickListener(mActivity);
 		// The answer-sheet button carries the whole model as its tag.
-		mLinearLayoutBottomDatika.setTag(mModelList);
+		mLinearLayoutBottomDatika.setTag(mModelExam);
 
 
 		((ViewPager) collection).addView(view, 0);
@@ -245,16 +245,16 @@ public class ExamDetailAdapter extends PagerAdapter {
 
 	}
 
-	public AndroidModelExam getmModelList() {
-		return mModelList;
+	public AndroidModelExam getmModelExam() {
+		return mModelExam;
 	}
 
 	/**
 	 * Replaces only the model. The question list and the count still come from the list taken in
 	 * the constructor or in refreshExamPagers.
 	 */
-	public void setmModelList(AndroidModelExam mModelList) {
-		this.mModelList = mModelList;
+	public void setmModelExam(AndroidModelExam mModelExam) {
+		this.mModelExam = mModelExam;
 	}
 
 	/**
