@@ -311,8 +311,8 @@ public class MockExamActivity extends Activity implements View.OnClickListener{
 					mNoMessageLayout.setVisibility(View.GONE);
 					mExamListView.setVisibility(View.VISIBLE);
 					
-					ExamStoreListAdapter doctorMainTypeListAdapter = new ExamStoreListAdapter(result.getData(), MockExamActivity.this);
-					mExamListView.setAdapter(doctorMainTypeListAdapter);
+					ExamStoreListAdapter examStoreListAdapter = new ExamStoreListAdapter(result.getData(), MockExamActivity.this);
+					mExamListView.setAdapter(examStoreListAdapter);
 				} else {
 					// An empty or null data list shows the empty-state layout in place of the
 					// list.

@@ -440,8 +440,8 @@ public class MyExamActivity extends Activity implements View.OnClickListener
 				//错题
 				if (myExamErrorJsonObjects != null)
 				{
-					MyExamExamErrorListViewAdapter myExamExamRecordListViewAdapterE = new MyExamExamErrorListViewAdapter(myExamErrorJsonObjects.getData(), MyExamActivity.this);
-					mMyExamExamErrorListView.setAdapter(myExamExamRecordListViewAdapterE);
+					MyExamExamErrorListViewAdapter myExamExamErrorListViewAdapter = new MyExamExamErrorListViewAdapter(myExamErrorJsonObjects.getData(), MyExamActivity.this);
+					mMyExamExamErrorListView.setAdapter(myExamExamErrorListViewAdapter);
 				}
 				//收藏
 				if (myExamCollectionJsonObjects != null)

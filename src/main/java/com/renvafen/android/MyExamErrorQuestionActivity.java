@@ -81,10 +81,10 @@ public class MyExamErrorQuestionActivity extends Activity implements View.OnClic
 	 * This overload fills the pager directly. The String overload below starts a network task
 	 * instead.
 	 */
-	private void initPageData(ResponseMyCollectionJsonObject.MyExamCollectionDetail mCollectionExam2) {
+	private void initPageData(ResponseMyCollectionJsonObject.MyExamCollectionDetail collectionExam) {
 
 		mExamDetailAdapter = new ExamCollectionPageDetailAdapter(
-				mCollectionExam2.getQuestionList(), MyExamErrorQuestionActivity.this, mCollectionExam2.getSubjectName());
+				collectionExam.getQuestionList(), MyExamErrorQuestionActivity.this, collectionExam.getSubjectName());
 		mExamDetailPagers.setAdapter(mExamDetailAdapter);
 	}
 
