@@ -571,8 +571,8 @@ public class ExamCardAdapter extends PagerAdapter {
             }
             // Both lookups always run, whatever the question type. A stored "AC" checks no radio
             // button but yields A and C for the check boxes.
-            String userOptioner = getUserOptioner(questionId, subQuestionId);
-            List<String> userMultiOptioner = getUserMultiOptioner(questionId, subQuestionId);
+            String userOption = getUserOption(questionId, subQuestionId);
+            List<String> userOptions = getUserOptions(questionId, subQuestionId);
 
             mRadioGroup.clearCheck();
             mCheckBoxOne.setChecked(false);
@@ -582,37 +582,37 @@ public class ExamCardAdapter extends PagerAdapter {
             mCheckBoxFive.setChecked(false);
             // Only an answer that is exactly one letter checks a radio button. A multi-letter
             // answer such as "AC" checks none of them.
-            if ("A".equals(userOptioner)) {
+            if ("A".equals(userOption)) {
                 mRadioButtonOne.setChecked(true);
             }
-            if ("B".equals(userOptioner)) {
+            if ("B".equals(userOption)) {
                 mRadioButtonTwo.setChecked(true);
             }
-            if ("C".equals(userOptioner)) {
+            if ("C".equals(userOption)) {
                 mRadioButtonThree.setChecked(true);
             }
-            if ("D".equals(userOptioner)) {
+            if ("D".equals(userOption)) {
                 mRadioButtonFour.setChecked(true);
             }
-            if ("E".equals(userOptioner)) {
+            if ("E".equals(userOption)) {
                 mRadioButtonFive.setChecked(true);
             }
 
 
-            if (!userMultiOptioner.isEmpty()) {
-                if (userMultiOptioner.contains("A")) {
+            if (!userOptions.isEmpty()) {
+                if (userOptions.contains("A")) {
                     mCheckBoxOne.setChecked(true);
                 }
-                if (userMultiOptioner.contains("B")) {
+                if (userOptions.contains("B")) {
                     mCheckBoxTwo.setChecked(true);
                 }
-                if (userMultiOptioner.contains("C")) {
+                if (userOptions.contains("C")) {
                     mCheckBoxThree.setChecked(true);
                 }
-                if (userMultiOptioner.contains("D")) {
+                if (userOptions.contains("D")) {
                     mCheckBoxFour.setChecked(true);
                 }
-                if (userMultiOptioner.contains("E")) {
+                if (userOptions.contains("E")) {
                     mCheckBoxFive.setChecked(true);
                 }
             }
@@ -628,7 +628,7 @@ public class ExamCardAdapter extends PagerAdapter {
      * must match the form implied by subQuestionId, or the cast fails. Returns null when nothing
      * is recorded.
      */
-    public String getUserOptioner(String questionId, String subQuestionId) {
+    public String getUserOption(String questionId, String subQuestionId) {
         if (subQuestionId == null) {
             return (String) userAnswersMap.get(questionId);
         } else {
@@ -645,7 +645,7 @@ public class ExamCardAdapter extends PagerAdapter {
      * Never returns null. The list is empty when the question is absent or its answer is blank,
      * otherwise it holds one entry per character.
      */
-    public List<String> getUserMultiOptioner(String questionId, String subQuestionId) {
+    public List<String> getUserOptions(String questionId, String subQuestionId) {
         // A capacity of 5 matches the most options a question can show, A to E.
         List<String> result = new ArrayList<String>(5);
         if (userAnswersMap.containsKey(questionId)) {
