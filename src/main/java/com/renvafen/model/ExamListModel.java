@@ -13,14 +13,14 @@ public class ExamListModel {
 		this.examTypeName = examTypeName;
 	}
 
-	private List<ExamModel> exmaModelList;
+	private List<ExamModel> examModelList;
 
 	/**
 	 * Stores the caller's list itself, not a copy, so later changes to that list show here.
 	 */
-	public ExamListModel(String examTypeName, List<ExamModel> exmaModelList) {
+	public ExamListModel(String examTypeName, List<ExamModel> examModelList) {
 		this.examTypeName = examTypeName;
-		this.exmaModelList = exmaModelList;
+		this.examModelList = examModelList;
 	}
 
 }

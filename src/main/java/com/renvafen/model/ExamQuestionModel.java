@@ -39,14 +39,14 @@ public class ExamQuestionModel {
 	}
 
 	/**
-	 * paramsStrings becomes examOptionList. The array is kept by reference and the getter hands
+	 * The examOptionList array is kept by reference and the getter hands
 	 * out the same array, so writes by any holder change this question.
 	 */
 	public ExamQuestionModel(String examTitle, String examDetailBody,
-			String[] paramsStrings, String examAnwser) {
+			String[] examOptionList, String examAnwser) {
 		this.examTitle = examTitle;
 		this.examDetailBody = examDetailBody;
-		this.examOptionList = paramsStrings;
+		this.examOptionList = examOptionList;
 		this.examAnwser = examAnwser;
 	}
 }
