@@ -108,7 +108,7 @@ public class MyExamActivity extends Activity implements View.OnClickListener
 	private ResponseMyExamErrorJsonObject myExamErrorJsonObjects;
 	private ResponseMyCollectionJsonObject myExamCollectionJsonObjects;
 	
-	public static ResponseMyCollectionJsonObject.MyExamCollectionDetail mExamDe;
+	public static ResponseMyCollectionJsonObject.MyExamCollectionDetail mExamCollectionDetail;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -204,7 +204,7 @@ public class MyExamActivity extends Activity implements View.OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				Intent intent =  new Intent(MyExamActivity.this,MyExamErrorQuestionActivity.class);
-            	mExamDe = (ResponseMyCollectionJsonObject.MyExamCollectionDetail)view.getTag();
+            	mExamCollectionDetail = (ResponseMyCollectionJsonObject.MyExamCollectionDetail)view.getTag();
             	intent.putExtra("iserror", false);
             	startActivity(intent);
 			}

@@ -33,7 +33,7 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Shows one subject's questions in a ViewPager. With ISERROR true they are the error questions,
  * fetched from the server. Otherwise they are the collected questions, read from the static field
- * MyExamActivity.mExamDe.
+ * MyExamActivity.mExamCollectionDetail.
  */
 public class MyExamErrorQuestionActivity extends Activity implements View.OnClickListener
 {
@@ -41,7 +41,7 @@ public class MyExamErrorQuestionActivity extends Activity implements View.OnClic
 	 * Despite its value, this key carries a serialized MyExamErrorDetail; onCreate casts it to
 	 * that type.
 	 */
-	public static final String SUBID = "subjectstring";
+	public static final String ERROR_SUBJECT = "subjectstring";
 	public static final String ISERROR = "iserror";
 	private ViewPager mExamDetailPagers;
 	private ExamCollectionPageDetailAdapter mExamDetailAdapter;
@@ -66,11 +66,11 @@ public class MyExamErrorQuestionActivity extends Activity implements View.OnClic
 		if(iserror){
 			// error questions are loaded from the server by subject id
 			mProgressDialog.show();
-			myExamErrorDetail = (ResponseMyExamErrorJsonObject.MyExamErrorDetail) this.getIntent().getSerializableExtra(SUBID);
+			myExamErrorDetail = (ResponseMyExamErrorJsonObject.MyExamErrorDetail) this.getIntent().getSerializableExtra(ERROR_SUBJECT);
 			initPageData(myExamErrorDetail.getSubjectId());
 		}else{
 			// collected questions are handed over by MyExamActivity
-			mCollectionExam = MyExamActivity.mExamDe;
+			mCollectionExam = MyExamActivity.mExamCollectionDetail;
 			// The collection branch builds its adapter at once and never shows the progress
 			// dialog.
 			initPageData(mCollectionExam);
