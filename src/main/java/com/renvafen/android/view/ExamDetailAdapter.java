@@ -678,23 +678,23 @@ public class ExamDetailAdapter extends PagerAdapter {
 				// of option letters. Any other List type throws ClassCastException here.
 				for (String o : (CopyOnWriteArrayList<String>) object) {
 
-					if (o.toString().equals("A")) {
+					if (o.equals("A")) {
 						mCheckBoxOne.setChecked(true);
 
 					}
-					if (o.toString().equals("B")) {
+					if (o.equals("B")) {
 						mCheckBoxTwo.setChecked(true);
 
 					}
-					if (o.toString().equals("C")) {
+					if (o.equals("C")) {
 						mCheckBoxThree.setChecked(true);
 
 					}
-					if (o.toString().equals("D")) {
+					if (o.equals("D")) {
 						mCheckBoxFour.setChecked(true);
 
 					}
-					if (o.toString().equals("E")) {
+					if (o.equals("E")) {
 						mCheckBoxFive.setChecked(true);
 					}
 				}
