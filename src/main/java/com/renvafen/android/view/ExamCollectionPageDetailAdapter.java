@@ -25,13 +25,13 @@ public class ExamCollectionPageDetailAdapter extends PagerAdapter{
 	
 	private List<ResponseMyExamErrorPagesJsonObject> mModelList;
 	private MyExamErrorQuestionActivity mActivity;
-	private String papaerTitle;
+	private String paperTitle;
 	
 	@SuppressWarnings("unchecked")
 	public ExamCollectionPageDetailAdapter(List<ResponseMyExamErrorPagesJsonObject> mModelList,MyExamErrorQuestionActivity activity,String titlePaper){
 		this.mModelList = mModelList;
 		this.mActivity = activity;
-		this.papaerTitle = titlePaper;
+		this.paperTitle = titlePaper;
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class ExamCollectionPageDetailAdapter extends PagerAdapter{
 				
 				// The container belongs to the page view, not the row, so every iteration appends
 				// to the same container in child order.
-				final LinearLayout questionContainner = (LinearLayout) view.findViewById(R.id.question_container_id);
+				final LinearLayout questionContainer = (LinearLayout) view.findViewById(R.id.question_container_id);
 				final LinearLayout mDesLayoutChild = (LinearLayout) viewChild.findViewById(R.id.linearlayoout_exam_des_id);
 				final ImageView mShowOrHide = (ImageView) viewChild.findViewById(R.id.imageview_showorhide_desview_id);
 				// Each row gets its own listener bound to its own explanation layout and icon, so
@@ -145,7 +145,7 @@ public class ExamCollectionPageDetailAdapter extends PagerAdapter{
 						
 					}
 				});
-				questionContainner.addView(viewChild);
+				questionContainer.addView(viewChild);
 			}
 		
 					
@@ -196,7 +196,7 @@ public class ExamCollectionPageDetailAdapter extends PagerAdapter{
 				mAnswerItemTextViewChild.setText(mModelList.get(position).getChildQuestion().get(index_reading).getCorrectAnswer());
 				mAnswerDesTextViewChild.setText(mModelList.get(position).getChildQuestion().get(index_reading).getCorrectDesc());
 				
-				final LinearLayout questionContainner = (LinearLayout) view.findViewById(R.id.question_container_id);
+				final LinearLayout questionContainer = (LinearLayout) view.findViewById(R.id.question_container_id);
 				final LinearLayout mDesLayoutChild = (LinearLayout) viewChild.findViewById(R.id.linearlayoout_exam_des_id);
 				final ImageView mShowOrHide = (ImageView) viewChild.findViewById(R.id.imageview_showorhide_desview_id);
 				mShowOrHide.setOnClickListener(new OnClickListener() {
@@ -213,7 +213,7 @@ public class ExamCollectionPageDetailAdapter extends PagerAdapter{
 						
 					}
 				});
-				questionContainner.addView(viewChild);
+				questionContainer.addView(viewChild);
 			}
 		}else{
 
@@ -268,8 +268,8 @@ public class ExamCollectionPageDetailAdapter extends PagerAdapter{
 				ExamCollectionPageDetailAdapter.this.mActivity.finish();
 			}
 		});
-		TextView mErrorPaperTextVie = (TextView) view.findViewById(R.id.textview_error_title_id);
-		mErrorPaperTextVie.setText(papaerTitle);
+		TextView mErrorPaperTextView = (TextView) view.findViewById(R.id.textview_error_title_id);
+		mErrorPaperTextView.setText(paperTitle);
 		TextView mnumberTextview = (TextView) view.findViewById(R.id.textview_numbers_id);
 		// Position is zero-based, so the second of ten pages reads "2/10".
 		mnumberTextview.setText(String.valueOf(position+1)+"/"+mModelList.size());

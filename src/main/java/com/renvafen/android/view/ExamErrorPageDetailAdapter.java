@@ -23,12 +23,12 @@ public class ExamErrorPageDetailAdapter extends PagerAdapter {
 
 	private List<ResponseMyExamErrorPagesJsonObject> mModelList;
 	private MyExamErrorQuestionActivity mActivity;
-	private String papaerTitle;
+	private String paperTitle;
 	
 	public ExamErrorPageDetailAdapter(List<ResponseMyExamErrorPagesJsonObject> modelList,MyExamErrorQuestionActivity activity,String titlePaper) {
 		this.mModelList = modelList;
 		this.mActivity = activity;
-		this.papaerTitle = titlePaper;
+		this.paperTitle = titlePaper;
 	}
 	
 	@Override
@@ -127,7 +127,7 @@ public class ExamErrorPageDetailAdapter extends PagerAdapter {
 				
 				// Rows are appended in child-question order, so page order follows
 				// getChildQuestion().
-				LinearLayout questionContainner = (LinearLayout)view.findViewById(R.id.question_container_id);
+				LinearLayout questionContainer = (LinearLayout)view.findViewById(R.id.question_container_id);
 				final LinearLayout mDesLayoutChild = (LinearLayout)viewChild.findViewById(R.id.linearlayoout_exam_des_id);
 				final ImageView mShowOrHide = (ImageView)viewChild.findViewById(R.id.imageview_showorhide_desview_id);
 
@@ -145,7 +145,7 @@ public class ExamErrorPageDetailAdapter extends PagerAdapter {
 						}
 					}
 				});
-				questionContainner.addView(viewChild);
+				questionContainer.addView(viewChild);
 			}
 		}
 		else{
@@ -169,13 +169,13 @@ public class ExamErrorPageDetailAdapter extends PagerAdapter {
 			mAnswerDesTextView.setText(mModelList.get(position).getCorrectDesc());
 		}
 		
-		LinearLayout mAddCollecgtionView = (LinearLayout)view.findViewById(R.id.mycourse_linerayout_addcollect_id);
+		LinearLayout mAddCollectionView = (LinearLayout)view.findViewById(R.id.mycourse_linerayout_addcollect_id);
 		// The question id travels in the tag, so the activity's shared click handler can tell
 		// which question to collect.
-		mAddCollecgtionView.setTag(mModelList.get(position).getQuestionId());
-		mAddCollecgtionView.setOnClickListener(mActivity);
-		TextView mErrorPaperTextVie = (TextView)view.findViewById(R.id.textview_error_title_id);
-		mErrorPaperTextVie.setText(papaerTitle);
+		mAddCollectionView.setTag(mModelList.get(position).getQuestionId());
+		mAddCollectionView.setOnClickListener(mActivity);
+		TextView mErrorPaperTextView = (TextView)view.findViewById(R.id.textview_error_title_id);
+		mErrorPaperTextView.setText(paperTitle);
 		TextView mnumberTextview = (TextView)view.findViewById(R.id.textview_numbers_id);
 		// One-based counter: position 0 in a list of 12 shows "1/12".
 		mnumberTextview.setText((position+1)+"/"+mModelList.size());
