@@ -372,11 +372,11 @@ public class MyExamActivity extends Activity implements View.OnClickListener
 			List<NameValuePair> requestParms2 = new ArrayList<NameValuePair>();
 			requestParms2.add(new BasicNameValuePair("memberId", GlobalUtil.getLoginUserId(getApplicationContext())));
 			
-			String myErrorresponseString = null;
+			String myErrorResponseString = null;
 			
 			try
 			{
-				myErrorresponseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_MY_EXAM_ERROR, requestParms2,MyExamActivity.this);
+				myErrorResponseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_MY_EXAM_ERROR, requestParms2,MyExamActivity.this);
 			}
 			catch (NetWorkException e)
 			{
@@ -387,7 +387,7 @@ public class MyExamActivity extends Activity implements View.OnClickListener
 			Gson gson2 = new Gson();
 			try
 			{
-				myExamErrorJsonObjects = gson2.fromJson(myErrorresponseString, ResponseMyExamErrorJsonObject.class);
+				myExamErrorJsonObjects = gson2.fromJson(myErrorResponseString, ResponseMyExamErrorJsonObject.class);
 			}
 			catch (JsonParseException e)
 			{
@@ -398,11 +398,11 @@ public class MyExamActivity extends Activity implements View.OnClickListener
 			List<NameValuePair> requestParms3 = new ArrayList<NameValuePair>();
 			requestParms3.add(new BasicNameValuePair("memberId", GlobalUtil.getLoginUserId(getApplicationContext())));
 				
-			String myCollectionsponseString = null;
+			String myCollectionResponseString = null;
 				
 			try
 			{
-				myCollectionsponseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_MY_EXAM_COLLECTION, requestParms3,MyExamActivity.this);
+				myCollectionResponseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_MY_EXAM_COLLECTION, requestParms3,MyExamActivity.this);
 			}
 
 			catch (NetWorkException e)
@@ -414,7 +414,7 @@ public class MyExamActivity extends Activity implements View.OnClickListener
 			Gson gson3 = new Gson();
 			try
 			{
-				myExamCollectionJsonObjects = gson3.fromJson(myCollectionsponseString, ResponseMyCollectionJsonObject.class);
+				myExamCollectionJsonObjects = gson3.fromJson(myCollectionResponseString, ResponseMyCollectionJsonObject.class);
 			}
 			catch (JsonParseException e)
 			{

@@ -52,13 +52,13 @@ public class MyExamExamRecordListViewAdapter extends BaseAdapter {
 				.findViewById(R.id.textview_myexamrecord_detail_text_id);
 		// createdTime must be a string of epoch milliseconds and is formatted in the default time
 		// zone. For example, "86400000" gives 1970-01-02 in UTC.
-		String detailStirng = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.valueOf(mModelList.get(position).getCreatedTime())));
+		String detailString = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.valueOf(mModelList.get(position).getCreatedTime())));
 		if(mModelList.get(position).getTotal()!=null){
 			// Counts are appended only when total is present. For example, total 20 with 15 right
 			// gives "1970-01-02 , 共20道 , 做对15道".
-			detailStirng=detailStirng+" , 共"+mModelList.get(position).getTotal()+"道 , 做对"+mModelList.get(position).getRightNum()+"道";
+			detailString=detailString+" , 共"+mModelList.get(position).getTotal()+"道 , 做对"+mModelList.get(position).getRightNum()+"道";
 		}
-		mExamDetail.setText(detailStirng);
+		mExamDetail.setText(detailString);
 		convertView.setTag(mModelList.get(position));
 		return convertView;
 	}
