@@ -48,10 +48,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-/** Account and settings jobs (issue 6): login, visitor, sign-up, Weibo/QQ, version check, settings, Wi-Fi-only. */
+/** Account and settings jobs: login, visitor, sign-up, Weibo/QQ, version check, settings, Wi-Fi-only. */
 public class AccountJobsTest extends AppTestBase {
-    private static final String PW = PASSWORD;
-
     @Before
     public void setUp() {
         GlobalUtil.SHOW_NEW_VERSION = true;
@@ -140,7 +138,7 @@ public class AccountJobsTest extends AppTestBase {
     private MainActivity main;
 
     private SettingMainActivity settings() throws Exception {
-        main = open(MainActivity.class, loginOnScreen(registerMember(), PW));
+        main = open(MainActivity.class, loginOnScreen(registerMember(), PASSWORD));
         main.findViewById(R.id.main_linerayout_showmyschool_id).performClick();
         main.findViewById(R.id.imageview_setting_id).performClick();
         return open(SettingMainActivity.class, nextStarted(main));
@@ -152,7 +150,7 @@ public class AccountJobsTest extends AppTestBase {
     public void loginStoresTheUserAndOpensHome() throws Exception {
         String phone = registerMember();
         autoLogin(open(LoginActivity.class, new Intent()), false);
-        assertEquals(MainActivity.class.getName(), loginOnScreen(phone, PW).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), loginOnScreen(phone, PASSWORD).getComponent().getClassName());
         assertFalse(GlobalUtil.loginByVistor(app()));
         assertFalse(GlobalUtil.getLoginUserId(app()).isEmpty());
         assertEquals("学员" + phone.substring(7), GlobalUtil.getSharePrefrece(app()).getString("nickname", ""));
@@ -161,7 +159,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(phone, text(next, R.id.edittext_login_phonenumber));
         // ticked: after a good login the next start goes on to home
         autoLogin(next, true);
-        type(next, R.id.edittext_login_password, PW);
+        type(next, R.id.edittext_login_password, PASSWORD);
         next.findViewById(R.id.button_login_button).performClick();
         assertEquals(MainActivity.class.getName(), started(next));
         LoginActivity auto = open(LoginActivity.class, new Intent());
@@ -231,8 +229,8 @@ public class AccountJobsTest extends AppTestBase {
         });
         assertEquals("临床助理医师", types.getAdapter().getItem(1));
         types.setSelection(1);
-        type(pwScreen, R.id.edittext_signup_password_frist, PW);
-        type(pwScreen, R.id.edittext_signup_password_repet, PW);
+        type(pwScreen, R.id.edittext_signup_password_frist, PASSWORD);
+        type(pwScreen, R.id.edittext_signup_password_repet, PASSWORD);
         pwScreen.findViewById(R.id.button_signup_toregister).performClick();
         assertEquals(MainActivity.class.getName(), started(pwScreen));
         assertFalse(GlobalUtil.loginByVistor(app()));
@@ -259,8 +257,8 @@ public class AccountJobsTest extends AppTestBase {
 
         Intent pw = new Intent().putExtra("number", phone).putExtra("code", server.lastSmsCode(phone));
         SignUpPasswordActivity pwScreen = open(SignUpPasswordActivity.class, pw);
-        type(pwScreen, R.id.edittext_signup_password_frist, PW);
-        type(pwScreen, R.id.edittext_signup_password_repet, PW + "x");
+        type(pwScreen, R.id.edittext_signup_password_frist, PASSWORD);
+        type(pwScreen, R.id.edittext_signup_password_repet, PASSWORD + "x");
         clickUntilToast(pwScreen, R.id.button_signup_toregister, "两次密码不一致");
     }
 
@@ -302,7 +300,7 @@ public class AccountJobsTest extends AppTestBase {
             LoginActivity login = open(LoginActivity.class, new Intent());
             toastShown(failed);
             type(login, R.id.edittext_login_phonenumber, freshPhone());
-            type(login, R.id.edittext_login_password, PW);
+            type(login, R.id.edittext_login_password, PASSWORD);
             clickUntilToast(login, R.id.button_login_button, failed);
 
             SignUpPhoneActivity phoneScreen = open(SignUpPhoneActivity.class, new Intent());
@@ -315,8 +313,8 @@ public class AccountJobsTest extends AppTestBase {
             SignUpPasswordActivity pwScreen = open(SignUpPasswordActivity.class,
                     new Intent().putExtra("number", freshPhone()).putExtra("code", "123456"));
             toastShown(failed);
-            type(pwScreen, R.id.edittext_signup_password_frist, PW);
-            type(pwScreen, R.id.edittext_signup_password_repet, PW);
+            type(pwScreen, R.id.edittext_signup_password_frist, PASSWORD);
+            type(pwScreen, R.id.edittext_signup_password_repet, PASSWORD);
             clickUntilToast(pwScreen, R.id.button_signup_toregister, failed);
 
             clickUntilToast(open(SettingMainActivity.class, new Intent()), R.id.layout_update_newversion_view_id, failed);
@@ -363,7 +361,7 @@ public class AccountJobsTest extends AppTestBase {
         assertOkDownloadsTheApk(4);
     }
 
-    /** The finished update goes to the installer only when it is this app signed with the app's own key (22.5). */
+    /** The finished update goes to the installer only when it is this app signed with the app's own key. */
     @Test
     public void updateInstallsOnlyAPackageSignedLikeTheApp() throws Exception {
         PackageManager pm = app().getPackageManager();
@@ -475,7 +473,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(GlobalUtil.loginByVistor(app()));
     }
 
-    /** Item 7: each of the three switches governs whether the player may download on mobile data. */
+    /** Each of the three switches governs whether the player may download on mobile data. */
     @Test
     public void eachWifiOnlySwitchGovernsDownloads() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
