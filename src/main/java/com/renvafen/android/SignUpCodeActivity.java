@@ -43,7 +43,7 @@ public class SignUpCodeActivity extends Activity implements View.OnClickListener
 
 	private Button toNextButton;
 
-	private EditText mPhoneEditText;
+	private EditText mCodeEditText;
 
 	/**
 	 * 标题栏后退图片
@@ -74,7 +74,7 @@ public class SignUpCodeActivity extends Activity implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_signup_code_layout);
-		numberString = getIntent().getStringExtra("number");
+		numberString = getIntent().getStringExtra(NUMBER_STRING);
 		initView(numberString);
 		mProgressDialog = GlobalUtil.getProgressDialog(this);
 	}
@@ -82,25 +82,25 @@ public class SignUpCodeActivity extends Activity implements View.OnClickListener
 	private void initView(String phoneNumber) {
 
 		mTextViewTitlePhoneString = (TextView) findViewById(R.id.textview_code_title_id);
-		String sAgeFormat = getResources().getString(
+		String titleFormat = getResources().getString(
 				R.string.signup_code_body_title);
-		mTextViewTitlePhoneString.setText(String.format(sAgeFormat,
+		mTextViewTitlePhoneString.setText(String.format(titleFormat,
 				phoneNumber));
 		mBackArrowImageView = (ImageView) findViewById(R.id.imageview_titlebar_backarrow_id);
 		mBackArrowImageView.setOnClickListener(this);
 		toNextButton = (Button) findViewById(R.id.button_signup_topassword_button);
 		toNextButton.setOnClickListener(this);
-		mPhoneEditText = (EditText) findViewById(R.id.edittext_signup_code);
+		mCodeEditText = (EditText) findViewById(R.id.edittext_signup_code);
 	}
 
 	private void isCodeValidate() {
-		if (mPhoneEditText.getText().toString() == null
-				|| mPhoneEditText.getText().toString().trim().equals("")) {
+		if (mCodeEditText.getText().toString() == null
+				|| mCodeEditText.getText().toString().trim().equals("")) {
 			Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			mProgressDialog.show();
 			new ValidateCodeTask().execute(
-					getIntent().getStringExtra("number"), mPhoneEditText
+					getIntent().getStringExtra(NUMBER_STRING), mCodeEditText
 							.getText().toString().trim());
 
 		}
@@ -167,7 +167,7 @@ public class SignUpCodeActivity extends Activity implements View.OnClickListener
 					Intent intent = new Intent(SignUpCodeActivity.this,
 							SignUpPasswordActivity.class);
 					intent.putExtra(SignUpPasswordActivity.CODE_STRING,
-							mPhoneEditText.getText().toString().trim());
+							mCodeEditText.getText().toString().trim());
 					intent.putExtra(SignUpPasswordActivity.NUMBER_STRING,
 							numberString);
 					startActivity(intent);
