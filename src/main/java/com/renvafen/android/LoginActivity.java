@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -295,8 +296,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 				// 保存 Token
 				AccessTokenKeeper.writeAccessToken(mActivity, mAccessToken);
 				Intent i = new Intent(LoginActivity.this, SignUpPhoneActivity.class);
-				i.putExtra("singbyweibo", "");
-				i.putExtra("isweibo", true);
+				i.putExtra(SignUpPhoneActivity.SIGN_BY_WEIBO, "");
+				i.putExtra(SignUpPhoneActivity.IS_SIGN_BY, true);
 				startActivity(i);
 			} else {
 				String code = values.getString("code");
@@ -325,8 +326,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 				protected void doComplete(JSONObject values) {
 					Log.v("tag","qq login"+ values.toString());
 					Intent i = new Intent(LoginActivity.this, SignUpPhoneActivity.class);
-					i.putExtra("singbyweibo", "");
-					i.putExtra("isweibo", true);
+					i.putExtra(SignUpPhoneActivity.SIGN_BY_WEIBO, "");
+					i.putExtra(SignUpPhoneActivity.IS_SIGN_BY, true);
 					startActivity(i);
 				}
 			};
@@ -463,7 +464,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 												new DialogInterface.OnClickListener() {
 													public void onClick(DialogInterface dialog,
 																		int which) {
-														if(GlobalUtil.getAndroidSDKVersion() >= 9){
+														if(GlobalUtil.getAndroidSDKVersion() >= Build.VERSION_CODES.GINGERBREAD){
 																//创建下载任务,apkUrl就是下载链接
 																DownloadManager mDownloadManager=(DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 																String apkUrl = result.getData().getUrl();

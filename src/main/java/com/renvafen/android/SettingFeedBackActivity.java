@@ -143,7 +143,7 @@ public class SettingFeedBackActivity extends  Activity
 				mProgressDialog.dismiss() ;
 			}
 			// 40000 is the server's success code
-			if(result != null && Integer.valueOf(result.getCode()).intValue() == 40000)
+			if(result != null && Integer.valueOf(result.getCode()) == YHttpUtil.HTTP_RESPONSE_OK)
 			{
 				
 				new AlertDialogF.Builder(SettingFeedBackActivity.this)

@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -323,7 +324,7 @@ public class SettingMainActivity extends Activity implements View.OnClickListene
 													int whichButton) {
 
 												if (GlobalUtil
-														.getAndroidSDKVersion() >= 9) {
+														.getAndroidSDKVersion() >= Build.VERSION_CODES.GINGERBREAD) {
 													DownloadManager mManDownloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 													String url = result
 															.getData().getUrl();
