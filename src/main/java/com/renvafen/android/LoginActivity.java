@@ -47,7 +47,6 @@ import com.renvafen.dialog.AlertDialogF;
 import com.renvafen.model.ResponseLoginJsonObject;
 import com.renvafen.model.ResponseNewVersionObject;
 import com.renvafen.net.HttpPostUtil;
-import com.renvafen.sdk.qq.AppConstants;
 import com.renvafen.sdk.weibo.AccessTokenKeeper;
 import com.renvafen.util.GlobalUtil;
 import com.renvafen.util.YHttpUtil;
@@ -300,7 +299,6 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 				i.putExtra(SignUpPhoneActivity.IS_SIGN_BY, true);
 				startActivity(i);
 			} else {
-				String code = values.getString("code");
 				Log.v("tag", "error");
 			}
 		}
@@ -319,7 +317,6 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	private void loginByQQ() {
 		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
 
-		String str_id = AppConstants.APP_ID;
 		if (!mTencent.isSessionValid()) {
 			IUiListener listener = new BaseUiListener() {
 				@Override

@@ -18,7 +18,6 @@ import com.sina.weibo.sdk.exception.WeiboException;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.renvafen.sdk.qq.AppConstants;
 import com.renvafen.sdk.weibo.AccessTokenKeeper;
 import com.renvafen.util.GlobalUtil;
 
@@ -115,7 +114,6 @@ public class SettingBindShareActivity extends Activity implements
 		     } 
 		     else
 		     {
-		    	 String code = values.getString("code");
 		    	 Log.v("tag", "error") ;
 			 }
 	     }
@@ -144,7 +142,6 @@ public class SettingBindShareActivity extends Activity implements
 		 // A new Tencent instance is created on every tap of the QQ button.
 		 mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.getApplicationContext());  
 		 IUiListener mListener ;
-		 String SCOPE = AppConstants.APP_ID ;
 		 // Login starts only when there is no valid session. With a valid session the tap does
 		 // nothing, and neither the flag nor the label changes.
 		 if (!mTencent.isSessionValid())

@@ -26,7 +26,6 @@ public class WeiboUtil {
             if (mAccessToken.isSessionValid()) {
                 AccessTokenKeeper.writeAccessToken(mActivity, mAccessToken);
             } else {
-                String code = values.getString("code");
                 Log.v("tag", "error");
             }
         }
