@@ -273,7 +273,7 @@ public class SettingMainActivity extends Activity implements View.OnClickListene
 		/**
 		 * 检查新版本
 		 */
-		protected ResponseNewVersionObject doInBackground(String... paramss) {
+		protected ResponseNewVersionObject doInBackground(String... params) {
 			ResponseNewVersionObject responseNewVersionObject = null;
 			List<NameValuePair> requestParms = new ArrayList<NameValuePair>();
 			requestParms.add(new BasicNameValuePair("type", "1"));

@@ -197,22 +197,21 @@ public class SignUpPasswordActivity extends Activity implements
 							responseString, BaseJsonObject.class);
 					// 注册成功后自动登录
 					if (Integer.valueOf(baseJsonObject.getCode()) == 40006) {
-						List<NameValuePair> requestParms1 = new ArrayList<NameValuePair>();
-						requestParms1.add(new BasicNameValuePair("username",
+						List<NameValuePair> loginRequestParms = new ArrayList<NameValuePair>();
+						loginRequestParms.add(new BasicNameValuePair("username",
 								params[0]));
-						requestParms1.add(new BasicNameValuePair("password",
+						loginRequestParms.add(new BasicNameValuePair("password",
 								params[2]));
-						requestParms1.add(new BasicNameValuePair("agent", "3"));
-						requestParms1.add(new BasicNameValuePair("Version", "3"));
+						loginRequestParms.add(new BasicNameValuePair("agent", "3"));
+						loginRequestParms.add(new BasicNameValuePair("Version", "3"));
 
 						String loginResponseString = HttpPostUtil
 								.sendHttpPostRequest(
 										YHttpUtil.URL_LOGIN_STRING,
-										requestParms1,
+										loginRequestParms,
 										SignUpPasswordActivity.this);
 						if (loginResponseString != null) {
-							final Gson gson1 = new Gson();
-							mJsonObject = gson1.fromJson(loginResponseString,
+							mJsonObject = gson.fromJson(loginResponseString,
 									ResponseLoginJsonObject.class);
 						}
 					}

@@ -40,7 +40,7 @@ public class HttpPostUtil {
 
             if(httpResponse.getStatusLine().getStatusCode() == 200){
                 result = EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
-                Log.v("tag", "response=" + new String(result));
+                Log.v("tag", "response=" + result);
             }else{
                 Log.v("tag", "responsecode =" +httpResponse.getStatusLine().getStatusCode()+ "response="+EntityUtils.toString(httpResponse.getEntity()));
             }
