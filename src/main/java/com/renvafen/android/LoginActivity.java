@@ -108,8 +108,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		if(!GlobalUtil.SHOW_NEW_VERSION){
 			GlobalUtil.SHOW_NEW_VERSION = true;
 			//首次进入app才检测更新
-			CheckNewVersionVideoUrlTask mCheckNewVersionVideoUrlTask = new CheckNewVersionVideoUrlTask();
-			mCheckNewVersionVideoUrlTask.execute();
+			new CheckNewVersionTask().execute();
 		}
 	}
 
@@ -415,7 +414,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	}
 	
 	@SuppressLint("NewApi")
-	private class CheckNewVersionVideoUrlTask extends AsyncTask<String, Void, ResponseNewVersionObject>{
+	private class CheckNewVersionTask extends AsyncTask<String, Void, ResponseNewVersionObject>{
 
 		@Override
 		protected ResponseNewVersionObject doInBackground(String... params) {

@@ -350,7 +350,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		// 检查新版本
 		if (!GlobalUtil.SHOW_NEW_VERSION) {
 			GlobalUtil.SHOW_NEW_VERSION = true;
-			new CheckNewVersionVideoUrlTask().execute();
+			new CheckNewVersionTask().execute();
 		}
 		
 	} // OnCreate end
@@ -2191,7 +2191,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 	/**
 	 * 新版本检查
 	 */
-	@SuppressLint("NewApi") private class CheckNewVersionVideoUrlTask extends AsyncTask<String, Void, ResponseNewVersionObject> {
+	@SuppressLint("NewApi") private class CheckNewVersionTask extends AsyncTask<String, Void, ResponseNewVersionObject> {
 		@Override
 		protected ResponseNewVersionObject doInBackground(String... params) {
 			List<NameValuePair> requestParms = new ArrayList<NameValuePair>();

@@ -212,7 +212,7 @@ public class SettingMainActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.layout_update_newversion_view_id:
 			mLoginProgressDialog.show();
-			(new CheckNewVersionVideoUrlTask()).execute();
+			(new CheckNewVersionTask()).execute();
 			break;
 		case R.id.layout_setting_about_view_id:
 			intent = new Intent(SettingMainActivity.this,
@@ -266,7 +266,7 @@ public class SettingMainActivity extends Activity implements View.OnClickListene
 	}
 
 	@SuppressLint("NewApi")
-	private class CheckNewVersionVideoUrlTask
+	private class CheckNewVersionTask
 			extends
 			AsyncTask<String, Void, ResponseNewVersionObject> {
 
