@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -46,7 +47,6 @@ import com.renvafen.dialog.AlertDialogF;
 import com.renvafen.model.ResponseLoginJsonObject;
 import com.renvafen.model.ResponseNewVersionObject;
 import com.renvafen.net.HttpPostUtil;
-import com.renvafen.sdk.qq.AppConstants;
 import com.renvafen.sdk.weibo.AccessTokenKeeper;
 import com.renvafen.util.GlobalUtil;
 import com.renvafen.util.YHttpUtil;
@@ -108,8 +108,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		if(!GlobalUtil.SHOW_NEW_VERSION){
 			GlobalUtil.SHOW_NEW_VERSION = true;
 			//首次进入app才检测更新
-			CheckNewVersionVideoUrlTask mCheckNewVersionVideoUrlTask = new CheckNewVersionVideoUrlTask();
-			mCheckNewVersionVideoUrlTask.execute();
+			new CheckNewVersionTask().execute();
 		}
 	}
 
@@ -295,11 +294,10 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 				// 保存 Token
 				AccessTokenKeeper.writeAccessToken(mActivity, mAccessToken);
 				Intent i = new Intent(LoginActivity.this, SignUpPhoneActivity.class);
-				i.putExtra("singbyweibo", "");
-				i.putExtra("isweibo", true);
+				i.putExtra(SignUpPhoneActivity.SIGN_BY_WEIBO, "");
+				i.putExtra(SignUpPhoneActivity.IS_SIGN_BY, true);
 				startActivity(i);
 			} else {
-				String code = values.getString("code");
 				Log.v("tag", "error");
 			}
 		}
@@ -318,15 +316,14 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	private void loginByQQ() {
 		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
 
-		String str_id = AppConstants.APP_ID;
 		if (!mTencent.isSessionValid()) {
 			IUiListener listener = new BaseUiListener() {
 				@Override
 				protected void doComplete(JSONObject values) {
 					Log.v("tag","qq login"+ values.toString());
 					Intent i = new Intent(LoginActivity.this, SignUpPhoneActivity.class);
-					i.putExtra("singbyweibo", "");
-					i.putExtra("isweibo", true);
+					i.putExtra(SignUpPhoneActivity.SIGN_BY_WEIBO, "");
+					i.putExtra(SignUpPhoneActivity.IS_SIGN_BY, true);
 					startActivity(i);
 				}
 			};
@@ -417,7 +414,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	}
 	
 	@SuppressLint("NewApi")
-	private class CheckNewVersionVideoUrlTask extends AsyncTask<String, Void, ResponseNewVersionObject>{
+	private class CheckNewVersionTask extends AsyncTask<String, Void, ResponseNewVersionObject>{
 
 		@Override
 		protected ResponseNewVersionObject doInBackground(String... params) {
@@ -463,7 +460,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 												new DialogInterface.OnClickListener() {
 													public void onClick(DialogInterface dialog,
 																		int which) {
-														if(GlobalUtil.getAndroidSDKVersion() >= 9){
+														if(GlobalUtil.getAndroidSDKVersion() >= Build.VERSION_CODES.GINGERBREAD){
 																//创建下载任务,apkUrl就是下载链接
 																DownloadManager mDownloadManager=(DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 																String apkUrl = result.getData().getUrl();

@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -211,7 +212,7 @@ public class SettingMainActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.layout_update_newversion_view_id:
 			mLoginProgressDialog.show();
-			(new CheckNewVersionVideoUrlTask()).execute();
+			(new CheckNewVersionTask()).execute();
 			break;
 		case R.id.layout_setting_about_view_id:
 			intent = new Intent(SettingMainActivity.this,
@@ -265,14 +266,14 @@ public class SettingMainActivity extends Activity implements View.OnClickListene
 	}
 
 	@SuppressLint("NewApi")
-	private class CheckNewVersionVideoUrlTask
+	private class CheckNewVersionTask
 			extends
 			AsyncTask<String, Void, ResponseNewVersionObject> {
 
 		/**
 		 * 检查新版本
 		 */
-		protected ResponseNewVersionObject doInBackground(String... paramss) {
+		protected ResponseNewVersionObject doInBackground(String... params) {
 			ResponseNewVersionObject responseNewVersionObject = null;
 			List<NameValuePair> requestParms = new ArrayList<NameValuePair>();
 			requestParms.add(new BasicNameValuePair("type", "1"));
@@ -323,7 +324,7 @@ public class SettingMainActivity extends Activity implements View.OnClickListene
 													int whichButton) {
 
 												if (GlobalUtil
-														.getAndroidSDKVersion() >= 9) {
+														.getAndroidSDKVersion() >= Build.VERSION_CODES.GINGERBREAD) {
 													DownloadManager mManDownloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 													String url = result
 															.getData().getUrl();
