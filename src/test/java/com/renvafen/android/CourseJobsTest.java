@@ -46,7 +46,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Home, course, cart and payment jobs (issue 7). */
+/** Home, course, cart and payment jobs. */
 public class CourseJobsTest extends AppTestBase {
 
     @Before
@@ -139,7 +139,7 @@ public class CourseJobsTest extends AppTestBase {
         assertEquals(((ResponseHotImageJsonObject.ImageInfo) hotImage.getTag()).getGoods_id(), course(hot).getId());
     }
 
-    /** 22.19: with more hot images than a page of 30 dots, the dots show the current image's page with it focused. */
+    /** With more hot images than a page of 30 dots, the dots show the current image's page with it focused. */
     @Test
     public void manyHotImagesShowTheDotPageOfTheCurrentImage() {
         StringBuilder pics = new StringBuilder("{\"code\":\"40000\",\"message\":\"\",\"data\":[");
@@ -313,7 +313,7 @@ public class CourseJobsTest extends AppTestBase {
         assertTrue(text(main, R.id.textview_myschool_usernickname_id).startsWith("学员"));
         assertTrue(text(main, R.id.textview_myschool_level_id).startsWith("荣誉等级:"));
         assertEquals("学分:0", text(main, R.id.textview_myschool_xuefen_id));
-        assertEquals(R.drawable.icon_sex_unknow, shadowOf(((android.widget.ImageView) main
+        assertEquals(R.drawable.icon_sex_unknow, shadowOf(((ImageView) main
                 .findViewById(R.id.imageview_login_user_sex_id)).getDrawable()).getCreatedFromResId());
 
         int[] rows = { R.id.relativeLayout_user_setting_center_id, R.id.imageview_setting_id,
@@ -406,7 +406,7 @@ public class CourseJobsTest extends AppTestBase {
         assertEquals(null, shadowOf(car).getNextStartedActivity());
     }
 
-    /** A home course row (22.18) or a cart row recycled before its image arrives keeps the image of the course it now shows. */
+    /** A home course row or a cart row recycled before its image arrives keeps the image of the course it now shows. */
     @Test
     public void recycledRowsKeepTheirOwnImage() throws Exception {
         MainActivity main = home(new Intent());
@@ -470,7 +470,7 @@ public class CourseJobsTest extends AppTestBase {
         return shadowOf(image(row)).getCreatedFromResId() != R.drawable.empty_image;
     }
 
-    /** A4: Buy and opening the cart leave a paused download paused. */
+    /** Buy and opening the cart leave a paused download paused. */
     @Test
     public void buyAndCartKeepPausedDownloadsPaused() throws Exception {
         MainActivity main = home(loginOnScreen());
@@ -489,7 +489,7 @@ public class CourseJobsTest extends AppTestBase {
         assertFalse(paused.isdownloading());
     }
 
-    /** A8: a Weibo share answer is shown even when WeChat sharing was never tried. */
+    /** A Weibo share answer is shown even when WeChat sharing was never tried. */
     @Test
     public void weiboShareAnswerIsShownWithoutWeChatAndWeChatsAnswerIsShown() throws Exception {
         MainActivity main = home(loginOnScreen());
@@ -523,7 +523,7 @@ public class CourseJobsTest extends AppTestBase {
         return image.getDrawable();
     }
 
-    /** A proxy's HTML page in place of an answer is a failure the screen reports, not a crash (22.6 and the cart's). */
+    /** A proxy's HTML page in place of an answer is a failure the screen reports, not a crash. */
     @Test
     public void htmlPagesInPlaceOfAnswersAreFailures() throws Exception {
         final String page = "<html><body><h1>502 Bad Gateway</h1></body></html>";
