@@ -22,6 +22,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -1538,8 +1539,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			SharedPreferences wifiSharedPreferences = GlobalUtil.getSharePrefrece(getApplicationContext());
 			if (wifiSharedPreferences.getBoolean("onlywifidownload", true)) { 
 				View toView = getLayoutInflater().inflate(R.layout.my_toast_view, null);
-				TextView mTExtView = (TextView) toView.findViewById(R.id.textview_mytoast_id);
-				mTExtView.setText("已关闭，2G/3G网络正常联网");
+				TextView mTextView = (TextView) toView.findViewById(R.id.textview_mytoast_id);
+				mTextView.setText("已关闭，2G/3G网络正常联网");
 				Toast toast = new Toast(getApplicationContext());
 				toast.setGravity(Gravity.CENTER, 0, 50);
 				toast.setView(toView);
@@ -1548,8 +1549,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 				wifiSharedPreferences.edit().putBoolean("onlywifidownload", false).commit();
 			} else {
 				View toView = getLayoutInflater().inflate(R.layout.my_toast_view, null);
-				TextView mTExtView = (TextView) toView.findViewById(R.id.textview_mytoast_id);
-				mTExtView.setText("已开启，2G/3G网络不消耗流量");
+				TextView mTextView = (TextView) toView.findViewById(R.id.textview_mytoast_id);
+				mTextView.setText("已开启，2G/3G网络不消耗流量");
 				Toast toast = new Toast(getApplicationContext());
 				toast.setGravity(Gravity.CENTER, 0, 50);
 				toast.setView(toView);
@@ -1859,7 +1860,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == (View) object;
+			return view == object;
 		}
 
 		@Override
@@ -2195,8 +2196,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		@Override
 		protected ResponseNewVersionObject doInBackground(String... params) {
 			List<NameValuePair> requestParms = new ArrayList<NameValuePair>();
-			BasicNameValuePair nameA = new BasicNameValuePair("type","1");
-			requestParms.add(nameA);
+			requestParms.add(new BasicNameValuePair("type","1"));
 			String responseString = null;
 			try {
 				responseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_CHECK_NEW_VERSION,requestParms, MainActivity.this);
@@ -2209,15 +2209,15 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			}
 			Gson gson = new Gson();
 
-			ResponseNewVersionObject responseChannelJsonObject;
+			ResponseNewVersionObject newVersionObject;
 			try {
-				responseChannelJsonObject = gson.fromJson(
+				newVersionObject = gson.fromJson(
 						responseString, ResponseNewVersionObject.class);
 			} catch (JsonParseException e) {
 				return null;
 			}
 
-			return responseChannelJsonObject;
+			return newVersionObject;
 		}
 
 		@Override
@@ -2237,7 +2237,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 							.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			                    public void onClick(DialogInterface dialog, int whichButton) {
 			                        /* User clicked OK */
-			                    	if (GlobalUtil.getAndroidSDKVersion() >= 9) {
+			                    	if (GlobalUtil.getAndroidSDKVersion() >= Build.VERSION_CODES.GINGERBREAD) {
 				                    	DownloadManager downloadManager = (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
 										String apkUrl = result.getData().getUrl();
 										DownloadManager.Request request = new DownloadManager.Request(Uri.parse(apkUrl));
