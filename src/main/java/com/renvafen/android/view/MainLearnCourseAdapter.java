@@ -41,8 +41,8 @@ public class MainLearnCourseAdapter extends BaseAdapter {
 	 */
 	private ExecutorService executorService = Executors.newFixedThreadPool(1);
 	
-	public MainLearnCourseAdapter(List<ResponseMainCourseJsonObject.MainCourse> mMessageCenterModels,Activity activity) {
-		mModelList = mMessageCenterModels;
+	public MainLearnCourseAdapter(List<ResponseMainCourseJsonObject.MainCourse> courses,Activity activity) {
+		mModelList = courses;
 		this.mActivity = activity;
 	}
 	
