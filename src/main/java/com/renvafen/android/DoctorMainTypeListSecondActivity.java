@@ -105,7 +105,7 @@ public class DoctorMainTypeListSecondActivity extends Activity implements View.O
 			ResponseMainCourseJsonObject mResponseMainCourseObject;
 			try {
 				mResponseMainCourseObject = gson.fromJson(responseString,ResponseMainCourseJsonObject.class);
-				if(responseString==null||mResponseMainCourseObject==null||Integer.valueOf(mResponseMainCourseObject.getCode())!=40000){
+				if(responseString==null||mResponseMainCourseObject==null||Integer.valueOf(mResponseMainCourseObject.getCode())!=YHttpUtil.HTTP_RESPONSE_OK){
 					mResponseMainCourseObject=null;
 				}
 			} catch (JsonParseException e) {
