@@ -271,16 +271,15 @@ public class DateWidgetDayCell extends View {
     public void CreateReminder(Canvas canvas, int Color) {
     	// Sets FILL_AND_STROKE on the shared pt, and that style stays set after this call. Each
     	// leg is a quarter of the cell width; an 80 px wide rect gives 20 px legs.
-    	Paint paint = pt;
-		paint.setStyle(Paint.Style.FILL_AND_STROKE);
-		paint.setColor(Color);
+		pt.setStyle(Paint.Style.FILL_AND_STROKE);
+		pt.setColor(Color);
 		Path path = new Path();
 		path.moveTo(rect.right - rect.width() / 4, rect.top);
 		path.lineTo(rect.right, rect.top);
 		path.lineTo(rect.right, rect.top + rect.width() / 4);
 		path.lineTo(rect.right - rect.width() / 4, rect.top);
 		path.close();
-		canvas.drawPath(path, paint);
+		canvas.drawPath(path, pt);
 	}
     
     public void drawPlayTitle(Canvas canvas)
