@@ -382,7 +382,8 @@ public final class RenvafenServer {
 
     private Object api(String method, String path, Map<String, String> p) {
         if (path.startsWith("/order/validOrder")) {
-            String sn = path.length() > "/order/validOrder/".length() ? path.substring(18) : p.get("orderSN");
+            String sn = path.length() > "/order/validOrder/".length()
+                    ? path.substring("/order/validOrder/".length()) : p.get("orderSN");
             return validOrder(p.get("memberCode"), sn);
         }
         if (path.startsWith("/exam/") || path.startsWith("/myQuestionBank/")) {
