@@ -797,7 +797,7 @@ public class MyCourseActivity extends Activity implements
 		protected void onPostExecute(BaseJsonObject result) {
 			if (mLoginProgressDialog.isShowing())
 				mLoginProgressDialog.dismiss();
-			if (result != null && Integer.valueOf(result.getCode()) == 40000) {
+			if (result != null && Integer.valueOf(result.getCode()) == YHttpUtil.HTTP_RESPONSE_OK) {
 				for (ListenCourseInfo aList : mModelMyListenerList) {
 					fristMCourseInfos.remove(aList);
 				}
@@ -842,7 +842,7 @@ public class MyCourseActivity extends Activity implements
 		protected void onPostExecute(BaseJsonObject result) {
 			if (mLoginProgressDialog.isShowing())
 				mLoginProgressDialog.dismiss();
-			if (result != null && Integer.valueOf(result.getCode()) == 40000) {
+			if (result != null && Integer.valueOf(result.getCode()) == YHttpUtil.HTTP_RESPONSE_OK) {
 				for (MyNoteData aList : mModeNoteDatas) {
 					fristMyNoteData.getDatas().remove(aList);
 				}
@@ -888,7 +888,7 @@ public class MyCourseActivity extends Activity implements
 		protected void onPostExecute(BaseJsonObject result) {
 			if (mLoginProgressDialog.isShowing())
 				mLoginProgressDialog.dismiss();
-			if (result != null && Integer.valueOf(result.getCode()) == 40000) {
+			if (result != null && Integer.valueOf(result.getCode()) == YHttpUtil.HTTP_RESPONSE_OK) {
 				mMyCourseNoteViewListViewAdapter.refreshList(fristMyNoteData);
 			} else {
 				Toast.makeText(getApplicationContext(),

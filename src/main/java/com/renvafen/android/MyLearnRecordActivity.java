@@ -340,7 +340,7 @@ public class MyLearnRecordActivity extends Activity implements OnClickListener,
 			if (mLoginProgressDialog.isShowing()) {
             	mLoginProgressDialog.dismiss();
             }
-			if(result != null && Integer.valueOf(result.getCode()) == 40000){
+			if(result != null && Integer.valueOf(result.getCode()) == YHttpUtil.HTTP_RESPONSE_OK){
 				
 				expandableAdapter.notifyDataSetChanged();
 				if(allList.size()!=0){

@@ -113,7 +113,7 @@ public class MyMessageCenterDetailActivity extends Activity implements View.OnCl
 		}
 		@Override
 		protected void onPostExecute(ResponseMyMessageListJsonObject result) {
-			if(result!=null&&Integer.valueOf(result.getCode()).equals(40000)){
+			if(result!=null&&Integer.valueOf(result.getCode()) == YHttpUtil.HTTP_RESPONSE_OK){
 				new InitMessageDetailData().execute(new String[]{mMessageInfo.getTopReplyId()});
 				mEditText.setText("");
 				Toast.makeText(getApplicationContext(), "发送成功", Toast.LENGTH_SHORT).show();

@@ -469,7 +469,7 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 			}
 
 			if (mMyBuyCourseJsonObject == null
-					|| Integer.valueOf(mMyBuyCourseJsonObject.getCode()) != 40000) {
+					|| Integer.valueOf(mMyBuyCourseJsonObject.getCode()) != YHttpUtil.HTTP_RESPONSE_OK) {
 				mMyBuyCourseJsonObject = null;
 
 			} else {
@@ -501,7 +501,7 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 				Log.i("mMyBuyCourseJsonObject.getCode()",
 						mMyBuyCourseJsonObject.getCode());
 				if (mMyBuyTypeJsonObject == null
-						|| Integer.valueOf(mMyBuyTypeJsonObject.getCode()) != 40000) {
+						|| Integer.valueOf(mMyBuyTypeJsonObject.getCode()) != YHttpUtil.HTTP_RESPONSE_OK) {
 					mMyBuyCourseJsonObject = null;
 
 				} else {
@@ -605,7 +605,7 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 			if (result != null) {
 				// Only code 40000 produces the success toast; any other code, or a null result,
 				// just dismisses the dialog with no message.
-				if (Integer.valueOf(result.getCode()) == 40000) {
+				if (Integer.valueOf(result.getCode()) == YHttpUtil.HTTP_RESPONSE_OK) {
 					Toast.makeText(MyQuestionActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
 				}
 				
