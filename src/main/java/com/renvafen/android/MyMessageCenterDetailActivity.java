@@ -48,7 +48,7 @@ public class MyMessageCenterDetailActivity extends Activity implements View.OnCl
 		mLoginProgressDialog= GlobalUtil.getProgressDialog(this);
 		mLoginProgressDialog.show();
 		mMessageInfo=(ResponseMyMessageListJsonObject.MessageInfo) getIntent().getSerializableExtra(MESSAGE_OBJ);
-		new InitMessageDetailData().execute(new String[]{mMessageInfo.getTopReplyId()});
+		new InitMessageDetailData().execute(mMessageInfo.getTopReplyId());
 	}
 	private void initView(){
 		mBackArrowImageView = (ImageView)findViewById(R.id.imageview_titlebar_backarrow_id);
@@ -77,7 +77,7 @@ public class MyMessageCenterDetailActivity extends Activity implements View.OnCl
 			break;
 		case R.id.imageview_send_id:
 			mLoginProgressDialog.show();
-			new SendMessageToServer().execute(new String[]{});
+			new SendMessageToServer().execute();
 			break;
 		default:
 			break;
@@ -101,20 +101,17 @@ public class MyMessageCenterDetailActivity extends Activity implements View.OnCl
 				Log.e("app", "network error!");
 				return null;
 			}
-			new ArrayList<Object>();
 			Gson mGson=new Gson();
-			ResponseMyMessageListJsonObject responseMyMessageListJsonObject;
 			try {
-				responseMyMessageListJsonObject=mGson.fromJson(mycollectionResponseString, ResponseMyMessageListJsonObject.class);
+				return mGson.fromJson(mycollectionResponseString, ResponseMyMessageListJsonObject.class);
 			} catch (JsonSyntaxException e) {
 				return null;
 			}
-			return responseMyMessageListJsonObject;
 		}
 		@Override
 		protected void onPostExecute(ResponseMyMessageListJsonObject result) {
 			if(result!=null&&Integer.valueOf(result.getCode()) == YHttpUtil.HTTP_RESPONSE_OK){
-				new InitMessageDetailData().execute(new String[]{mMessageInfo.getTopReplyId()});
+				new InitMessageDetailData().execute(mMessageInfo.getTopReplyId());
 				mEditText.setText("");
 				Toast.makeText(getApplicationContext(), "发送成功", Toast.LENGTH_SHORT).show();
 			}else{
@@ -124,7 +121,7 @@ public class MyMessageCenterDetailActivity extends Activity implements View.OnCl
 				Toast.makeText(getApplicationContext(), R.string.global_networkerror_string, Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
-		};
+		}
 	}
 	private class InitMessageDetailData extends AsyncTask<String, Void, ResponseMyMessageListJsonObject>{
 
@@ -139,15 +136,12 @@ public class MyMessageCenterDetailActivity extends Activity implements View.OnCl
 				Log.e("app", "network error!");
 				return null;
 			}
-			new ArrayList<Object>();
 			Gson mGson=new Gson();
-			ResponseMyMessageListJsonObject responseMyMessageListJsonObject;
 			try {
-				responseMyMessageListJsonObject=mGson.fromJson(mycollectionResponseString, ResponseMyMessageListJsonObject.class);
+				return mGson.fromJson(mycollectionResponseString, ResponseMyMessageListJsonObject.class);
 			} catch (JsonSyntaxException e) {
 				return null;
 			}
-			return responseMyMessageListJsonObject;
 		}
 		@Override
 		protected void onPostExecute(ResponseMyMessageListJsonObject result) {
@@ -162,6 +156,6 @@ public class MyMessageCenterDetailActivity extends Activity implements View.OnCl
 				Toast.makeText(getApplicationContext(), R.string.global_networkerror_string, Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
-		};
+		}
 	}
 }
