@@ -209,7 +209,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 	private void initData(ResponseMainCourseJsonObject.MainCourse mCourse) {
 		mStartRatingBar.setText(mCourse.getTeacher_name());
 		mTitlenameTextView.setText(mCourse.getGoods_name());
-		mCourseDetailYuanjiaTextView.setText(mCourse.getPrice());;
+		mCourseDetailYuanjiaTextView.setText(mCourse.getPrice());
 		mReadPriceTextView.setText(mCourse.getReal_price());
 		mTextViewContent.setText(mCourse.getGoods_desc());
 		mTextViewtoPeople.setText(mCourse.getFor_man());

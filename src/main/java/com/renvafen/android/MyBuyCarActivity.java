@@ -131,7 +131,7 @@ public class MyBuyCarActivity extends Activity implements View.OnClickListener,C
 	
 	private void getDisCountList(){
 		new GetDisCountListTask().execute();
-	};
+	}
 	
 	@Override
 	public void onClick(View v) {

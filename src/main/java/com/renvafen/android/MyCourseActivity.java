@@ -226,7 +226,7 @@ public class MyCourseActivity extends Activity implements
 							videoInfo.setVid(course.getFree_listen().get(0)
 									.getVid());
 							Intent intent = new Intent(MyCourseActivity.this,
-									com.renvafen.android.VideoPlayActivity.class);
+									VideoPlayActivity.class);
 							intent.putExtra("fromcoursedetial", 4);
 							intent.putExtra("goodsid", course.getGoods_id());
 							intent.putExtra("courseid", course.getGoods_id());
@@ -618,14 +618,14 @@ public class MyCourseActivity extends Activity implements
 				mModelMyListenerList.add((ListenCourseInfo) buttonView.getTag());
 			} else {
 				mModelMyListenerList
-						.remove((ListenCourseInfo) buttonView.getTag());
+						.remove(buttonView.getTag());
 			}
 			break;
 		case R.id.checkbox_mycourse_edit_note_id:
 			if (isChecked) {
 				mModeNoteDatas.add((MyNoteData) buttonView.getTag());
 			} else {
-				mModeNoteDatas.remove((MyNoteData) buttonView.getTag());
+				mModeNoteDatas.remove(buttonView.getTag());
 			}
 			break;
 		}

@@ -259,7 +259,7 @@ public class MyLearnRecordActivity extends Activity implements OnClickListener,
 			if(isChecked){
 				idList.add((LearnRecodeInfo)buttonView.getTag());
 			}else{
-				idList.remove((LearnRecodeInfo)buttonView.getTag());
+				idList.remove(buttonView.getTag());
 			}
 			break;
 		default:

@@ -2,6 +2,7 @@ package com.renvafen.android.view;
 
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -115,7 +116,7 @@ public class MyBuyCarListAdapter extends BaseAdapter {
 
 	private void loadImage(final String url,
 			final ImageView coverImage) {
-		android.util.Log.v("tag", "loadImage url =" + url);
+		Log.v("tag", "loadImage url =" + url);
 		// A reused row shows the image of the course it now holds: late downloads for its earlier
 		// course are dropped, and the placeholder shows until this one arrives.
 		coverImage.setTag(url);

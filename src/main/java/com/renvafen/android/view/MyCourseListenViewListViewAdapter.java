@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.renvafen.android.MyCourseActivity;
 import com.renvafen.android.R;
 import com.renvafen.model.ResponseMyCourseListenJsonObject.ListenCourseInfo;
-import com.renvafen.model.ResponseVideoListJsonObject;
 
 import java.util.List;
 
@@ -61,7 +60,7 @@ public class MyCourseListenViewListViewAdapter extends BaseAdapter {
 		// Uses the first free trial video's name when there is one. The free-listen list must be
 		// non-null and hold VideoInfo items.
 		if(mModelList.get(position).getFree_listen().size()>0)
-			mTextViewName.setText(((ResponseVideoListJsonObject.VideoInfo) mModelList.get(position).getFree_listen().get(0)).getVideo_name());
+			mTextViewName.setText(mModelList.get(position).getFree_listen().get(0).getVideo_name());
 		else
 			mTextViewName.setText(mModelList.get(position).getGoods_name());
 		TextView mTextViewTName = (TextView) convertView

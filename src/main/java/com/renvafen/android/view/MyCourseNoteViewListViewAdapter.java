@@ -10,14 +10,13 @@ import android.widget.TextView;
 
 import com.renvafen.android.MyCourseActivity;
 import com.renvafen.android.R;
-import com.renvafen.model.ResponseMyNoteJsonObject.MyNoteData;
 import com.renvafen.model.ResponseMyNoteJsonObject.MyNoteDetail;
 
 /**
  * Notes from one detail object. Each row shows source platform, creation time, content, an edit
  * button and an edit-mode check box.
  */
-public class MyCourseNoteViewListViewAdapter extends BaseAdapter implements android.view.View.OnClickListener {
+public class MyCourseNoteViewListViewAdapter extends BaseAdapter implements View.OnClickListener {
 
 	private MyNoteDetail mModelList;
 
@@ -61,11 +60,11 @@ public class MyCourseNoteViewListViewAdapter extends BaseAdapter implements andr
 				.findViewById(R.id.textview_createtime_text_id);
 		EditText mNoteContentTextView = (EditText) convertView
 				.findViewById(R.id.textview_notecontent_text_id);
-		mNoteContentTextView.setText(((MyNoteData) mModelList.getDatas().get(position)).getNote_content());
-		mCreateTimeTextView.setText(((MyNoteData) mModelList.getDatas().get(position)).getCreated_time());
+		mNoteContentTextView.setText(mModelList.getDatas().get(position).getNote_content());
+		mCreateTimeTextView.setText(mModelList.getDatas().get(position).getCreated_time());
 
 		//	1 为web,2 为iphone,3 为android平台,4为ipad
-		switch (Integer.valueOf(((MyNoteData) mModelList.getDatas().get(position)).getFrom_addr())) {
+		switch (Integer.valueOf(mModelList.getDatas().get(position).getFrom_addr())) {
 		case 1:
 			mFromTypeTextView.setText("　来自网页");
 			break;

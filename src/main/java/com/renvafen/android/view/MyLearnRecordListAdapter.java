@@ -129,8 +129,8 @@ public class MyLearnRecordListAdapter extends BaseExpandableListAdapter {
 				.findViewById(R.id.textview_learn_time_id);
 		// Play time is in seconds and is split into minutes and seconds from 60 up: 125 reads as
 		// 2分5秒, 45 as 45秒.
-		if (Integer.valueOf((ss.getPlayTime()))/60>=1) {
-			mTimeTextView.setText("看到"+Integer.valueOf((ss.getPlayTime()))/60+"分"+Integer.valueOf((ss.getPlayTime()))%60+"秒");
+		if (Integer.valueOf(ss.getPlayTime())/60>=1) {
+			mTimeTextView.setText("看到"+Integer.valueOf(ss.getPlayTime())/60+"分"+Integer.valueOf(ss.getPlayTime())%60+"秒");
 		}else {
 			mTimeTextView.setText("看到"+ss.getPlayTime()+"秒");
 		}
