@@ -188,11 +188,11 @@ public class MyCourseActivity extends Activity implements
 				MyBuyCourse course = (MyBuyCourse) view.getTag();
 				Intent intent = new Intent(MyCourseActivity.this,
 						MyBuyCourseSecondListActivity.class);
-				intent.putExtra("titlestring", course.getGoods_name());
-				intent.putExtra("categoryid", course.getGoods_id());
+				intent.putExtra(MyBuyCourseSecondListActivity.TITLE_STRING, course.getGoods_name());
+				intent.putExtra(MyBuyCourseSecondListActivity.CATEGORY_ID, course.getGoods_id());
 				// 传递数据
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("mycourse", course);
+				bundle.putSerializable(MyBuyCourseSecondListActivity.MY_COURSE, course);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

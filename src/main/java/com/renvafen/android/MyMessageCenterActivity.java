@@ -74,7 +74,7 @@ public class MyMessageCenterActivity extends Activity implements OnClickListener
 				Intent	intent=new Intent(MyMessageCenterActivity.this, MyMessageCenterDetailActivity.class);
 				Bundle mBundle=new Bundle();
 				MessageInfo mMessageInfo=(MessageInfo) view.getTag();
-				mBundle.putSerializable("messageobj", mMessageInfo);
+				mBundle.putSerializable(MyMessageCenterDetailActivity.MESSAGE_OBJ, mMessageInfo);
 				intent.putExtras(mBundle);
 				startActivity(intent);
 			}
