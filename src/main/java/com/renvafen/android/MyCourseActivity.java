@@ -507,7 +507,7 @@ public class MyCourseActivity extends Activity implements
 														.getListen_id()
 														+ ",");
 											}
-											new DeleteMyListener()
+											new DeleteMyListenList()
 													.execute(stringBuilder
 															.toString()
 															.substring(
@@ -766,7 +766,7 @@ public class MyCourseActivity extends Activity implements
 	}
 
 	// 删除我的微课/速课/直播
-	private class DeleteMyListener extends
+	private class DeleteMyListenList extends
 			AsyncTask<String, Void, BaseJsonObject> {
 		@Override
 		protected BaseJsonObject doInBackground(String... params) {

@@ -91,7 +91,7 @@ public class MyLearnRecordActivity extends Activity implements OnClickListener,
 						return false;
 					}
 				});
-		new InitMessageCenterData().execute();
+		new InitLearnRecordData().execute();
 	}
 
 	private void initView() {
@@ -372,7 +372,7 @@ public class MyLearnRecordActivity extends Activity implements OnClickListener,
 		}
 
 	}
-    private class InitMessageCenterData extends
+    private class InitLearnRecordData extends
     AsyncTask<String, Void,ResponseLearnRecordJsonObject > {
 
 		@Override

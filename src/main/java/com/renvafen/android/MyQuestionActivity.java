@@ -157,7 +157,7 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 		mMycourseTitleBarTextView = (TextView) findViewById(R.id.textview_myqueestion_titlebar_text_id);
 
 		mTypeSpinner = (Spinner) findViewById(R.id.type_item_spinner_content_id);
-		// Starts empty and is filled with category names in InitMyCourseData.onPostExecute. The
+		// Starts empty and is filled with category names in InitMyQuestionData.onPostExecute. The
 		// spinner position is later used as an index into typedataList, so entries must be added
 		// in typedataList order.
 		adapter = new ArrayAdapter<String>(this, R.layout.spinner_mylayout);
@@ -189,7 +189,7 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 	}
 
 	private void initData() {
-		new InitMyCourseData().execute();
+		new InitMyQuestionData().execute();
 	}
 
 	public List<String> getGroupArray() {
@@ -410,10 +410,10 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 					|| mCOntent.getText().toString().equals("")) {
 				Toast.makeText(MyQuestionActivity.this, "问题不能为空", Toast.LENGTH_SHORT).show();
 			}else{
-				 // Shown again here because InitMyCourseData already dismissed it;
-				 // LoginTask.onPostExecute dismisses it.
+				 // Shown again here because InitMyQuestionData already dismissed it;
+				 // SubmitQuestionTask.onPostExecute dismisses it.
 				 mLoginProgressDialog.show();
-				new LoginTask().execute();
+				new SubmitQuestionTask().execute();
 			}
 			break;
 
@@ -428,7 +428,7 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 	 * categories for the spinner. Returns null on a network error, a null body or a non-40000
 	 * code, and onPostExecute reports any null as a network error.
 	 */
-	private class InitMyCourseData extends
+	private class InitMyQuestionData extends
 			AsyncTask<String, Void, ResponseMyQuestionJsonObject> {
 
 		@Override
@@ -555,7 +555,7 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 	 * Posts the typed question with type "0", the selected category's subject code, the stored top
 	 * knowledge-point code and a fixed entity_code.
 	 */
-	private class LoginTask extends
+	private class SubmitQuestionTask extends
 			AsyncTask<String, Void, ResponseLoginJsonObject> {
 
 		@Override
