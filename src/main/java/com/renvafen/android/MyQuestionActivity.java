@@ -66,9 +66,9 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 	private LinearLayout mBottomCollectLayout;
 	private LinearLayout mBottomNoteLayout;
 
-	private LinearLayout mViewBuyLinearLayout;
-	private LinearLayout mViewCollectLinearLayout;
-	private LinearLayout mViewNoteLinearLayout;
+	private LinearLayout mViewQuestionLinearLayout;
+	private LinearLayout mViewSendLinearLayout;
+	private LinearLayout mViewDraftLinearLayout;
 
 	private ImageView mBottomBuyImageView;
 	private ImageView mBottomCollentImageView;
@@ -80,12 +80,12 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 	private TextView mMycourseTitleBarTextView;
 	private PopMenuDialog mPopMenuDialog;
 	private Spinner mTypeSpinner;
-	private EditText mCOntent;
+	private EditText mContentEditText;
 	private Button mCleanButton;
 	private Button mSubmitButton;
 	private ListView mListViewNoAnswer;
 	private TextView mAnswerView;
-	private TextView mNOAnswerView;
+	private TextView mNoAnswerView;
 	private LinearLayout mBottomListenLayout;
 
 	List<MyCourseNoteModel> mModelListNote = new ArrayList<MyCourseNoteModel>();
@@ -130,9 +130,9 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 		mMyCourseTitleBarRightTextView = (TextView) findViewById(R.id.textview_mycourse_titlebar_text_right_id);
 		mMyCourseTitleBarRightTextView.setOnClickListener(this);
 
-		mViewBuyLinearLayout = (LinearLayout) findViewById(R.id.myqueston_view_question_id);
-		mViewCollectLinearLayout = (LinearLayout) findViewById(R.id.myquestion_view_send_id);
-		mViewNoteLinearLayout = (LinearLayout) findViewById(R.id.myquestion_draft_id);
+		mViewQuestionLinearLayout = (LinearLayout) findViewById(R.id.myqueston_view_question_id);
+		mViewSendLinearLayout = (LinearLayout) findViewById(R.id.myquestion_view_send_id);
+		mViewDraftLinearLayout = (LinearLayout) findViewById(R.id.myquestion_draft_id);
 
 		mBottomBuyLayout = (LinearLayout) findViewById(R.id.mycourse_linerayout_showbuy_id);
 		mBottomBuyLayout.setOnClickListener(this);
@@ -162,14 +162,14 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 		// in typedataList order.
 		adapter = new ArrayAdapter<String>(this, R.layout.spinner_mylayout);
 		adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-		mCOntent = (EditText) findViewById(R.id.myquestion_question_content_id);
+		mContentEditText = (EditText) findViewById(R.id.myquestion_question_content_id);
 		mSubmitButton = (Button) findViewById(R.id.button_submit_button);
 		mSubmitButton.setOnClickListener(this);
 		mListViewNoAnswer = (ListView) findViewById(R.id.listview_quesiton_nore_id);
 		mAnswerView = (TextView) findViewById(R.id.textview_download_ed_id);
 		mAnswerView.setOnClickListener(this);
-		mNOAnswerView = (TextView) findViewById(R.id.textview_download_ing_id);
-		mNOAnswerView.setOnClickListener(this);
+		mNoAnswerView = (TextView) findViewById(R.id.textview_download_ing_id);
+		mNoAnswerView.setOnClickListener(this);
 		mCleanButton = (Button) findViewById(R.id.button_clean_button);
 		mCleanButton.setOnClickListener(this);
 
@@ -206,9 +206,9 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 	 */
 	private void showMyquestion() {
 		SHOW_VIEW_FLAG = 1;
-		mViewBuyLinearLayout.setVisibility(View.VISIBLE);
-		mViewCollectLinearLayout.setVisibility(View.GONE);
-		mViewNoteLinearLayout.setVisibility(View.GONE);
+		mViewQuestionLinearLayout.setVisibility(View.VISIBLE);
+		mViewSendLinearLayout.setVisibility(View.GONE);
+		mViewDraftLinearLayout.setVisibility(View.GONE);
 		mMyCourseTitleBarRightImageView.setVisibility(View.GONE);
 		mMycourseTitleBarTextView
 				.setText(R.string.myquestion_view_bottom_quetion_string);
@@ -233,9 +233,9 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 	 */
 	private void showSendQuestion() {
 		SHOW_VIEW_FLAG = 3;
-		mViewBuyLinearLayout.setVisibility(View.GONE);
-		mViewCollectLinearLayout.setVisibility(View.VISIBLE);
-		mViewNoteLinearLayout.setVisibility(View.GONE);
+		mViewQuestionLinearLayout.setVisibility(View.GONE);
+		mViewSendLinearLayout.setVisibility(View.VISIBLE);
+		mViewDraftLinearLayout.setVisibility(View.GONE);
 		mMyCourseTitleBarRightImageView.setVisibility(View.GONE);
 		mMycourseTitleBarTextView
 				.setText(R.string.myquestion_view_bottom_sendquestion_string);
@@ -261,9 +261,9 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 	 */
 	private void showDraft() {
 		SHOW_VIEW_FLAG = 4;
-		mViewBuyLinearLayout.setVisibility(View.GONE);
-		mViewCollectLinearLayout.setVisibility(View.GONE);
-		mViewNoteLinearLayout.setVisibility(View.VISIBLE);
+		mViewQuestionLinearLayout.setVisibility(View.GONE);
+		mViewSendLinearLayout.setVisibility(View.GONE);
+		mViewDraftLinearLayout.setVisibility(View.VISIBLE);
 		mMyCourseTitleBarRightImageView.setVisibility(View.VISIBLE);
 		mMycourseTitleBarTextView
 				.setText(R.string.myquestion_view_bottom_dratf_string);
@@ -328,7 +328,7 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 			break;
 
 		case R.id.button_clean_button:
-			mCOntent.getText().clear();
+			mContentEditText.getText().clear();
 			break;
 		case R.id.bottom_delete_button_id:
 			new AlertDialogF.Builder(this)
@@ -393,21 +393,21 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 			mListViewNoAnswer.setVisibility(View.INVISIBLE);
 			mAnswerView
 					.setTextColor(getResources().getColor(R.color.bottom_text_hover_color));
-			mNOAnswerView
+			mNoAnswerView
 					.setTextColor(getResources().getColor(R.color.bottom_text_normal_color));
 			break;
 		case R.id.textview_download_ing_id:
 			mListViewNoAnswer.setVisibility(View.VISIBLE);
 			mAnswerView
 					.setTextColor(getResources().getColor(R.color.bottom_text_normal_color));
-			mNOAnswerView
+			mNoAnswerView
 					.setTextColor(getResources().getColor(R.color.bottom_text_hover_color));
 			
 			break;
 		case R.id.button_submit_button:
 			// Only empty text is rejected; text made only of spaces passes and is submitted.
-			if (mCOntent.getText().toString() == null
-					|| mCOntent.getText().toString().equals("")) {
+			if (mContentEditText.getText().toString() == null
+					|| mContentEditText.getText().toString().equals("")) {
 				Toast.makeText(MyQuestionActivity.this, "问题不能为空", Toast.LENGTH_SHORT).show();
 			}else{
 				 // Shown again here because InitMyQuestionData already dismissed it;
@@ -455,22 +455,22 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 				return null;
 			}
 			Gson gson = new Gson();
-			ResponseMyQuestionJsonObject mMyBuyCourseJsonObject;
+			ResponseMyQuestionJsonObject questionJsonObject;
 			try {
-				mMyBuyCourseJsonObject = gson.fromJson(
+				questionJsonObject = gson.fromJson(
 						responseString, ResponseMyQuestionJsonObject.class);
 			} catch (JsonSyntaxException e) {
-				mMyBuyCourseJsonObject = null;
+				questionJsonObject = null;
 			}
 			// myQuestionData is assigned before the code check, so it can be set even when the
 			// task then returns null.
-			if (mMyBuyCourseJsonObject != null&& mMyBuyCourseJsonObject.getData() != null) {
-				myQuestionData = mMyBuyCourseJsonObject.getData().getDatas();
+			if (questionJsonObject != null&& questionJsonObject.getData() != null) {
+				myQuestionData = questionJsonObject.getData().getDatas();
 			}
 
-			if (mMyBuyCourseJsonObject == null
-					|| Integer.valueOf(mMyBuyCourseJsonObject.getCode()) != YHttpUtil.HTTP_RESPONSE_OK) {
-				mMyBuyCourseJsonObject = null;
+			if (questionJsonObject == null
+					|| Integer.valueOf(questionJsonObject.getCode()) != YHttpUtil.HTTP_RESPONSE_OK) {
+				questionJsonObject = null;
 
 			} else {
 				List<NameValuePair> requestParms1 = new ArrayList<NameValuePair>();
@@ -488,29 +488,28 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 					Log.e("ydu", "network error!");
 					return null;
 				}
-				Gson gson1 = new Gson();
-				ResponseMyQuestionTypeJsonObject mMyBuyTypeJsonObject;
+				ResponseMyQuestionTypeJsonObject typeJsonObject;
 				try {
-					mMyBuyTypeJsonObject = gson1
+					typeJsonObject = gson
 							.fromJson(typeresponseString,
 									ResponseMyQuestionTypeJsonObject.class);
 				} catch (JsonSyntaxException e) {
-					mMyBuyTypeJsonObject = null;
+					typeJsonObject = null;
 				}
 				Log.i("typeresponseString 返回下拉列表", "" + typeresponseString);
-				Log.i("mMyBuyCourseJsonObject.getCode()",
-						mMyBuyCourseJsonObject.getCode());
-				if (mMyBuyTypeJsonObject == null
-						|| Integer.valueOf(mMyBuyTypeJsonObject.getCode()) != YHttpUtil.HTTP_RESPONSE_OK) {
-					mMyBuyCourseJsonObject = null;
+				Log.i("questionJsonObject.getCode()",
+						questionJsonObject.getCode());
+				if (typeJsonObject == null
+						|| Integer.valueOf(typeJsonObject.getCode()) != YHttpUtil.HTTP_RESPONSE_OK) {
+					questionJsonObject = null;
 
 				} else {
-					typedataList = mMyBuyTypeJsonObject.getData();
+					typedataList = typeJsonObject.getData();
 				}
 
 			}
 
-			return mMyBuyCourseJsonObject;
+			return questionJsonObject;
 		}
 
 		@Override
@@ -563,7 +562,7 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 			List<NameValuePair> requestParms = new ArrayList<NameValuePair>();
 			requestParms.add(new BasicNameValuePair("member_code",GlobalUtil.getLoginUserId(getApplicationContext())));
 			requestParms.add(new BasicNameValuePair("type", "0"));
-			requestParms.add(new BasicNameValuePair("question",mCOntent.getText().toString()));
+			requestParms.add(new BasicNameValuePair("question",mContentEditText.getText().toString()));
 			// With no category list (the first load failed) or no selection (an empty list),
 			// nothing is posted.
 			int index = mTypeSpinner.getSelectedItemPosition();
