@@ -66,7 +66,7 @@ public class MyCourseActivity extends Activity implements
 
 	private TextView mMycourseTitleBarTextView;
 	private ImageView mBackArrowImageView;
-	private ListView expandableList;
+	private ListView mBuyListView;
 	private LinearLayout mViewBuyLinearLayout, mViewListenLinearLayout,
 			mViewCollectLinearLayout, mViewNoteLinearLayout;
 	private LinearLayout mCourseBottomMainLinearLayout,
@@ -76,7 +76,7 @@ public class MyCourseActivity extends Activity implements
 	private LinearLayout mBottomBuyLayout, mBottomListenLayout,
 			mBottomCollectLayout, mBottomNoteLayout;
 	private ImageView mBottomBuyImageView, mBottomListenImageView,
-			mBottomCollentImageView, mBottomNoteImageView;
+			mBottomCollectImageView, mBottomNoteImageView;
 	private TextView mBottomBuyTextView, mBottomListenTextView,
 			mBottomCollectTextView, mBottomNoteTextView;
 
@@ -115,8 +115,8 @@ public class MyCourseActivity extends Activity implements
 	public static List<VideoInfo> mListenerVideoList = null;
 	public static List<VideoInfo> mCollectionVideoList = null;
 
-	private List<ListenCourseInfo> fristMCourseInfos;
-	private MyNoteDetail fristMyNoteData;
+	private List<ListenCourseInfo> mListenCourseInfos;
+	private MyNoteDetail mNoteDetail;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -167,7 +167,7 @@ public class MyCourseActivity extends Activity implements
 
 		mBottomBuyImageView = (ImageView) findViewById(R.id.mycourse_bottom_buy_image_id);
 		mBottomListenImageView = (ImageView) findViewById(R.id.mycourse_bottom_listen_image_id);
-		mBottomCollentImageView = (ImageView) findViewById(R.id.mycourse_bottom_collect_image_id);
+		mBottomCollectImageView = (ImageView) findViewById(R.id.mycourse_bottom_collect_image_id);
 		mBottomNoteImageView = (ImageView) findViewById(R.id.mycourse_bottom_note_image_id);
 
 		mBottomBuyTextView = (TextView) findViewById(R.id.mycourse_bottom_buy_text_id);
@@ -178,9 +178,9 @@ public class MyCourseActivity extends Activity implements
 		mBackArrowImageView = (ImageView) findViewById(R.id.imageview_titlebar_backarrow_id);
 		mBackArrowImageView.setOnClickListener(this);
 		mMycourseTitleBarTextView = (TextView) findViewById(R.id.textview_mycourse_titlebar_text_id);
-		expandableList = (ListView) findViewById(R.id.List_mycoursee_id);
+		mBuyListView = (ListView) findViewById(R.id.List_mycoursee_id);
 
-		expandableList.setOnItemClickListener(new OnItemClickListener() {
+		mBuyListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -205,9 +205,9 @@ public class MyCourseActivity extends Activity implements
 	 */
 	private void initMyCourseListenView() {
 		mMyCourseListenBarTextView = (TextView) findViewById(R.id.mycourse_listen_listtitle_id);
-		String sAgeFormat = getResources().getString(
+		String titleFormat = getResources().getString(
 				R.string.mycourse_view_listen_title_string);
-		mMyCourseListenBarTextView.setText(String.format(sAgeFormat, "12"));
+		mMyCourseListenBarTextView.setText(String.format(titleFormat, "12"));
 
 		mMyCourseListenListView = (ListView) findViewById(R.id.listview_mycourse_listen_id);
 		mMyCourseListenListView
@@ -284,9 +284,9 @@ public class MyCourseActivity extends Activity implements
 	 */
 	private void initMyCourseNoteView() {
 		mMyCourseNoteBarTextView = (TextView) findViewById(R.id.mycourse_note_listtitle_id);
-		String sAgeFormat = getResources().getString(
+		String titleFormat = getResources().getString(
 				R.string.mycourse_view_note_title_string);
-		mMyCourseNoteBarTextView.setText(String.format(sAgeFormat, "30"));
+		mMyCourseNoteBarTextView.setText(String.format(titleFormat, "30"));
 		mMyCourseNoteListView = (ListView) findViewById(R.id.listview_mycourse_note_id);
 	}
 
@@ -305,7 +305,7 @@ public class MyCourseActivity extends Activity implements
 
 		mBottomBuyImageView.setImageResource(R.drawable.icon_mycourse_buy_hover);
 		mBottomListenImageView.setImageResource(R.drawable.icon_mycourse_listen);
-		mBottomCollentImageView
+		mBottomCollectImageView
 				.setImageResource(R.drawable.icon_mycourse_collect);
 		mBottomNoteImageView.setImageResource(R.drawable.icon_mycourse_note);
 
@@ -332,7 +332,7 @@ public class MyCourseActivity extends Activity implements
 		mBottomBuyImageView.setImageResource(R.drawable.icon_mycourse_buy);
 		mBottomListenImageView
 				.setImageResource(R.drawable.icon_mycourse_listen_hover);
-		mBottomCollentImageView
+		mBottomCollectImageView
 				.setImageResource(R.drawable.icon_mycourse_collect);
 		mBottomNoteImageView.setImageResource(R.drawable.icon_mycourse_note);
 
@@ -345,13 +345,13 @@ public class MyCourseActivity extends Activity implements
 		mBottomNoteTextView.setTextColor(getResources().getColor(
 				R.color.bottom_text_normal_color));
 
-		String sAgeFormat = getResources().getString(
+		String titleFormat = getResources().getString(
 				R.string.mycourse_view_listen_title_string);
 		if (mMyListenJsonObject != null) {
-			mMyCourseListenBarTextView.setText(String.format(sAgeFormat,
+			mMyCourseListenBarTextView.setText(String.format(titleFormat,
 					mMyListenJsonObject.getData().size()));
 		} else
-			mMyCourseListenBarTextView.setText(String.format(sAgeFormat, 0));
+			mMyCourseListenBarTextView.setText(String.format(titleFormat, 0));
 
 	}
 
@@ -366,7 +366,7 @@ public class MyCourseActivity extends Activity implements
 
 		mBottomBuyImageView.setImageResource(R.drawable.icon_mycourse_buy);
 		mBottomListenImageView.setImageResource(R.drawable.icon_mycourse_listen);
-		mBottomCollentImageView
+		mBottomCollectImageView
 				.setImageResource(R.drawable.icon_mycourse_collect_hover);
 		mBottomNoteImageView.setImageResource(R.drawable.icon_mycourse_note);
 
@@ -379,13 +379,13 @@ public class MyCourseActivity extends Activity implements
 		mBottomNoteTextView.setTextColor(getResources().getColor(
 				R.color.bottom_text_normal_color));
 
-		String sAgeFormat = getResources().getString(
+		String titleFormat = getResources().getString(
 				R.string.mycourse_view_collect_title_string);
 		if (mMyCollcetionJsonObject != null) {
-			mMyCourseCollectionBarTextView.setText(String.format(sAgeFormat,
+			mMyCourseCollectionBarTextView.setText(String.format(titleFormat,
 					mMyCollcetionJsonObject.getData().size()));
 		} else
-			mMyCourseCollectionBarTextView.setText(String.format(sAgeFormat, 0));
+			mMyCourseCollectionBarTextView.setText(String.format(titleFormat, 0));
 	}
 
 	private void showNote() {
@@ -399,7 +399,7 @@ public class MyCourseActivity extends Activity implements
 
 		mBottomBuyImageView.setImageResource(R.drawable.icon_mycourse_buy);
 		mBottomListenImageView.setImageResource(R.drawable.icon_mycourse_listen);
-		mBottomCollentImageView
+		mBottomCollectImageView
 				.setImageResource(R.drawable.icon_mycourse_collect);
 		mBottomNoteImageView.setImageResource(R.drawable.icon_mycourse_note_hover);
 
@@ -412,14 +412,14 @@ public class MyCourseActivity extends Activity implements
 		mBottomNoteTextView.setTextColor(getResources().getColor(
 				R.color.bottom_text_hover_color));
 
-		String sAgeFormat = getResources().getString(
+		String titleFormat = getResources().getString(
 				R.string.mycourse_view_note_title_string);
 		if (mMyNoteJsonObject != null && mMyNoteJsonObject.getData() != null
 				&& mMyNoteJsonObject.getData().getDatas() != null)
-			mMyCourseNoteBarTextView.setText(String.format(sAgeFormat,
+			mMyCourseNoteBarTextView.setText(String.format(titleFormat,
 					mMyNoteJsonObject.getData().getDatas().size()));
 		else {
-			mMyCourseNoteBarTextView.setText(String.format(sAgeFormat, "0"));
+			mMyCourseNoteBarTextView.setText(String.format(titleFormat, "0"));
 		}
 	}
 
@@ -734,9 +734,9 @@ public class MyCourseActivity extends Activity implements
 			if (mLoginProgressDialog.isShowing())
 				mLoginProgressDialog.dismiss();
 			if (result != null) {
-				MyCourseListAdapter expandableAdapter = new MyCourseListAdapter(
+				MyCourseListAdapter buyAdapter = new MyCourseListAdapter(
 						MyCourseActivity.this, result.getData());
-				expandableList.setAdapter(expandableAdapter);
+				mBuyListView.setAdapter(buyAdapter);
 
 				mMyCourseCollectionViewListViewAdapter = new MyCourseCollectionViewListViewAdapter(
 						mMyCollcetionJsonObject.getData(),
@@ -744,16 +744,16 @@ public class MyCourseActivity extends Activity implements
 				mMyCourseCollectionListView
 						.setAdapter(mMyCourseCollectionViewListViewAdapter);
 
-				fristMCourseInfos =mMyListenJsonObject
+				mListenCourseInfos =mMyListenJsonObject
 						.getData();
 				
 				mMyCourseListenViewListViewAdapter = new MyCourseListenViewListViewAdapter(
-						fristMCourseInfos,
+						mListenCourseInfos,
 						MyCourseActivity.this);
 				mMyCourseListenListView
 						.setAdapter(mMyCourseListenViewListViewAdapter);
 
-				fristMyNoteData =mMyNoteJsonObject.getData();
+				mNoteDetail =mMyNoteJsonObject.getData();
 				
 				mMyCourseNoteViewListViewAdapter = new MyCourseNoteViewListViewAdapter(
 						mMyNoteJsonObject.getData(), MyCourseActivity.this);
@@ -775,9 +775,9 @@ public class MyCourseActivity extends Activity implements
 			requestParms.add(new BasicNameValuePair("memberCode", GlobalUtil
 					.getLoginUserId(getApplicationContext())));
 			requestParms.add(new BasicNameValuePair("listenIds", params[0]));
-			String mycollectionResponseString;
+			String responseString;
 			try {
-				mycollectionResponseString = HttpPostUtil
+				responseString = HttpPostUtil
 						.sendHttpPostRequest(
 								YHttpUtil.URL_DELETE_LISTENER_TRY,
 								requestParms, MyCourseActivity.this);
@@ -787,7 +787,7 @@ public class MyCourseActivity extends Activity implements
 			}
 
 			try {
-				return new Gson().fromJson(mycollectionResponseString,
+				return new Gson().fromJson(responseString,
 						BaseJsonObject.class);
 			} catch (JsonSyntaxException e) {
 				return null;
@@ -799,9 +799,9 @@ public class MyCourseActivity extends Activity implements
 				mLoginProgressDialog.dismiss();
 			if (result != null && Integer.valueOf(result.getCode()) == YHttpUtil.HTTP_RESPONSE_OK) {
 				for (ListenCourseInfo aList : mModelMyListenerList) {
-					fristMCourseInfos.remove(aList);
+					mListenCourseInfos.remove(aList);
 				}
-				mMyCourseListenViewListViewAdapter.refreshList(fristMCourseInfos);
+				mMyCourseListenViewListViewAdapter.refreshList(mListenCourseInfos);
 			} else {
 				Toast.makeText(getApplicationContext(),
 						R.string.global_networkerror_string, Toast.LENGTH_SHORT)
@@ -820,9 +820,9 @@ public class MyCourseActivity extends Activity implements
 			List<NameValuePair> requestParms = new ArrayList<NameValuePair>();
 			requestParms
 					.add(new BasicNameValuePair("course_note_id", params[0]));
-			String mycollectionResponseString;
+			String responseString;
 			try {
-				mycollectionResponseString = HttpPostUtil
+				responseString = HttpPostUtil
 						.sendHttpPostRequest(
 								YHttpUtil.URL_DELETE_MYNOTE,
 								requestParms, MyCourseActivity.this);
@@ -832,7 +832,7 @@ public class MyCourseActivity extends Activity implements
 			}
 
 			try {
-				return new Gson().fromJson(mycollectionResponseString,
+				return new Gson().fromJson(responseString,
 						BaseJsonObject.class);
 			} catch (JsonSyntaxException e) {
 				return null;
@@ -844,9 +844,9 @@ public class MyCourseActivity extends Activity implements
 				mLoginProgressDialog.dismiss();
 			if (result != null && Integer.valueOf(result.getCode()) == YHttpUtil.HTTP_RESPONSE_OK) {
 				for (MyNoteData aList : mModeNoteDatas) {
-					fristMyNoteData.getDatas().remove(aList);
+					mNoteDetail.getDatas().remove(aList);
 				}
-				mMyCourseNoteViewListViewAdapter.refreshList(fristMyNoteData);
+				mMyCourseNoteViewListViewAdapter.refreshList(mNoteDetail);
 			} else {
 				Toast.makeText(getApplicationContext(),
 						R.string.global_networkerror_string, Toast.LENGTH_SHORT)
@@ -866,9 +866,9 @@ public class MyCourseActivity extends Activity implements
 					params[0]));
 			requestParms.add(new BasicNameValuePair("note_content", params[1]));
 			requestParms.add(new BasicNameValuePair("from_addr", "3"));
-			String mycollectionResponseString;
+			String responseString;
 			try {
-				mycollectionResponseString = HttpPostUtil
+				responseString = HttpPostUtil
 						.sendHttpPostRequest(
 								YHttpUtil.URL_UPDATE_MYNOTE,
 								requestParms, MyCourseActivity.this);
@@ -878,7 +878,7 @@ public class MyCourseActivity extends Activity implements
 			}
 
 			try {
-				return new Gson().fromJson(mycollectionResponseString,
+				return new Gson().fromJson(responseString,
 						BaseJsonObject.class);
 			} catch (JsonSyntaxException e) {
 				return null;
@@ -889,7 +889,7 @@ public class MyCourseActivity extends Activity implements
 			if (mLoginProgressDialog.isShowing())
 				mLoginProgressDialog.dismiss();
 			if (result != null && Integer.valueOf(result.getCode()) == YHttpUtil.HTTP_RESPONSE_OK) {
-				mMyCourseNoteViewListViewAdapter.refreshList(fristMyNoteData);
+				mMyCourseNoteViewListViewAdapter.refreshList(mNoteDetail);
 			} else {
 				Toast.makeText(getApplicationContext(),
 						R.string.global_networkerror_string, Toast.LENGTH_SHORT)

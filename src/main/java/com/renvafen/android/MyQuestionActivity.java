@@ -71,7 +71,7 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 	private LinearLayout mViewDraftLinearLayout;
 
 	private ImageView mBottomBuyImageView;
-	private ImageView mBottomCollentImageView;
+	private ImageView mBottomCollectImageView;
 	private ImageView mBottomNoteImageView;
 
 	private TextView mBottomBuyTextView;
@@ -145,7 +145,7 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 		mBottomNoteLayout.setOnClickListener(this);
 
 		mBottomBuyImageView = (ImageView) findViewById(R.id.mycourse_bottom_buy_image_id);
-		mBottomCollentImageView = (ImageView) findViewById(R.id.mycourse_bottom_collect_image_id);
+		mBottomCollectImageView = (ImageView) findViewById(R.id.mycourse_bottom_collect_image_id);
 		mBottomNoteImageView = (ImageView) findViewById(R.id.mycourse_bottom_note_image_id);
 
 		mBottomBuyTextView = (TextView) findViewById(R.id.mycourse_bottom_buy_text_id);
@@ -214,7 +214,7 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 				.setText(R.string.myquestion_view_bottom_quetion_string);
 
 		mBottomBuyImageView.setImageResource(R.drawable.myquestion_icon_hover);
-		mBottomCollentImageView
+		mBottomCollectImageView
 				.setImageResource(R.drawable.myquestion_sendd_question_normal);
 		mBottomNoteImageView.setImageResource(R.drawable.myquestion_draft_normal);
 
@@ -241,7 +241,7 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 				.setText(R.string.myquestion_view_bottom_sendquestion_string);
 
 		mBottomBuyImageView.setImageResource(R.drawable.myquestion_icon_normal);
-		mBottomCollentImageView
+		mBottomCollectImageView
 				.setImageResource(R.drawable.myquestion_send_question_hover);
 		mBottomNoteImageView.setImageResource(R.drawable.myquestion_draft_normal);
 
@@ -269,7 +269,7 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 				.setText(R.string.myquestion_view_bottom_dratf_string);
 
 		mBottomBuyImageView.setImageResource(R.drawable.myquestion_icon_normal);
-		mBottomCollentImageView
+		mBottomCollectImageView
 				.setImageResource(R.drawable.myquestion_sendd_question_normal);
 		mBottomNoteImageView.setImageResource(R.drawable.myquestion_draft_hover);
 
