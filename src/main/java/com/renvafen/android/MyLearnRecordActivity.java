@@ -116,7 +116,7 @@ public class MyLearnRecordActivity extends Activity implements OnClickListener,
 	private void initData(List<ResponseLearnRecordJsonObject.LearnRecodeInfo> all) {
 		groupArray = new ArrayList<String>();
 		List<LearnRecodeInfo> dayArray = new ArrayList<LearnRecodeInfo>();
-		List<LearnRecodeInfo> yestoryArray = new ArrayList<LearnRecodeInfo>();
+		List<LearnRecodeInfo> yesterdayArray = new ArrayList<LearnRecodeInfo>();
 		List<LearnRecodeInfo> moreArray = new ArrayList<LearnRecodeInfo>();
 		for (LearnRecodeInfo mInfo : all) {
 			if(GlobalUtil.parseDate(Long.valueOf(mInfo.getCreatedTime())).equals("今天")){
@@ -138,7 +138,7 @@ public class MyLearnRecordActivity extends Activity implements OnClickListener,
 				dayArray.add(mInfo);
 			}
 			if(GlobalUtil.parseDate(Long.valueOf(mInfo.getCreatedTime())).equals("昨天")){
-				yestoryArray.add(mInfo);
+				yesterdayArray.add(mInfo);
 			}
 			if(GlobalUtil.parseDate(Long.valueOf(mInfo.getCreatedTime())).equals("更早")){
 				moreArray.add(mInfo);
@@ -146,7 +146,7 @@ public class MyLearnRecordActivity extends Activity implements OnClickListener,
 		}
 		childArray = new ArrayList<List<LearnRecodeInfo>>();
 		for (String group : groupArray) {
-			childArray.add(group.equals("今天") ? dayArray : group.equals("昨天") ? yestoryArray : moreArray);
+			childArray.add(group.equals("今天") ? dayArray : group.equals("昨天") ? yesterdayArray : moreArray);
 		}
 	}
 
@@ -319,9 +319,9 @@ public class MyLearnRecordActivity extends Activity implements OnClickListener,
 			List<NameValuePair> requestParms = new ArrayList<NameValuePair>();
 			requestParms.add(new BasicNameValuePair("memberCode", GlobalUtil.getLoginUserId(getApplicationContext())));
 			requestParms.add(new BasicNameValuePair("recordIds", params[0]));
-			String mycollectionResponseString;
+			String responseString;
 			try {
-				mycollectionResponseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_DELETE_LEARN_RECORD, requestParms,MyLearnRecordActivity.this);
+				responseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_DELETE_LEARN_RECORD, requestParms,MyLearnRecordActivity.this);
 				
 				} catch (NetWorkException e) {
 					Log.e("learnapp", "network error!");
@@ -329,7 +329,7 @@ public class MyLearnRecordActivity extends Activity implements OnClickListener,
 				}
 			Gson gson = new Gson();
 			try {
-				return gson.fromJson(mycollectionResponseString, BaseJsonObject.class);
+				return gson.fromJson(responseString, BaseJsonObject.class);
 			} catch (JsonSyntaxException e) {
 				return null;
 			}
@@ -344,12 +344,12 @@ public class MyLearnRecordActivity extends Activity implements OnClickListener,
 				
 				expandableAdapter.notifyDataSetChanged();
 				if(allList.size()!=0){
-					for (LearnRecodeInfo testInfo : allList) {
-						mRecordJsonObject.getData().remove(testInfo);
+					for (LearnRecodeInfo info : allList) {
+						mRecordJsonObject.getData().remove(info);
 					}
 				}else{
-					for (LearnRecodeInfo testInfo : idList) {
-						mRecordJsonObject.getData().remove(testInfo);
+					for (LearnRecodeInfo info : idList) {
+						mRecordJsonObject.getData().remove(info);
 					}
 				}
 				initData(mRecordJsonObject.getData());
@@ -380,9 +380,9 @@ public class MyLearnRecordActivity extends Activity implements OnClickListener,
 			List<NameValuePair> requestParms = new ArrayList<NameValuePair>();
 			requestParms.add(new BasicNameValuePair("memberCode", GlobalUtil.getLoginUserId(getApplicationContext())));
 
-			String mycollectionResponseString;
+			String responseString;
 			try {
-				mycollectionResponseString = HttpPostUtil.sendHttpPostRequest(
+				responseString = HttpPostUtil.sendHttpPostRequest(
 						YHttpUtil.URL_GET_LEARN_RECORD, requestParms,MyLearnRecordActivity.this);
 			} catch (NetWorkException e) {
 				Log.e("learnapp", "network error!");
@@ -391,7 +391,7 @@ public class MyLearnRecordActivity extends Activity implements OnClickListener,
 
 			Gson gson = new Gson();
 			try {
-				return gson.fromJson(mycollectionResponseString,
+				return gson.fromJson(responseString,
 						ResponseLearnRecordJsonObject.class);
 			} catch (JsonSyntaxException e) {
 				return null;

@@ -33,12 +33,12 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class MyMessageCenterActivity extends Activity implements OnClickListener{
-	public static final String MESSAGE_UERSE_ID="userid";
+	public static final String MESSAGE_USER_ID="userid";
 	private static final String TAG = "ExpandableActivity";
 	
 	private ImageView mBackArrowImageView;
 	
-	private TextView mLearnRecordTitleBarTextView;
+	private TextView mTitleBarTextView;
 	private ImageView mEidtImageView;
 	private MessageCenterListViewAdapter mMessageCenterListViewAdapter;
 	private ListView mMessageListView;
@@ -59,8 +59,8 @@ public class MyMessageCenterActivity extends Activity implements OnClickListener
 		mNoMessageLayout = (LinearLayout) findViewById(R.id.linearlayout_no_message_id);
 		mBackArrowImageView = (ImageView) findViewById(R.id.imageview_titlebar_backarrow_id);
 		mBackArrowImageView.setOnClickListener(this);
-		mLearnRecordTitleBarTextView = (TextView) findViewById(R.id.textview_learn_record_titlebar_text_id);
-		mLearnRecordTitleBarTextView.setText(R.string.message_center_title_string);
+		mTitleBarTextView = (TextView) findViewById(R.id.textview_learn_record_titlebar_text_id);
+		mTitleBarTextView.setText(R.string.message_center_title_string);
 
 		mEidtImageView = (ImageView) findViewById(R.id.imageview_titlebar_edit_id);
 		mEidtImageView.setOnClickListener(this);
@@ -101,9 +101,9 @@ public class MyMessageCenterActivity extends Activity implements OnClickListener
 			List<NameValuePair> requestParms = new ArrayList<NameValuePair>();
 			requestParms.add(new BasicNameValuePair("receiveMemberId", GlobalUtil.getLoginUserId(getApplicationContext())));
 
-			String mycollectionResponseString;
+			String responseString;
 			try {
-				mycollectionResponseString = HttpPostUtil.sendHttpPostRequest(
+				responseString = HttpPostUtil.sendHttpPostRequest(
 						YHttpUtil.URL_MESSAGE_CENTER, requestParms,MyMessageCenterActivity.this);
 			} catch (NetWorkException e) {
 				Log.e("learnapp", "network error!");
@@ -112,7 +112,7 @@ public class MyMessageCenterActivity extends Activity implements OnClickListener
 
 			Gson gson = new Gson();
 			try {
-				return gson.fromJson(mycollectionResponseString,
+				return gson.fromJson(responseString,
 						ResponseMyMessageListJsonObject.class);
 			} catch (JsonSyntaxException e) {
 				return null;

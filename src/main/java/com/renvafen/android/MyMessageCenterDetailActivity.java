@@ -31,13 +31,13 @@ import org.apache.http.message.BasicNameValuePair;
 public class MyMessageCenterDetailActivity extends Activity implements View.OnClickListener{
 	public static final String MESSAGE_OBJ="messageobj";
 	private ImageView mBackArrowImageView;
-	private TextView mLearnRecordTitleBarTextView;
+	private TextView mTitleBarTextView;
 	private ImageView mEidtImageView;
 	private ImageView mSendMessageImageView;
 	private List<ResponseMyMessageListJsonObject.MessageInfo> mModelList=new ArrayList<ResponseMyMessageListJsonObject.MessageInfo>();
 	private ProgressDialog mLoginProgressDialog;
 	private ListView mMessageListView;
-	private MessageCenterDetailListViewAdapter mMessageCenterListViewAdapter;
+	private MessageCenterDetailListViewAdapter mMessageCenterDetailListViewAdapter;
 	private EditText mEditText;
 	private ResponseMyMessageListJsonObject.MessageInfo mMessageInfo;
 	@Override
@@ -53,8 +53,8 @@ public class MyMessageCenterDetailActivity extends Activity implements View.OnCl
 	private void initView(){
 		mBackArrowImageView = (ImageView)findViewById(R.id.imageview_titlebar_backarrow_id);
 		mBackArrowImageView.setOnClickListener(this);
-		mLearnRecordTitleBarTextView=(TextView)findViewById(R.id.textview_learn_record_titlebar_text_id);
-		mLearnRecordTitleBarTextView.setText(R.string.message_center_title_string);
+		mTitleBarTextView=(TextView)findViewById(R.id.textview_learn_record_titlebar_text_id);
+		mTitleBarTextView.setText(R.string.message_center_title_string);
 		mEidtImageView=(ImageView)findViewById(R.id.imageview_titlebar_edit_id);
 		mEidtImageView.setOnClickListener(this);
 		mSendMessageImageView=(ImageView) findViewById(R.id.imageview_send_id);
@@ -94,16 +94,16 @@ public class MyMessageCenterDetailActivity extends Activity implements View.OnCl
 			requestParms.add(new BasicNameValuePair("messageType","2"));
 			requestParms.add(new BasicNameValuePair("replyId",mMessageInfo.getTopReplyId()));
 			requestParms.add(new BasicNameValuePair("topReplyId",mMessageInfo.getTopReplyId()));
-			String mycollectionResponseString;
+			String responseString;
 			try {
-				mycollectionResponseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_MESSAGE_SEND,requestParms,MyMessageCenterDetailActivity.this);
+				responseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_MESSAGE_SEND,requestParms,MyMessageCenterDetailActivity.this);
 			} catch (NetWorkException e) {
 				Log.e("app", "network error!");
 				return null;
 			}
 			Gson mGson=new Gson();
 			try {
-				return mGson.fromJson(mycollectionResponseString, ResponseMyMessageListJsonObject.class);
+				return mGson.fromJson(responseString, ResponseMyMessageListJsonObject.class);
 			} catch (JsonSyntaxException e) {
 				return null;
 			}
@@ -129,16 +129,16 @@ public class MyMessageCenterDetailActivity extends Activity implements View.OnCl
 		protected ResponseMyMessageListJsonObject doInBackground(String... params) {
 			List<NameValuePair> requestParms=new ArrayList<NameValuePair>();
 			requestParms.add(new BasicNameValuePair("topReplyId",params[0]));
-			String mycollectionResponseString;
+			String responseString;
 			try {
-				mycollectionResponseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_MESSAGE_DETAIL,requestParms,MyMessageCenterDetailActivity.this);
+				responseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_MESSAGE_DETAIL,requestParms,MyMessageCenterDetailActivity.this);
 			} catch (NetWorkException e) {
 				Log.e("app", "network error!");
 				return null;
 			}
 			Gson mGson=new Gson();
 			try {
-				return mGson.fromJson(mycollectionResponseString, ResponseMyMessageListJsonObject.class);
+				return mGson.fromJson(responseString, ResponseMyMessageListJsonObject.class);
 			} catch (JsonSyntaxException e) {
 				return null;
 			}
@@ -150,8 +150,8 @@ public class MyMessageCenterDetailActivity extends Activity implements View.OnCl
 			}
 			if(result!=null){
 				mModelList=result.getData();
-				mMessageCenterListViewAdapter=new MessageCenterDetailListViewAdapter(MyMessageCenterDetailActivity.this, mModelList);
-				mMessageListView.setAdapter(mMessageCenterListViewAdapter);
+				mMessageCenterDetailListViewAdapter=new MessageCenterDetailListViewAdapter(MyMessageCenterDetailActivity.this, mModelList);
+				mMessageListView.setAdapter(mMessageCenterDetailListViewAdapter);
 			}else{
 				Toast.makeText(getApplicationContext(), R.string.global_networkerror_string, Toast.LENGTH_SHORT).show();
 			}

@@ -21,7 +21,7 @@ import java.util.List;
  * group and child lists must change together and be followed by notifyDataSetChanged.
  */
 public class MyLearnRecordListAdapter extends BaseExpandableListAdapter {
-	private MyLearnRecordActivity expandable;
+	private MyLearnRecordActivity mActivity;
 
 	/**
 	 * When true, every child row shows its checkbox; when false the checkbox is gone.
@@ -37,28 +37,28 @@ public class MyLearnRecordListAdapter extends BaseExpandableListAdapter {
 	}
 
 	public MyLearnRecordListAdapter(MyLearnRecordActivity myLearnRecordActivity) {
-		expandable = myLearnRecordActivity;
+		mActivity = myLearnRecordActivity;
 	}
 
 	@Override
 	public int getGroupCount() {
-		return expandable.getGroupArray().size();
+		return mActivity.getGroupArray().size();
 	}
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		// The child list must hold one inner list per group, in the same order as the group list.
-		return expandable.getChildArray().get(groupPosition).size();
+		return mActivity.getChildArray().get(groupPosition).size();
 	}
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return expandable.getGroupArray().get(groupPosition);
+		return mActivity.getGroupArray().get(groupPosition);
 	}
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return expandable.getChildArray().get(groupPosition).get(childPosition);
+		return mActivity.getChildArray().get(groupPosition).get(childPosition);
 	}
 
 	@Override
@@ -84,12 +84,12 @@ public class MyLearnRecordListAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 
-		View view = expandable.getLayoutInflater().inflate(R.layout.myschool_learn_recodr_group_layout, null);
+		View view = mActivity.getLayoutInflater().inflate(R.layout.myschool_learn_recodr_group_layout, null);
 		TextView tv = (TextView) view.findViewById(R.id.expview_group_title_id);
-		tv.setText(expandable.getGroupArray().get(groupPosition));
+		tv.setText(mActivity.getGroupArray().get(groupPosition));
 		TextView mTextViewTime = (TextView) view.findViewById(R.id.expview_group_title_time_id);
 		// The time label shows the time of the group's first record (the server lists newest first).
-		mTextViewTime.setText(GlobalUtil.formatTimeToString(expandable.getChildArray().get(groupPosition).get(0).getCreatedTime()));
+		mTextViewTime.setText(GlobalUtil.formatTimeToString(mActivity.getChildArray().get(groupPosition).get(0).getCreatedTime()));
 		view.setClickable(true);
 		return view;
 
@@ -98,10 +98,10 @@ public class MyLearnRecordListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		ResponseLearnRecordJsonObject.LearnRecodeInfo ss = expandable
+		ResponseLearnRecordJsonObject.LearnRecodeInfo record = mActivity
 				.getChildArray().get(groupPosition).get(childPosition);
 		if (convertView == null) {
-			convertView = expandable.getLayoutInflater().inflate(R.layout.myschool_learn_recodr_group_item_layout, null);
+			convertView = mActivity.getLayoutInflater().inflate(R.layout.myschool_learn_recodr_group_item_layout, null);
 		}
 		CheckBox mCheckBox = (CheckBox) convertView.findViewById(R.id.checkbox_edit_learn_record_id);
 		if (flage) {
@@ -111,31 +111,31 @@ public class MyLearnRecordListAdapter extends BaseExpandableListAdapter {
 		}
 		// The tag is set before the listener and the checked state, so any change fired by
 		// setChecked reaches the activity with this row's record.
-		mCheckBox.setTag(ss);
-		mCheckBox.setOnCheckedChangeListener(expandable);
+		mCheckBox.setTag(record);
+		mCheckBox.setOnCheckedChangeListener(mActivity);
 		// Recycled rows keep their old checked state, so it is restored from the map by record
 		// code; no entry means unchecked.
-		Boolean s = expandable.mCheckBoxMap.get(ss.getRecordCode());
-		if (s != null) {
-			mCheckBox.setChecked(s);
+		Boolean checked = mActivity.mCheckBoxMap.get(record.getRecordCode());
+		if (checked != null) {
+			mCheckBox.setChecked(checked);
 		} else {
 			mCheckBox.setChecked(false);
 		}
 		
 		TextView tv = (TextView) convertView
 				.findViewById(R.id.textview_titlebar_text_id);
-		tv.setText(ss.getCourseName());
+		tv.setText(record.getCourseName());
 		TextView mTimeTextView = (TextView) convertView
 				.findViewById(R.id.textview_learn_time_id);
 		// Play time is in seconds and is split into minutes and seconds from 60 up: 125 reads as
 		// 2分5秒, 45 as 45秒.
-		if (Integer.valueOf(ss.getPlayTime())/60>=1) {
-			mTimeTextView.setText("看到"+Integer.valueOf(ss.getPlayTime())/60+"分"+Integer.valueOf(ss.getPlayTime())%60+"秒");
+		if (Integer.valueOf(record.getPlayTime())/60>=1) {
+			mTimeTextView.setText("看到"+Integer.valueOf(record.getPlayTime())/60+"分"+Integer.valueOf(record.getPlayTime())%60+"秒");
 		}else {
-			mTimeTextView.setText("看到"+ss.getPlayTime()+"秒");
+			mTimeTextView.setText("看到"+record.getPlayTime()+"秒");
 		}
 		
-		convertView.setTag(ss);
+		convertView.setTag(record);
 		return convertView;
 	}
 
@@ -150,7 +150,7 @@ public class MyLearnRecordListAdapter extends BaseExpandableListAdapter {
 	public TextView getGenericView(String string) {
 		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 64);
-		TextView text = new TextView(expandable);
+		TextView text = new TextView(mActivity);
 		text.setLayoutParams(layoutParams);
 		// Center the text vertically
 		text.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
