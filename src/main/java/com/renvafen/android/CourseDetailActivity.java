@@ -77,7 +77,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 	private ImageView mCourseImageView;
 	private TextView mTitlenameTextView;
 	private TextView mCourseDetailYuanjiaTextView;
-	private TextView mReadPriceTextView;
+	private TextView mRealPriceTextView;
 	private TextView mStartRatingBar;
 	private TextView mTextViewContent;
 	private TextView mTextViewtoPeople;
@@ -147,7 +147,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 		mTitlenameTextView = (TextView) findViewById(R.id.textview_course_detail_title_id);
 		mCourseDetailYuanjiaTextView = (TextView) findViewById(R.id.course_detail_textview_value_yuanjia_id);
 		mCourseDetailYuanjiaTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		mReadPriceTextView = (TextView) findViewById(R.id.textview_course_detail_realprice_id);
+		mRealPriceTextView = (TextView) findViewById(R.id.textview_course_detail_realprice_id);
 		mStartRatingBar = (TextView) findViewById(R.id.ratingbar1);
 		mTextViewContent = (TextView) findViewById(R.id.textview_course_detail_content_id);
 		mTextViewtoPeople = (TextView) findViewById(R.id.textview_course_detail_topeople_id);
@@ -181,13 +181,13 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 		// init dialog
 		mPopupDialogShare = new PopMenuDialog(this);
 		mPopupDialogShare.setCanceledOnTouchOutside(true);
-		View DialogShareLayoutView = this.getLayoutInflater().inflate(R.layout.dialog_popmenu_share, null);
-		mPopupDialogShare.setContentView(DialogShareLayoutView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		mDialogShareQQZoneLayout = (LinearLayout) DialogShareLayoutView.findViewById(R.id.linearlayout_dialog_share_qqzone_id);
+		View shareDialogView = this.getLayoutInflater().inflate(R.layout.dialog_popmenu_share, null);
+		mPopupDialogShare.setContentView(shareDialogView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		mDialogShareQQZoneLayout = (LinearLayout) shareDialogView.findViewById(R.id.linearlayout_dialog_share_qqzone_id);
 		mDialogShareQQZoneLayout.setOnClickListener(this);
-		mDialogShareSinaLayout = (LinearLayout) DialogShareLayoutView.findViewById(R.id.linear_share_sina_id);
+		mDialogShareSinaLayout = (LinearLayout) shareDialogView.findViewById(R.id.linear_share_sina_id);
 		mDialogShareSinaLayout.setOnClickListener(this);
-		mDialogShareWeixinLayout = (LinearLayout) DialogShareLayoutView.findViewById(R.id.linear_share_weixin_id);
+		mDialogShareWeixinLayout = (LinearLayout) shareDialogView.findViewById(R.id.linear_share_weixin_id);
 		mDialogShareWeixinLayout.setOnClickListener(this);
 		
 		mCourseDetailCollectImageView = (ImageView) findViewById(R.id.imageview_course_detail_collect_id);
@@ -210,7 +210,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 		mStartRatingBar.setText(mCourse.getTeacher_name());
 		mTitlenameTextView.setText(mCourse.getGoods_name());
 		mCourseDetailYuanjiaTextView.setText(mCourse.getPrice());
-		mReadPriceTextView.setText(mCourse.getReal_price());
+		mRealPriceTextView.setText(mCourse.getReal_price());
 		mTextViewContent.setText(mCourse.getGoods_desc());
 		mTextViewtoPeople.setText(mCourse.getFor_man());
 		// The course carries no goal or service text, so these two stay hidden rather than repeat the price.

@@ -54,8 +54,8 @@ public class MyBuyCarActivity extends Activity implements View.OnClickListener,C
 	mCourseBottomDeleteLinearLayout;
 	private MyCourseListenViewListViewAdapter mMyCourseListenViewListViewAdapter;
 	private MyCourseNoteViewListViewAdapter mMyCourseNoteViewListViewAdapter;
-	private CheckBox mRadioButton;
-	private ListView expandableList;
+	private CheckBox mCheckAllCheckBox;
+	private ListView mBuyCarListView;
 	private MyBuyCarListAdapter mMyBuyCarListAdapter;
 	private Map<Integer,Boolean> checkBoxCarList = new HashMap<Integer,Boolean>();
 	private ProgressDialog mLoginProgressDialog;
@@ -99,15 +99,15 @@ public class MyBuyCarActivity extends Activity implements View.OnClickListener,C
 		mBackArrowImageView = (ImageView)findViewById(R.id.imageview_titlebar_backarrow_id);
 		mBackArrowImageView.setOnClickListener(this);
 		
-		expandableList = (ListView) findViewById(R.id.List_my_buy_car_id);
-		expandableList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mBuyCarListView = (ListView) findViewById(R.id.List_my_buy_car_id);
+		mBuyCarListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			}
         })	;
-		mRadioButton = (CheckBox)findViewById(R.id.radiobutton_checkall_id);
-		mRadioButton.setOnClickListener(this);
+		mCheckAllCheckBox = (CheckBox)findViewById(R.id.radiobutton_checkall_id);
+		mCheckAllCheckBox.setOnClickListener(this);
 		
 		mButtonBuy = (Button)findViewById(R.id.bottom_pay_now_button_id);
 		mButtonBuy.setOnClickListener(this);
@@ -125,7 +125,7 @@ public class MyBuyCarActivity extends Activity implements View.OnClickListener,C
 			checkBoxCarList.put(i,false);
 		}
 		mMyBuyCarListAdapter = new MyBuyCarListAdapter(this, mMList,checkBoxCarList);
-		expandableList.setAdapter(mMyBuyCarListAdapter);
+		mBuyCarListView.setAdapter(mMyBuyCarListAdapter);
 		
 	}
 	
@@ -152,7 +152,7 @@ public class MyBuyCarActivity extends Activity implements View.OnClickListener,C
 								DialogInterface dialog,
 								int which) {
 							GlobalUtil.deleteBuyCarList(MyBuyCarActivity.this);
-							expandableList.setAdapter(new MyBuyCarListAdapter(MyBuyCarActivity.this,
+							mBuyCarListView.setAdapter(new MyBuyCarListAdapter(MyBuyCarActivity.this,
 					                   new ArrayList<ResponseMainCourseJsonObject.MainCourse>(),
 					                   null));
 							mCheckNumBerTextView.setText("0");
@@ -171,7 +171,7 @@ public class MyBuyCarActivity extends Activity implements View.OnClickListener,C
 			.show();
 			break;
 		case R.id.radiobutton_checkall_id:
-			boolean isChecked = mRadioButton.isChecked();
+			boolean isChecked = mCheckAllCheckBox.isChecked();
 			if(isChecked){//全选
 				for(int i=0;i<checkBoxCarList.size();i++){
 					checkBoxCarList.put(i,true);
@@ -225,9 +225,9 @@ public class MyBuyCarActivity extends Activity implements View.OnClickListener,C
 			mAllFeeTextView.setText(""+feeString);
 			mCheckNumBerTextView.setText(x+"");
 			if(x==checkBoxCarList.size()){
-				mRadioButton.setChecked(true);
+				mCheckAllCheckBox.setChecked(true);
 			}else{
-				mRadioButton.setChecked(false);
+				mCheckAllCheckBox.setChecked(false);
 			}
 		}
 	}

@@ -85,11 +85,11 @@ public class MyBuyCarListAdapter extends BaseAdapter {
 				.findViewById(R.id.textview_endtime_text_id);
 		mTextViewTime.setText("课时： "
 				+ mMBuyCourses.get(position).getModify_time());
-		TextView mTextPriceViewTime = (TextView) convertView
+		TextView mTextViewPrice = (TextView) convertView
 				.findViewById(R.id.textview_price_text_id);
 		if (mMBuyCourses.get(position).getReal_price() != null
 				&& !mMBuyCourses.get(position).getReal_price().equals(""))
-			mTextPriceViewTime.setText("￥"
+			mTextViewPrice.setText("￥"
 					+ mMBuyCourses.get(position).getReal_price());
 		convertView.setTag(mMBuyCourses.get(position));
 		CheckBox mCheckBox = (CheckBox) convertView
