@@ -22,7 +22,7 @@ public class MyCourseNoteViewListViewAdapter extends BaseAdapter implements View
 
 	private MyCourseActivity mActivity;
 	
-	private CheckBox mMyCourseListenCheckBox;
+	private CheckBox mMyCourseNoteCheckBox;
 
 	public MyCourseNoteViewListViewAdapter(MyNoteDetail list,
 			MyCourseActivity activity) {
@@ -84,20 +84,20 @@ public class MyCourseNoteViewListViewAdapter extends BaseAdapter implements View
 		// The tag carries the note. Clicks go to the activity, not to this adapter's onClick.
 		mEditButton.setTag(mModelList.getDatas().get(position));
 		
-		mMyCourseListenCheckBox = (CheckBox) convertView.findViewById(R.id.checkbox_mycourse_edit_note_id);
+		mMyCourseNoteCheckBox = (CheckBox) convertView.findViewById(R.id.checkbox_mycourse_edit_note_id);
 		if (flage){
-			mMyCourseListenCheckBox.setVisibility(View.VISIBLE);
+			mMyCourseNoteCheckBox.setVisibility(View.VISIBLE);
 			
 		}
 		else{
-			mMyCourseListenCheckBox.setVisibility(View.GONE);
+			mMyCourseNoteCheckBox.setVisibility(View.GONE);
 		}
 		// A recycled box is first reset to this note's real selection (listener detached).
-		mMyCourseListenCheckBox.setOnCheckedChangeListener(null);
-		mMyCourseListenCheckBox.setChecked(mActivity.isSelected(mModelList.getDatas().get(position)));
-		mMyCourseListenCheckBox.setOnCheckedChangeListener(mActivity);
+		mMyCourseNoteCheckBox.setOnCheckedChangeListener(null);
+		mMyCourseNoteCheckBox.setChecked(mActivity.isSelected(mModelList.getDatas().get(position)));
+		mMyCourseNoteCheckBox.setOnCheckedChangeListener(mActivity);
 		// The tag carries the note so the activity can tell which note was toggled.
-		mMyCourseListenCheckBox.setTag(mModelList.getDatas().get(position));
+		mMyCourseNoteCheckBox.setTag(mModelList.getDatas().get(position));
 		return convertView;
 	}
 	

@@ -18,22 +18,22 @@ import java.util.List;
  */
 public class MyCourseVideoListAdapter extends BaseAdapter {
 
-	private List<VideoInfo> mMBuyCourses;
+	private List<VideoInfo> mVideoList;
 
 	private MyBuyCourseSecondListActivity mActivity;
 
 	public MyCourseVideoListAdapter(MyBuyCourseSecondListActivity activity,
-			List<VideoInfo> mBuyCourses) {
+			List<VideoInfo> videoList) {
 		mActivity = activity;
-		mMBuyCourses = mBuyCourses;
+		mVideoList = videoList;
 	}
 
 	public int getCount() {
-		return mMBuyCourses.size();
+		return mVideoList.size();
 	}
 
 	public Object getItem(int position) {
-		return mMBuyCourses.get(position);
+		return mVideoList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -51,7 +51,7 @@ public class MyCourseVideoListAdapter extends BaseAdapter {
 		mCourseImageView.setImageResource(R.drawable.download_icon_video);
 		TextView tv = (TextView) convertView
 				.findViewById(R.id.textview_titlebar_text_id);
-		tv.setText(mMBuyCourses.get(position).getRes_name());
+		tv.setText(mVideoList.get(position).getRes_name());
 		TextView mTextViewName = (TextView) convertView
 				.findViewById(R.id.textview_people_name_text_id);
 		// INVISIBLE keeps the unused teacher and date fields' space, so the layout spacing is
@@ -60,7 +60,7 @@ public class MyCourseVideoListAdapter extends BaseAdapter {
 		TextView mTextViewTime = (TextView) convertView
 				.findViewById(R.id.textview_endtime_text_id);
 		mTextViewTime.setVisibility(View.INVISIBLE);
-		convertView.setTag(mMBuyCourses.get(position));
+		convertView.setTag(mVideoList.get(position));
 		return convertView;
 	}
 }

@@ -27,13 +27,13 @@ public class MyQuestionListViewAdapter extends BaseAdapter {
 	}
 
 	public MyQuestionListViewAdapter(Activity mActivity,
-			List<ResponseMyQuestionJsonObject.MyQuestionData> mMessageCenterModels) {
-		mModelList = mMessageCenterModels;
+			List<ResponseMyQuestionJsonObject.MyQuestionData> questions) {
+		mModelList = questions;
 		this.mActivity = mActivity;
 	}
 
-	public void refreshAdapter(List<ResponseMyQuestionJsonObject.MyQuestionData>  mMessageCenterModels) {
-		mModelList = mMessageCenterModels;
+	public void refreshAdapter(List<ResponseMyQuestionJsonObject.MyQuestionData>  questions) {
+		mModelList = questions;
 		notifyDataSetChanged();
 	}
 

@@ -15,24 +15,24 @@ import java.util.List;
  * Lists videos using the purchased-course row layout.
  */
 public class MyQuestionTypeListAdapter extends BaseAdapter {
-	private List<ResponseVideoListJsonObject.VideoInfo> mMBuyCourses;
-	private MyBuyCourseSecondListActivity expandable;
+	private List<ResponseVideoListJsonObject.VideoInfo> mVideoList;
+	private MyBuyCourseSecondListActivity mActivity;
 
-	public MyQuestionTypeListAdapter(MyBuyCourseSecondListActivity myLearnRecordActivity,
-			List<ResponseVideoListJsonObject.VideoInfo> mBuyCourses) {
-		expandable = myLearnRecordActivity;
-		mMBuyCourses = mBuyCourses;
+	public MyQuestionTypeListAdapter(MyBuyCourseSecondListActivity activity,
+			List<ResponseVideoListJsonObject.VideoInfo> videoList) {
+		mActivity = activity;
+		mVideoList = videoList;
 	}
 
 	@Override
 	public int getCount() {
 		// The list passed in must not be null.
-		return mMBuyCourses.size();
+		return mVideoList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mMBuyCourses.get(position);
+		return mVideoList.get(position);
 	}
 
 	@Override
@@ -43,12 +43,12 @@ public class MyQuestionTypeListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = expandable.getLayoutInflater().inflate(
+			convertView = mActivity.getLayoutInflater().inflate(
 					R.layout.myschool_mycourse_buy_group_layout, null);
 		}
 		TextView tv = (TextView) convertView
 				.findViewById(R.id.textview_titlebar_text_id);
-		tv.setText(mMBuyCourses.get(position).getRes_name());
+		tv.setText(mVideoList.get(position).getRes_name());
 		TextView mTextViewName = (TextView) convertView
 				.findViewById(R.id.textview_people_name_text_id);
 		// The layout's name and end-time fields are hidden on every call, so recycled rows never
@@ -58,7 +58,7 @@ public class MyQuestionTypeListAdapter extends BaseAdapter {
 				.findViewById(R.id.textview_endtime_text_id);
 		mTextViewTime.setVisibility(View.GONE);
 		// The video goes into the tag so code holding the row view can read it.
-		convertView.setTag(mMBuyCourses.get(position));
+		convertView.setTag(mVideoList.get(position));
 		return convertView;
 	}
 }
