@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 /** My school: My courses (bought, trial, collections, notes tabs) and My questions, as a logged-in member. */
 public class MyCourseQuestionJobsTest extends AppTestBase {
 
-    /** POSTs a form to the server and returns its JSON answer. */
+    /** Starts the screen with this intent, or with a plain one when it is null. */
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : intent)
                 .setup().get();
@@ -199,7 +199,7 @@ public class MyCourseQuestionJobsTest extends AppTestBase {
         assertTrue(saved, saved.contains("心肌梗死怎么鉴别？") && saved.contains("s102"));
     }
 
-    /** A7: a recycled row shows its own row's tick, and delete removes only what is ticked. */
+    /** A recycled row shows its own row's tick, and delete removes only what is ticked. */
     @Test
     public void recycledRowsShowOnlyTheirOwnTick() throws Exception {
         String uid = login();
