@@ -105,7 +105,7 @@ public class MyCourseActivity extends Activity implements
 
 	private ProgressDialog mLoginProgressDialog;
 
-	ResponseMyCourseCollectionJsonObject mMyCollcetionJsonObject;
+	ResponseMyCourseCollectionJsonObject mMyCollectionJsonObject;
 	ResponseMyCourseListenJsonObject mMyListenJsonObject;
 	ResponseMyNoteJsonObject mMyNoteJsonObject;
 
@@ -381,9 +381,9 @@ public class MyCourseActivity extends Activity implements
 
 		String titleFormat = getResources().getString(
 				R.string.mycourse_view_collect_title_string);
-		if (mMyCollcetionJsonObject != null) {
+		if (mMyCollectionJsonObject != null) {
 			mMyCourseCollectionBarTextView.setText(String.format(titleFormat,
-					mMyCollcetionJsonObject.getData().size()));
+					mMyCollectionJsonObject.getData().size()));
 		} else
 			mMyCourseCollectionBarTextView.setText(String.format(titleFormat, 0));
 	}
@@ -654,11 +654,11 @@ public class MyCourseActivity extends Activity implements
 				return null;
 			}
 			try {
-				mMyCollcetionJsonObject = new Gson().fromJson(
+				mMyCollectionJsonObject = new Gson().fromJson(
 						mycollectionResponseString,
 						ResponseMyCourseCollectionJsonObject.class);
 			} catch (JsonSyntaxException e) {
-				mMyCollcetionJsonObject = null;
+				mMyCollectionJsonObject = null;
 			}
 
 			String myListenResponseString;
@@ -711,7 +711,7 @@ public class MyCourseActivity extends Activity implements
 				mMyNoteJsonObject = null;
 			}
 
-			if (responseString == null || mMyCollcetionJsonObject == null
+			if (responseString == null || mMyCollectionJsonObject == null
 					|| mMyListenJsonObject == null || mMyNoteJsonObject == null) {
 				return null;
 			}
@@ -739,7 +739,7 @@ public class MyCourseActivity extends Activity implements
 				mBuyListView.setAdapter(buyAdapter);
 
 				mMyCourseCollectionViewListViewAdapter = new MyCourseCollectionViewListViewAdapter(
-						mMyCollcetionJsonObject.getData(),
+						mMyCollectionJsonObject.getData(),
 						MyCourseActivity.this);
 				mMyCourseCollectionListView
 						.setAdapter(mMyCourseCollectionViewListViewAdapter);
