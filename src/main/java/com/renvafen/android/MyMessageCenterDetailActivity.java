@@ -31,13 +31,13 @@ import org.apache.http.message.BasicNameValuePair;
 public class MyMessageCenterDetailActivity extends Activity implements View.OnClickListener{
 	public static final String MESSAGE_OBJ="messageobj";
 	private ImageView mBackArrowImageView;
-	private TextView mLearnRecordTitleBarTextView;
+	private TextView mTitleBarTextView;
 	private ImageView mEidtImageView;
 	private ImageView mSendMessageImageView;
 	private List<ResponseMyMessageListJsonObject.MessageInfo> mModelList=new ArrayList<ResponseMyMessageListJsonObject.MessageInfo>();
 	private ProgressDialog mLoginProgressDialog;
 	private ListView mMessageListView;
-	private MessageCenterDetailListViewAdapter mMessageCenterListViewAdapter;
+	private MessageCenterDetailListViewAdapter mMessageCenterDetailListViewAdapter;
 	private EditText mEditText;
 	private ResponseMyMessageListJsonObject.MessageInfo mMessageInfo;
 	@Override
@@ -48,13 +48,13 @@ public class MyMessageCenterDetailActivity extends Activity implements View.OnCl
 		mLoginProgressDialog= GlobalUtil.getProgressDialog(this);
 		mLoginProgressDialog.show();
 		mMessageInfo=(ResponseMyMessageListJsonObject.MessageInfo) getIntent().getSerializableExtra(MESSAGE_OBJ);
-		new InitMessageDetailData().execute(new String[]{mMessageInfo.getTopReplyId()});
+		new InitMessageDetailData().execute(mMessageInfo.getTopReplyId());
 	}
 	private void initView(){
 		mBackArrowImageView = (ImageView)findViewById(R.id.imageview_titlebar_backarrow_id);
 		mBackArrowImageView.setOnClickListener(this);
-		mLearnRecordTitleBarTextView=(TextView)findViewById(R.id.textview_learn_record_titlebar_text_id);
-		mLearnRecordTitleBarTextView.setText(R.string.message_center_title_string);
+		mTitleBarTextView=(TextView)findViewById(R.id.textview_learn_record_titlebar_text_id);
+		mTitleBarTextView.setText(R.string.message_center_title_string);
 		mEidtImageView=(ImageView)findViewById(R.id.imageview_titlebar_edit_id);
 		mEidtImageView.setOnClickListener(this);
 		mSendMessageImageView=(ImageView) findViewById(R.id.imageview_send_id);
@@ -77,7 +77,7 @@ public class MyMessageCenterDetailActivity extends Activity implements View.OnCl
 			break;
 		case R.id.imageview_send_id:
 			mLoginProgressDialog.show();
-			new SendMessageToServer().execute(new String[]{});
+			new SendMessageToServer().execute();
 			break;
 		default:
 			break;
@@ -94,27 +94,24 @@ public class MyMessageCenterDetailActivity extends Activity implements View.OnCl
 			requestParms.add(new BasicNameValuePair("messageType","2"));
 			requestParms.add(new BasicNameValuePair("replyId",mMessageInfo.getTopReplyId()));
 			requestParms.add(new BasicNameValuePair("topReplyId",mMessageInfo.getTopReplyId()));
-			String mycollectionResponseString;
+			String responseString;
 			try {
-				mycollectionResponseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_MESSAGE_SEND,requestParms,MyMessageCenterDetailActivity.this);
+				responseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_MESSAGE_SEND,requestParms,MyMessageCenterDetailActivity.this);
 			} catch (NetWorkException e) {
 				Log.e("app", "network error!");
 				return null;
 			}
-			new ArrayList<Object>();
 			Gson mGson=new Gson();
-			ResponseMyMessageListJsonObject responseMyMessageListJsonObject;
 			try {
-				responseMyMessageListJsonObject=mGson.fromJson(mycollectionResponseString, ResponseMyMessageListJsonObject.class);
+				return mGson.fromJson(responseString, ResponseMyMessageListJsonObject.class);
 			} catch (JsonSyntaxException e) {
 				return null;
 			}
-			return responseMyMessageListJsonObject;
 		}
 		@Override
 		protected void onPostExecute(ResponseMyMessageListJsonObject result) {
-			if(result!=null&&Integer.valueOf(result.getCode()).equals(40000)){
-				new InitMessageDetailData().execute(new String[]{mMessageInfo.getTopReplyId()});
+			if(result!=null&&Integer.valueOf(result.getCode()) == YHttpUtil.HTTP_RESPONSE_OK){
+				new InitMessageDetailData().execute(mMessageInfo.getTopReplyId());
 				mEditText.setText("");
 				Toast.makeText(getApplicationContext(), "发送成功", Toast.LENGTH_SHORT).show();
 			}else{
@@ -124,7 +121,7 @@ public class MyMessageCenterDetailActivity extends Activity implements View.OnCl
 				Toast.makeText(getApplicationContext(), R.string.global_networkerror_string, Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
-		};
+		}
 	}
 	private class InitMessageDetailData extends AsyncTask<String, Void, ResponseMyMessageListJsonObject>{
 
@@ -132,22 +129,19 @@ public class MyMessageCenterDetailActivity extends Activity implements View.OnCl
 		protected ResponseMyMessageListJsonObject doInBackground(String... params) {
 			List<NameValuePair> requestParms=new ArrayList<NameValuePair>();
 			requestParms.add(new BasicNameValuePair("topReplyId",params[0]));
-			String mycollectionResponseString;
+			String responseString;
 			try {
-				mycollectionResponseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_MESSAGE_DETAIL,requestParms,MyMessageCenterDetailActivity.this);
+				responseString = HttpPostUtil.sendHttpPostRequest(YHttpUtil.URL_MESSAGE_DETAIL,requestParms,MyMessageCenterDetailActivity.this);
 			} catch (NetWorkException e) {
 				Log.e("app", "network error!");
 				return null;
 			}
-			new ArrayList<Object>();
 			Gson mGson=new Gson();
-			ResponseMyMessageListJsonObject responseMyMessageListJsonObject;
 			try {
-				responseMyMessageListJsonObject=mGson.fromJson(mycollectionResponseString, ResponseMyMessageListJsonObject.class);
+				return mGson.fromJson(responseString, ResponseMyMessageListJsonObject.class);
 			} catch (JsonSyntaxException e) {
 				return null;
 			}
-			return responseMyMessageListJsonObject;
 		}
 		@Override
 		protected void onPostExecute(ResponseMyMessageListJsonObject result) {
@@ -156,12 +150,12 @@ public class MyMessageCenterDetailActivity extends Activity implements View.OnCl
 			}
 			if(result!=null){
 				mModelList=result.getData();
-				mMessageCenterListViewAdapter=new MessageCenterDetailListViewAdapter(MyMessageCenterDetailActivity.this, mModelList);
-				mMessageListView.setAdapter(mMessageCenterListViewAdapter);
+				mMessageCenterDetailListViewAdapter=new MessageCenterDetailListViewAdapter(MyMessageCenterDetailActivity.this, mModelList);
+				mMessageListView.setAdapter(mMessageCenterDetailListViewAdapter);
 			}else{
 				Toast.makeText(getApplicationContext(), R.string.global_networkerror_string, Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
-		};
+		}
 	}
 }

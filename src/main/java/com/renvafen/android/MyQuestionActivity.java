@@ -66,12 +66,12 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 	private LinearLayout mBottomCollectLayout;
 	private LinearLayout mBottomNoteLayout;
 
-	private LinearLayout mViewBuyLinearLayout;
-	private LinearLayout mViewCollectLinearLayout;
-	private LinearLayout mViewNoteLinearLayout;
+	private LinearLayout mViewQuestionLinearLayout;
+	private LinearLayout mViewSendLinearLayout;
+	private LinearLayout mViewDraftLinearLayout;
 
 	private ImageView mBottomBuyImageView;
-	private ImageView mBottomCollentImageView;
+	private ImageView mBottomCollectImageView;
 	private ImageView mBottomNoteImageView;
 
 	private TextView mBottomBuyTextView;
@@ -80,12 +80,12 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 	private TextView mMycourseTitleBarTextView;
 	private PopMenuDialog mPopMenuDialog;
 	private Spinner mTypeSpinner;
-	private EditText mCOntent;
+	private EditText mContentEditText;
 	private Button mCleanButton;
 	private Button mSubmitButton;
 	private ListView mListViewNoAnswer;
 	private TextView mAnswerView;
-	private TextView mNOAnswerView;
+	private TextView mNoAnswerView;
 	private LinearLayout mBottomListenLayout;
 
 	List<MyCourseNoteModel> mModelListNote = new ArrayList<MyCourseNoteModel>();
@@ -130,9 +130,9 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 		mMyCourseTitleBarRightTextView = (TextView) findViewById(R.id.textview_mycourse_titlebar_text_right_id);
 		mMyCourseTitleBarRightTextView.setOnClickListener(this);
 
-		mViewBuyLinearLayout = (LinearLayout) findViewById(R.id.myqueston_view_question_id);
-		mViewCollectLinearLayout = (LinearLayout) findViewById(R.id.myquestion_view_send_id);
-		mViewNoteLinearLayout = (LinearLayout) findViewById(R.id.myquestion_draft_id);
+		mViewQuestionLinearLayout = (LinearLayout) findViewById(R.id.myqueston_view_question_id);
+		mViewSendLinearLayout = (LinearLayout) findViewById(R.id.myquestion_view_send_id);
+		mViewDraftLinearLayout = (LinearLayout) findViewById(R.id.myquestion_draft_id);
 
 		mBottomBuyLayout = (LinearLayout) findViewById(R.id.mycourse_linerayout_showbuy_id);
 		mBottomBuyLayout.setOnClickListener(this);
@@ -145,7 +145,7 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 		mBottomNoteLayout.setOnClickListener(this);
 
 		mBottomBuyImageView = (ImageView) findViewById(R.id.mycourse_bottom_buy_image_id);
-		mBottomCollentImageView = (ImageView) findViewById(R.id.mycourse_bottom_collect_image_id);
+		mBottomCollectImageView = (ImageView) findViewById(R.id.mycourse_bottom_collect_image_id);
 		mBottomNoteImageView = (ImageView) findViewById(R.id.mycourse_bottom_note_image_id);
 
 		mBottomBuyTextView = (TextView) findViewById(R.id.mycourse_bottom_buy_text_id);
@@ -157,19 +157,19 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 		mMycourseTitleBarTextView = (TextView) findViewById(R.id.textview_myqueestion_titlebar_text_id);
 
 		mTypeSpinner = (Spinner) findViewById(R.id.type_item_spinner_content_id);
-		// Starts empty and is filled with category names in InitMyCourseData.onPostExecute. The
+		// Starts empty and is filled with category names in InitMyQuestionData.onPostExecute. The
 		// spinner position is later used as an index into typedataList, so entries must be added
 		// in typedataList order.
 		adapter = new ArrayAdapter<String>(this, R.layout.spinner_mylayout);
 		adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-		mCOntent = (EditText) findViewById(R.id.myquestion_question_content_id);
+		mContentEditText = (EditText) findViewById(R.id.myquestion_question_content_id);
 		mSubmitButton = (Button) findViewById(R.id.button_submit_button);
 		mSubmitButton.setOnClickListener(this);
 		mListViewNoAnswer = (ListView) findViewById(R.id.listview_quesiton_nore_id);
 		mAnswerView = (TextView) findViewById(R.id.textview_download_ed_id);
 		mAnswerView.setOnClickListener(this);
-		mNOAnswerView = (TextView) findViewById(R.id.textview_download_ing_id);
-		mNOAnswerView.setOnClickListener(this);
+		mNoAnswerView = (TextView) findViewById(R.id.textview_download_ing_id);
+		mNoAnswerView.setOnClickListener(this);
 		mCleanButton = (Button) findViewById(R.id.button_clean_button);
 		mCleanButton.setOnClickListener(this);
 
@@ -189,7 +189,7 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 	}
 
 	private void initData() {
-		new InitMyCourseData().execute();
+		new InitMyQuestionData().execute();
 	}
 
 	public List<String> getGroupArray() {
@@ -206,15 +206,15 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 	 */
 	private void showMyquestion() {
 		SHOW_VIEW_FLAG = 1;
-		mViewBuyLinearLayout.setVisibility(View.VISIBLE);
-		mViewCollectLinearLayout.setVisibility(View.GONE);
-		mViewNoteLinearLayout.setVisibility(View.GONE);
+		mViewQuestionLinearLayout.setVisibility(View.VISIBLE);
+		mViewSendLinearLayout.setVisibility(View.GONE);
+		mViewDraftLinearLayout.setVisibility(View.GONE);
 		mMyCourseTitleBarRightImageView.setVisibility(View.GONE);
 		mMycourseTitleBarTextView
 				.setText(R.string.myquestion_view_bottom_quetion_string);
 
 		mBottomBuyImageView.setImageResource(R.drawable.myquestion_icon_hover);
-		mBottomCollentImageView
+		mBottomCollectImageView
 				.setImageResource(R.drawable.myquestion_sendd_question_normal);
 		mBottomNoteImageView.setImageResource(R.drawable.myquestion_draft_normal);
 
@@ -233,15 +233,15 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 	 */
 	private void showSendQuestion() {
 		SHOW_VIEW_FLAG = 3;
-		mViewBuyLinearLayout.setVisibility(View.GONE);
-		mViewCollectLinearLayout.setVisibility(View.VISIBLE);
-		mViewNoteLinearLayout.setVisibility(View.GONE);
+		mViewQuestionLinearLayout.setVisibility(View.GONE);
+		mViewSendLinearLayout.setVisibility(View.VISIBLE);
+		mViewDraftLinearLayout.setVisibility(View.GONE);
 		mMyCourseTitleBarRightImageView.setVisibility(View.GONE);
 		mMycourseTitleBarTextView
 				.setText(R.string.myquestion_view_bottom_sendquestion_string);
 
 		mBottomBuyImageView.setImageResource(R.drawable.myquestion_icon_normal);
-		mBottomCollentImageView
+		mBottomCollectImageView
 				.setImageResource(R.drawable.myquestion_send_question_hover);
 		mBottomNoteImageView.setImageResource(R.drawable.myquestion_draft_normal);
 
@@ -261,15 +261,15 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 	 */
 	private void showDraft() {
 		SHOW_VIEW_FLAG = 4;
-		mViewBuyLinearLayout.setVisibility(View.GONE);
-		mViewCollectLinearLayout.setVisibility(View.GONE);
-		mViewNoteLinearLayout.setVisibility(View.VISIBLE);
+		mViewQuestionLinearLayout.setVisibility(View.GONE);
+		mViewSendLinearLayout.setVisibility(View.GONE);
+		mViewDraftLinearLayout.setVisibility(View.VISIBLE);
 		mMyCourseTitleBarRightImageView.setVisibility(View.VISIBLE);
 		mMycourseTitleBarTextView
 				.setText(R.string.myquestion_view_bottom_dratf_string);
 
 		mBottomBuyImageView.setImageResource(R.drawable.myquestion_icon_normal);
-		mBottomCollentImageView
+		mBottomCollectImageView
 				.setImageResource(R.drawable.myquestion_sendd_question_normal);
 		mBottomNoteImageView.setImageResource(R.drawable.myquestion_draft_hover);
 
@@ -328,7 +328,7 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 			break;
 
 		case R.id.button_clean_button:
-			mCOntent.getText().clear();
+			mContentEditText.getText().clear();
 			break;
 		case R.id.bottom_delete_button_id:
 			new AlertDialogF.Builder(this)
@@ -393,27 +393,27 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 			mListViewNoAnswer.setVisibility(View.INVISIBLE);
 			mAnswerView
 					.setTextColor(getResources().getColor(R.color.bottom_text_hover_color));
-			mNOAnswerView
+			mNoAnswerView
 					.setTextColor(getResources().getColor(R.color.bottom_text_normal_color));
 			break;
 		case R.id.textview_download_ing_id:
 			mListViewNoAnswer.setVisibility(View.VISIBLE);
 			mAnswerView
 					.setTextColor(getResources().getColor(R.color.bottom_text_normal_color));
-			mNOAnswerView
+			mNoAnswerView
 					.setTextColor(getResources().getColor(R.color.bottom_text_hover_color));
 			
 			break;
 		case R.id.button_submit_button:
 			// Only empty text is rejected; text made only of spaces passes and is submitted.
-			if (mCOntent.getText().toString() == null
-					|| mCOntent.getText().toString().equals("")) {
+			if (mContentEditText.getText().toString() == null
+					|| mContentEditText.getText().toString().equals("")) {
 				Toast.makeText(MyQuestionActivity.this, "问题不能为空", Toast.LENGTH_SHORT).show();
 			}else{
-				 // Shown again here because InitMyCourseData already dismissed it;
-				 // LoginTask.onPostExecute dismisses it.
+				 // Shown again here because InitMyQuestionData already dismissed it;
+				 // SubmitQuestionTask.onPostExecute dismisses it.
 				 mLoginProgressDialog.show();
-				new LoginTask().execute();
+				new SubmitQuestionTask().execute();
 			}
 			break;
 
@@ -428,7 +428,7 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 	 * categories for the spinner. Returns null on a network error, a null body or a non-40000
 	 * code, and onPostExecute reports any null as a network error.
 	 */
-	private class InitMyCourseData extends
+	private class InitMyQuestionData extends
 			AsyncTask<String, Void, ResponseMyQuestionJsonObject> {
 
 		@Override
@@ -455,22 +455,22 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 				return null;
 			}
 			Gson gson = new Gson();
-			ResponseMyQuestionJsonObject mMyBuyCourseJsonObject;
+			ResponseMyQuestionJsonObject questionJsonObject;
 			try {
-				mMyBuyCourseJsonObject = gson.fromJson(
+				questionJsonObject = gson.fromJson(
 						responseString, ResponseMyQuestionJsonObject.class);
 			} catch (JsonSyntaxException e) {
-				mMyBuyCourseJsonObject = null;
+				questionJsonObject = null;
 			}
 			// myQuestionData is assigned before the code check, so it can be set even when the
 			// task then returns null.
-			if (mMyBuyCourseJsonObject != null&& mMyBuyCourseJsonObject.getData() != null) {
-				myQuestionData = mMyBuyCourseJsonObject.getData().getDatas();
+			if (questionJsonObject != null&& questionJsonObject.getData() != null) {
+				myQuestionData = questionJsonObject.getData().getDatas();
 			}
 
-			if (mMyBuyCourseJsonObject == null
-					|| Integer.valueOf(mMyBuyCourseJsonObject.getCode()) != 40000) {
-				mMyBuyCourseJsonObject = null;
+			if (questionJsonObject == null
+					|| Integer.valueOf(questionJsonObject.getCode()) != YHttpUtil.HTTP_RESPONSE_OK) {
+				questionJsonObject = null;
 
 			} else {
 				List<NameValuePair> requestParms1 = new ArrayList<NameValuePair>();
@@ -488,29 +488,28 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 					Log.e("ydu", "network error!");
 					return null;
 				}
-				Gson gson1 = new Gson();
-				ResponseMyQuestionTypeJsonObject mMyBuyTypeJsonObject;
+				ResponseMyQuestionTypeJsonObject typeJsonObject;
 				try {
-					mMyBuyTypeJsonObject = gson1
+					typeJsonObject = gson
 							.fromJson(typeresponseString,
 									ResponseMyQuestionTypeJsonObject.class);
 				} catch (JsonSyntaxException e) {
-					mMyBuyTypeJsonObject = null;
+					typeJsonObject = null;
 				}
 				Log.i("typeresponseString 返回下拉列表", "" + typeresponseString);
-				Log.i("mMyBuyCourseJsonObject.getCode()",
-						mMyBuyCourseJsonObject.getCode());
-				if (mMyBuyTypeJsonObject == null
-						|| Integer.valueOf(mMyBuyTypeJsonObject.getCode()) != 40000) {
-					mMyBuyCourseJsonObject = null;
+				Log.i("questionJsonObject.getCode()",
+						questionJsonObject.getCode());
+				if (typeJsonObject == null
+						|| Integer.valueOf(typeJsonObject.getCode()) != YHttpUtil.HTTP_RESPONSE_OK) {
+					questionJsonObject = null;
 
 				} else {
-					typedataList = mMyBuyTypeJsonObject.getData();
+					typedataList = typeJsonObject.getData();
 				}
 
 			}
 
-			return mMyBuyCourseJsonObject;
+			return questionJsonObject;
 		}
 
 		@Override
@@ -555,7 +554,7 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 	 * Posts the typed question with type "0", the selected category's subject code, the stored top
 	 * knowledge-point code and a fixed entity_code.
 	 */
-	private class LoginTask extends
+	private class SubmitQuestionTask extends
 			AsyncTask<String, Void, ResponseLoginJsonObject> {
 
 		@Override
@@ -563,7 +562,7 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 			List<NameValuePair> requestParms = new ArrayList<NameValuePair>();
 			requestParms.add(new BasicNameValuePair("member_code",GlobalUtil.getLoginUserId(getApplicationContext())));
 			requestParms.add(new BasicNameValuePair("type", "0"));
-			requestParms.add(new BasicNameValuePair("question",mCOntent.getText().toString()));
+			requestParms.add(new BasicNameValuePair("question",mContentEditText.getText().toString()));
 			// With no category list (the first load failed) or no selection (an empty list),
 			// nothing is posted.
 			int index = mTypeSpinner.getSelectedItemPosition();
@@ -605,7 +604,7 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 			if (result != null) {
 				// Only code 40000 produces the success toast; any other code, or a null result,
 				// just dismisses the dialog with no message.
-				if (Integer.valueOf(result.getCode()) == 40000) {
+				if (Integer.valueOf(result.getCode()) == YHttpUtil.HTTP_RESPONSE_OK) {
 					Toast.makeText(MyQuestionActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
 				}
 				

@@ -2,6 +2,7 @@ package com.renvafen.android.view;
 
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -84,11 +85,11 @@ public class MyBuyCarListAdapter extends BaseAdapter {
 				.findViewById(R.id.textview_endtime_text_id);
 		mTextViewTime.setText("课时： "
 				+ mMBuyCourses.get(position).getModify_time());
-		TextView mTextPriceViewTime = (TextView) convertView
+		TextView mTextViewPrice = (TextView) convertView
 				.findViewById(R.id.textview_price_text_id);
 		if (mMBuyCourses.get(position).getReal_price() != null
 				&& !mMBuyCourses.get(position).getReal_price().equals(""))
-			mTextPriceViewTime.setText("￥"
+			mTextViewPrice.setText("￥"
 					+ mMBuyCourses.get(position).getReal_price());
 		convertView.setTag(mMBuyCourses.get(position));
 		CheckBox mCheckBox = (CheckBox) convertView
@@ -115,7 +116,7 @@ public class MyBuyCarListAdapter extends BaseAdapter {
 
 	private void loadImage(final String url,
 			final ImageView coverImage) {
-		android.util.Log.v("tag", "loadImage url =" + url);
+		Log.v("tag", "loadImage url =" + url);
 		// A reused row shows the image of the course it now holds: late downloads for its earlier
 		// course are dropped, and the placeholder shows until this one arrives.
 		coverImage.setTag(url);

@@ -10,20 +10,19 @@ import android.widget.TextView;
 
 import com.renvafen.android.MyCourseActivity;
 import com.renvafen.android.R;
-import com.renvafen.model.ResponseMyNoteJsonObject.MyNoteData;
 import com.renvafen.model.ResponseMyNoteJsonObject.MyNoteDetail;
 
 /**
  * Notes from one detail object. Each row shows source platform, creation time, content, an edit
  * button and an edit-mode check box.
  */
-public class MyCourseNoteViewListViewAdapter extends BaseAdapter implements android.view.View.OnClickListener {
+public class MyCourseNoteViewListViewAdapter extends BaseAdapter implements View.OnClickListener {
 
 	private MyNoteDetail mModelList;
 
 	private MyCourseActivity mActivity;
 	
-	private CheckBox mMyCourseListenCheckBox;
+	private CheckBox mMyCourseNoteCheckBox;
 
 	public MyCourseNoteViewListViewAdapter(MyNoteDetail list,
 			MyCourseActivity activity) {
@@ -61,11 +60,11 @@ public class MyCourseNoteViewListViewAdapter extends BaseAdapter implements andr
 				.findViewById(R.id.textview_createtime_text_id);
 		EditText mNoteContentTextView = (EditText) convertView
 				.findViewById(R.id.textview_notecontent_text_id);
-		mNoteContentTextView.setText(((MyNoteData) mModelList.getDatas().get(position)).getNote_content());
-		mCreateTimeTextView.setText(((MyNoteData) mModelList.getDatas().get(position)).getCreated_time());
+		mNoteContentTextView.setText(mModelList.getDatas().get(position).getNote_content());
+		mCreateTimeTextView.setText(mModelList.getDatas().get(position).getCreated_time());
 
 		//	1 为web,2 为iphone,3 为android平台,4为ipad
-		switch (Integer.valueOf(((MyNoteData) mModelList.getDatas().get(position)).getFrom_addr())) {
+		switch (Integer.valueOf(mModelList.getDatas().get(position).getFrom_addr())) {
 		case 1:
 			mFromTypeTextView.setText("　来自网页");
 			break;
@@ -85,20 +84,20 @@ public class MyCourseNoteViewListViewAdapter extends BaseAdapter implements andr
 		// The tag carries the note. Clicks go to the activity, not to this adapter's onClick.
 		mEditButton.setTag(mModelList.getDatas().get(position));
 		
-		mMyCourseListenCheckBox = (CheckBox) convertView.findViewById(R.id.checkbox_mycourse_edit_note_id);
+		mMyCourseNoteCheckBox = (CheckBox) convertView.findViewById(R.id.checkbox_mycourse_edit_note_id);
 		if (flage){
-			mMyCourseListenCheckBox.setVisibility(View.VISIBLE);
+			mMyCourseNoteCheckBox.setVisibility(View.VISIBLE);
 			
 		}
 		else{
-			mMyCourseListenCheckBox.setVisibility(View.GONE);
+			mMyCourseNoteCheckBox.setVisibility(View.GONE);
 		}
 		// A recycled box is first reset to this note's real selection (listener detached).
-		mMyCourseListenCheckBox.setOnCheckedChangeListener(null);
-		mMyCourseListenCheckBox.setChecked(mActivity.isSelected(mModelList.getDatas().get(position)));
-		mMyCourseListenCheckBox.setOnCheckedChangeListener(mActivity);
+		mMyCourseNoteCheckBox.setOnCheckedChangeListener(null);
+		mMyCourseNoteCheckBox.setChecked(mActivity.isSelected(mModelList.getDatas().get(position)));
+		mMyCourseNoteCheckBox.setOnCheckedChangeListener(mActivity);
 		// The tag carries the note so the activity can tell which note was toggled.
-		mMyCourseListenCheckBox.setTag(mModelList.getDatas().get(position));
+		mMyCourseNoteCheckBox.setTag(mModelList.getDatas().get(position));
 		return convertView;
 	}
 	
