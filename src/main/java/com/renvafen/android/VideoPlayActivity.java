@@ -594,7 +594,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 				if (mNoteContent.getText().toString() == null
 						|| mNoteContent.getText().toString()
 								.equals("")) {
-					Toast.makeText(this, "请输入笔记内容", 0)
+					Toast.makeText(this, "请输入笔记内容", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					new SendNoteContentToServer().execute(mNoteContent.getText()
@@ -610,7 +610,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 				if (mQuestionContent.getText().toString() == null
 						|| mQuestionContent.getText().toString()
 								.equals("")) {
-					Toast.makeText(this, "请输入问题内容", 0)
+					Toast.makeText(this, "请输入问题内容", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					new SendQuestionContentToServer().execute(mQuestionContent
@@ -648,7 +648,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 						if ((info != null && info.getType() == ConnectivityManager.TYPE_WIFI)) {
 							toDownLoadVideo();
 						} else {
-							Toast.makeText(this.getApplicationContext(), "仅wifi下可以下载", 0).show();
+							Toast.makeText(this.getApplicationContext(), "仅wifi下可以下载", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						toDownLoadVideo();
@@ -678,12 +678,12 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 				}
 			}
 			if (isNull) {
-				Toast.makeText(getApplicationContext(), "请选择要下载的视频", 0)
+				Toast.makeText(getApplicationContext(), "请选择要下载的视频", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
 
-			Toast.makeText(getApplicationContext(), "添加到下载列表，进离线管理看看", 0)
+			Toast.makeText(getApplicationContext(), "添加到下载列表，进离线管理看看", Toast.LENGTH_SHORT)
 					.show();
 			List<ResponseVideoListJsonObject.VideoInfo> oldVideoInfoList = new ArrayList<ResponseVideoListJsonObject.VideoInfo>();
 			switch (getIntent().getIntExtra(IS_FROM_COURSE_DETAIL, -1)) {
@@ -896,7 +896,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 		if (GlobalUtil.getLoginUserId(this) == null
 				|| StringUtil.isBlank(GlobalUtil.getLoginUserId(this))) {
 			Toast.makeText(getApplicationContext(),
-					videoname + "请先登录!", 0).show();
+					videoname + "请先登录!", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if ((!GlobalUtil.fileService.selectOne(videoInfo.getVid(),
@@ -906,7 +906,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 					GlobalUtil.getLoginUserId(this))) {
 				Toast.makeText(getApplicationContext(),
 						videoname + " 该视频已经下载",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				if (Environment.getExternalStorageState()
@@ -924,13 +924,13 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 					model.setMemberId(GlobalUtil.getLoginUserId(this));
 					new GetVideoUrlTask(model).execute(videoInfo.getUrl(), videoInfo.getVid(), videoInfo.getFile_size());
 				} else {
-					Toast.makeText(this, "没有检测到SD卡", 1).show();
+					Toast.makeText(this, "没有检测到SD卡", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
 		} else {
 			Toast.makeText(getApplicationContext(), videoname + "  已经开始下载",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -946,7 +946,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 				mDownloadListVideoAdapter.notifyDataSetChanged();
 			}
 		} else {
-			Toast.makeText(this, "没有检测到SD卡", 1).show();
+			Toast.makeText(this, "没有检测到SD卡", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -1852,7 +1852,7 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 		protected void onPostExecute(BaseJsonObject result) {
 			if (result != null) {
 				if (Integer.valueOf(result.getCode()) == 40000) {
-					Toast.makeText(VideoPlayActivity.this, "提交成功", 0)
+					Toast.makeText(VideoPlayActivity.this, "提交成功", Toast.LENGTH_SHORT)
 							.show();
 					mQuestionContent.getText().clear();
 					super.onPostExecute(result);

@@ -1027,8 +1027,7 @@ public class VideoPlayFromDownloadActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			String message = (String) msg.obj;
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), message, 0).show();
+			Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 		}
 	};
 }
