@@ -1677,10 +1677,10 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 			float x = e2.getX() - e1.getX();
 			float y = e2.getY() - e1.getY();
 			if (x > 0) {
-				videoPlayService.doMove(1, mMediaPlayer);
+				videoPlayService.doMove(VideoPlayService.RIGHT, mMediaPlayer);
 
 			} else if (x < 0) {
-				videoPlayService.doMove(0, mMediaPlayer);
+				videoPlayService.doMove(VideoPlayService.LEFT, mMediaPlayer);
 
 			}
 			return true;

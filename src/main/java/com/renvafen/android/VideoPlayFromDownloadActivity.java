@@ -1007,12 +1007,12 @@ public class VideoPlayFromDownloadActivity extends Activity implements
                                float velocityY) {
         	float deltaX = e2.getX()-e1.getX();
         	float deltaY = e2.getY()-e1.getY();
-			// Only the sign of the horizontal movement matters: a right swipe passes 1 to doMove()
-			// and a left swipe passes 0.
+			// Only the sign of the horizontal movement matters: a right swipe passes RIGHT to doMove()
+			// and a left swipe passes LEFT.
 			if (deltaX > 0) {
-				videoPlayService.doMove(1, mMediaPlayer);
+				videoPlayService.doMove(VideoPlayService.RIGHT, mMediaPlayer);
 			} else if (deltaX < 0) {
-				videoPlayService.doMove(0, mMediaPlayer);
+				videoPlayService.doMove(VideoPlayService.LEFT, mMediaPlayer);
 			}
 			return true;
         }
