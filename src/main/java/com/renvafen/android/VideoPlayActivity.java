@@ -731,8 +731,8 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 			}
 			int pos = mMediaPlayer.getCurrentPosition();
 			pos -= 5000; // milliseconds
-			if (simy) {
-				simy = false;
+			if (skipEnabled) {
+				skipEnabled = false;
 				mMediaPlayer.pause();
 				mMediaPlayer.seekTo(pos);
 				new Thread(new Runnable() {
@@ -743,7 +743,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						simy = true;
+						skipEnabled = true;
 					}
 				}).start();
 			}
@@ -771,8 +771,8 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 			}
 			int pos1 = mMediaPlayer.getCurrentPosition();
 			pos1 += 5000;
-			if (simy) {
-				simy = false;
+			if (skipEnabled) {
+				skipEnabled = false;
 				mMediaPlayer.pause();
 				mMediaPlayer.seekTo(pos1);
 				new Thread(new Runnable() {
@@ -783,7 +783,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						simy = true;
+						skipEnabled = true;
 					}
 				}).start();
 			}
@@ -978,7 +978,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 	/**************************************************** 播放 **************************************************************/
 	/************************ 快进视频播放源 ***********************/
 
-	private boolean simy = true;
+	private boolean skipEnabled = true;
 
 	private class SeekToVideoUrlTask extends AsyncTask< String,Void, String>{
 		private int seekToWhere = 0;
@@ -1181,7 +1181,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 						return;
 					}
 					try {
-						handler1.sendEmptyMessage(300);
+						currentTimeHandler.sendEmptyMessage(300);
 						seekbar.setProgress(startTime
 								+ mMediaPlayer.getCurrentPosition());
 						seekBarHeng.setProgress(startTime
@@ -1197,7 +1197,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 		}
 	}
 
-	Handler handler1 = new Handler() {
+	Handler currentTimeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (mMediaPlayer != null) {
@@ -1687,7 +1687,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 		}
 	};
 	/** 提示文本 */
-	Handler tostHandler = new Handler() {
+	Handler toastHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			String message = (String) msg.obj;
 			Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT)
@@ -1740,7 +1740,7 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 			if (fileSize == null || fileSize.equals("0")) {
 				Message message = Message.obtain();
 				message.obj = model.getVideoName() + "文件有错，请从新下载";
-				tostHandler.sendMessage(message);
+				toastHandler.sendMessage(message);
 				return null;
 			}
 			model.setProgressLength(fileSize);
@@ -1798,7 +1798,7 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 			} else {
 				Message message = Message.obtain();
 				message.obj = "磁盘空间已满";
-				tostHandler.sendMessage(message);
+				toastHandler.sendMessage(message);
 				return null;
 			}
 			return fristString;

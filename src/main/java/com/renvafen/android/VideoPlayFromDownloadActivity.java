@@ -523,7 +523,7 @@ public class VideoPlayFromDownloadActivity extends Activity implements
 							// handler instead.
 							Message msg = Message.obtain();
 							msg.obj = "此文件已经损坏，请删除后重新下载";
-							tostHandler.sendMessage(msg);
+							toastHandler.sendMessage(msg);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -712,7 +712,7 @@ public class VideoPlayFromDownloadActivity extends Activity implements
 		super.onSaveInstanceState(outState);
 	}
 
-	Handler handler1 = new Handler() {
+	Handler currentTimeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if(mMediaPlayer!=null){
@@ -783,7 +783,7 @@ public class VideoPlayFromDownloadActivity extends Activity implements
 						if (isChanging == true) {
 						} else {
 							try {
-								handler1.sendEmptyMessage(300);
+								currentTimeHandler.sendEmptyMessage(300);
 								seekbar.setProgress(mMediaPlayer.getCurrentPosition());
 								seekBarHeng.setProgress(mMediaPlayer.getCurrentPosition());
 							} catch (Exception e) {
@@ -793,7 +793,7 @@ public class VideoPlayFromDownloadActivity extends Activity implements
 					}
 				};
 				// The update runs at once and then every 500 ms on the Timer thread. The time
-				// labels are changed through handler1 on the main thread.
+				// labels are changed through currentTimeHandler on the main thread.
 				mTimer.schedule(mTimerTask, 0, 500);
 			} catch (IllegalArgumentException e1) {
 				e1.printStackTrace();
@@ -1023,7 +1023,7 @@ public class VideoPlayFromDownloadActivity extends Activity implements
 		return gestureDetector.onTouchEvent(event);
 	}
 	
-	Handler tostHandler = new Handler(){
+	Handler toastHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			String message = (String) msg.obj;
