@@ -1721,18 +1721,18 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 			}
 			String fileName = responseString.split("/")[(responseString
 					.split("/")).length - 1];
-			String fristString = responseString.substring(0,
+			String bodyString = responseString.substring(0,
 					responseString.lastIndexOf("/"))
 					+ "/"
 					+ fileName.split("\\.")[0]
 					+ "_"
 					+ fileName.split("\\.")[1]
 					+ "_" + 0 + "_" + 1 + ".down";
-			fristString = fristString.trim();
+			bodyString = bodyString.trim();
 			String fileSize = null;
 			try {
 				fileSize = HttpPostUtil.getDownLoadFile(
-						fristString.trim(), VideoPlayActivity.this);
+						bodyString.trim(), VideoPlayActivity.this);
 			} catch (Exception e) {
 				Log.e(TAG,
 						e.getMessage() + model.getVideoName() + "文件有错，请从新下载");
@@ -1752,7 +1752,7 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 			}
 			Log.v(TAG, String.valueOf(availableSize));
 			if (availableSize >= fileSize2) {
-				fristString = responseString.substring(0,
+				bodyString = responseString.substring(0,
 						responseString.lastIndexOf("/"))
 						+ "/"
 						+ fileName.split("\\.")[0]
@@ -1762,7 +1762,7 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 						+ 0
 						+ "_"
 						+ (Long.valueOf(fileSize) - (1900)) + ".down";
-				String bodyString = responseString.substring(0,
+				String lastString = responseString.substring(0,
 						responseString.lastIndexOf("/"))
 						+ "/"
 						+ fileName.split("\\.")[0]
@@ -1772,10 +1772,10 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 						+ (Long.valueOf(fileSize) - (2000))
 						+ "_"
 						+ (Long.valueOf(fileSize)) + ".down";
+				lastString = lastString.trim();
 				bodyString = bodyString.trim();
-				fristString = fristString.trim();
-				model.setFristVideourl(bodyString);
-				model.setBodyVideoUrl(fristString);
+				model.setFristVideourl(lastString);
+				model.setBodyVideoUrl(bodyString);
 				// 保存到数据库
 				GlobalUtil.fileService.saveDownLoading("0", model);
 				boolean flag = false;
@@ -1788,11 +1788,11 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 					MainActivity.mDownLoadingList.add(model);
 				}
 				tempDownloadingList.remove(params[1]);
-				toDownoadVideoNew(params[1] + "data", fristString, new File(
+				toDownoadVideoNew(params[1] + "data", bodyString, new File(
 						GlobalUtil.getUserDownLoadPath(GlobalUtil
 								.getLoginUserId(VideoPlayActivity.this))),
 						(Long.valueOf(fileSize) - (1900)));
-				toDownoadVideoNewLast(params[1] + "log.last", bodyString, new File(
+				toDownoadVideoNewLast(params[1] + "log.last", lastString, new File(
 						GlobalUtil.getUserDownLoadPath(GlobalUtil
 								.getLoginUserId(VideoPlayActivity.this))));
 			} else {
@@ -1801,7 +1801,7 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 				toastHandler.sendMessage(message);
 				return null;
 			}
-			return fristString;
+			return bodyString;
 		}
 
 		@Override
