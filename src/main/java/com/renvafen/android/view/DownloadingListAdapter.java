@@ -21,27 +21,27 @@ import java.util.Map;
 public class DownloadingListAdapter extends BaseAdapter
 {
 
-	private List<DownloadingModel> mMBuyCourses;
-	private MainActivity expandable;
+	private List<DownloadingModel> mModelList;
+	private MainActivity mActivity;
 	private boolean flage = false;
 	private Map<Integer, Boolean> checkBoxCarList = new HashMap<Integer, Boolean>();
 
-	public DownloadingListAdapter(MainActivity Expandable, List<DownloadingModel> mMBuyCourses)
+	public DownloadingListAdapter(MainActivity activity, List<DownloadingModel> mModelList)
 	{
-		expandable = Expandable;
-		this.mMBuyCourses = mMBuyCourses;
+		mActivity = activity;
+		this.mModelList = mModelList;
 	}
 
 	@Override
 	public int getCount()
 	{
-		return mMBuyCourses.size();
+		return mModelList.size();
 	}
 
 	@Override
 	public Object getItem(int position)
 	{
-		return mMBuyCourses.get(position);
+		return mModelList.get(position);
 	}
 
 	@Override
@@ -50,9 +50,9 @@ public class DownloadingListAdapter extends BaseAdapter
 		return 0;
 	}
 	
-	public void refreshData(List<DownloadingModel> mMBuyCourses)
+	public void refreshData(List<DownloadingModel> mModelList)
 	{
-		this.mMBuyCourses = mMBuyCourses;
+		this.mModelList = mModelList;
 		notifyDataSetChanged();
 	}
 
@@ -61,8 +61,8 @@ public class DownloadingListAdapter extends BaseAdapter
 		this.checkBoxCarList = CbCarList;
 		notifyDataSetChanged();
 	}
-	public void refreshAdapter(List<DownloadingModel> mMBuyCourses, Map<Integer, Boolean> CbCarList) {
-		this.mMBuyCourses = mMBuyCourses;
+	public void refreshAdapter(List<DownloadingModel> mModelList, Map<Integer, Boolean> CbCarList) {
+		this.mModelList = mModelList;
 		this.checkBoxCarList = CbCarList;
 		notifyDataSetChanged();
 	}
@@ -72,17 +72,17 @@ public class DownloadingListAdapter extends BaseAdapter
 	{
 		if(convertView == null)
 		{
-			convertView = expandable.getLayoutInflater().inflate(R.layout.item_download_ing_layout, null);
+			convertView = mActivity.getLayoutInflater().inflate(R.layout.item_download_ing_layout, null);
 		}
 		
 		TextView mTitleTextView = (TextView) convertView.findViewById(R.id.textview_titlebar_text_id);
-		mTitleTextView.setText(mMBuyCourses.get(position).getVideoName());
+		mTitleTextView.setText(mModelList.get(position).getVideoName());
 		
 		ProgressBar mProgressBar = (ProgressBar) convertView.findViewById(R.id.downloadbar_id);
-		mProgressBar.setMax(Integer.valueOf(mMBuyCourses.get(position).getProgressLength()));
+		mProgressBar.setMax(Integer.valueOf(mModelList.get(position).getProgressLength()));
 		
-		mProgressBar.setProgress(Integer.valueOf(mMBuyCourses.get(position).getCurrentProgressLength()));
-		Log.v("tag", ">>>>>>>>>>>>>...current length="+mMBuyCourses.get(position).getCurrentProgressLength());
+		mProgressBar.setProgress(Integer.valueOf(mModelList.get(position).getCurrentProgressLength()));
+		Log.v("tag", ">>>>>>>>>>>>>...current length="+mModelList.get(position).getCurrentProgressLength());
 
 		TextView tp = (TextView) convertView.findViewById(R.id.textview_progress_text_id);
 		
@@ -93,10 +93,10 @@ public class DownloadingListAdapter extends BaseAdapter
 		tp.setText(result+"%");
 		
 		TextView textSpeed = (TextView)convertView.findViewById(R.id.textview_speed_text_id);
-		Long speed = MainActivity.downloadSpeedMap.get(mMBuyCourses.get(position).getBodyVideoUrl());
+		Long speed = MainActivity.downloadSpeedMap.get(mModelList.get(position).getBodyVideoUrl());
 		String speedStr = "0kb/s";
 		// A known downloader that is not downloading shows "0b/s", whatever the map still holds.
-		if (VideoPlayActivity.downloaders!=null && VideoPlayActivity.downloaders.get(mMBuyCourses.get(position).getBodyVideoUrl()) != null && !VideoPlayActivity.downloaders.get(mMBuyCourses.get(position).getBodyVideoUrl()).isdownloading()){
+		if (VideoPlayActivity.downloaders!=null && VideoPlayActivity.downloaders.get(mModelList.get(position).getBodyVideoUrl()) != null && !VideoPlayActivity.downloaders.get(mModelList.get(position).getBodyVideoUrl()).isdownloading()){
 			speed = 0l;
 		}
 		if (speed!=null){
@@ -109,14 +109,14 @@ public class DownloadingListAdapter extends BaseAdapter
 		textSpeed.setText(speedStr);
 		
 		ImageView mPauseImageView = (ImageView) convertView.findViewById(R.id.imageview_downloading_pause_id);
-		mPauseImageView.setOnClickListener(expandable);
+		mPauseImageView.setOnClickListener(mActivity);
 		// The click goes to the activity with the row's model as the tag.
-		mPauseImageView.setTag(mMBuyCourses.get(position));
+		mPauseImageView.setTag(mModelList.get(position));
 		
 		// The downloading icon shows while the downloader is downloading or retry() returns true.
 		// With no downloader, or neither condition, the pause icon shows.
-		if(VideoPlayActivity.downloaders != null && VideoPlayActivity.downloaders.get(mMBuyCourses.get(position).getBodyVideoUrl()) != null && 
-				(VideoPlayActivity.downloaders.get(mMBuyCourses.get(position).getBodyVideoUrl()).isdownloading()||VideoPlayActivity.downloaders.get(mMBuyCourses.get(position).getBodyVideoUrl()).retry()))
+		if(VideoPlayActivity.downloaders != null && VideoPlayActivity.downloaders.get(mModelList.get(position).getBodyVideoUrl()) != null && 
+				(VideoPlayActivity.downloaders.get(mModelList.get(position).getBodyVideoUrl()).isdownloading()||VideoPlayActivity.downloaders.get(mModelList.get(position).getBodyVideoUrl()).retry()))
 		{
 			mPauseImageView.setImageResource(R.drawable.download_ing);
 		}
@@ -151,9 +151,9 @@ public class DownloadingListAdapter extends BaseAdapter
 		}
 
 		// On a recycled row the earlier listener is still attached while setChecked runs above.
-		mMyCourseListenCheckBox.setOnCheckedChangeListener(expandable);
+		mMyCourseListenCheckBox.setOnCheckedChangeListener(mActivity);
 		
-		convertView.setTag(mMBuyCourses.get(position));
+		convertView.setTag(mModelList.get(position));
 
 		return convertView;
 	}
