@@ -1966,11 +1966,11 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 	
 	public class MyVideoDetailMuluListAdapter extends BaseAdapter {
 
-		private VideoPlayActivity expandable;
-		private List<ResponseVideoListJsonObject.VideoInfo> mMBuyCourses;
+		private VideoPlayActivity mActivity;
+		private List<ResponseVideoListJsonObject.VideoInfo> mVideoInfoList;
 		private boolean flage = false;
 		private Map<Integer, Boolean> checkBoxCarList = new HashMap<Integer, Boolean>();
-		private ResponseVideoListJsonObject.VideoInfo mPVideoInfo;
+		private ResponseVideoListJsonObject.VideoInfo mPlayingVideo;
 
 		public boolean isFlage() {
 			return flage;
@@ -1986,23 +1986,23 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 		}
 
 		public void setPlayingVideo(ResponseVideoListJsonObject.VideoInfo mVideoInfo) {
-			mPVideoInfo = mVideoInfo;
+			mPlayingVideo = mVideoInfo;
 		}
 
 		public MyVideoDetailMuluListAdapter(VideoPlayActivity mVideoPlayActivity,
-				List<ResponseVideoListJsonObject.VideoInfo> mMBuyCourses) {
-			this.expandable = mVideoPlayActivity;
-			this.mMBuyCourses = mMBuyCourses;
+				List<ResponseVideoListJsonObject.VideoInfo> mVideoInfoList) {
+			this.mActivity = mVideoPlayActivity;
+			this.mVideoInfoList = mVideoInfoList;
 		}
 
 		@Override
 		public int getCount() {
-			return mMBuyCourses.size();
+			return mVideoInfoList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return mMBuyCourses.get(position);
+			return mVideoInfoList.get(position);
 		}
 
 		@Override
@@ -2013,20 +2013,20 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = expandable.getLayoutInflater().inflate(
+				convertView = mActivity.getLayoutInflater().inflate(
 						R.layout.myschool_mycourse_video_mulu_layout, null);
 			}
 			CheckBox mIsCheckDownloadCheckbox = (CheckBox) convertView
 					.findViewById(R.id.checkbox_isdownload_video_id);
 			TextView tv = ((TextView) convertView
 					.findViewById(R.id.textview_titlebar_text_id));
-			if (mMBuyCourses.get(position).getRes_name() == null) {
-				tv.setText(mMBuyCourses.get(position).getVideo_name());
+			if (mVideoInfoList.get(position).getRes_name() == null) {
+				tv.setText(mVideoInfoList.get(position).getVideo_name());
 			} else {
-				tv.setText(mMBuyCourses.get(position).getRes_name());
+				tv.setText(mVideoInfoList.get(position).getRes_name());
 			}
-			if (mMBuyCourses.get(position).getVid()
-					.equals(mPVideoInfo.getVid())) {
+			if (mVideoInfoList.get(position).getVid()
+					.equals(mPlayingVideo.getVid())) {
 				tv.setTextColor(getResources()
 						.getColor(R.color.bottom_text_hover_red_color));
 			} else {
@@ -2049,8 +2049,8 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 							.get(position));
 				}
 			}
-			mIsCheckDownloadCheckbox.setOnCheckedChangeListener(expandable);
-			convertView.setTag(mMBuyCourses.get(position));
+			mIsCheckDownloadCheckbox.setOnCheckedChangeListener(mActivity);
+			convertView.setTag(mVideoInfoList.get(position));
 			return convertView;
 		}
 

@@ -923,24 +923,24 @@ public class VideoPlayFromDownloadActivity extends Activity implements
 
 	public class MyVideoDetailMuluListAdapter extends BaseAdapter {
 
-		private VideoPlayFromDownloadActivity expandable;
-		private List<ResponseVideoListJsonObject.VideoInfo> mMBuyCourses;
+		private VideoPlayFromDownloadActivity mActivity;
+		private List<ResponseVideoListJsonObject.VideoInfo> mVideoInfoList;
 
 		public MyVideoDetailMuluListAdapter(
 				VideoPlayFromDownloadActivity mVideoPlayActivity,
-				List<ResponseVideoListJsonObject.VideoInfo> mMBuyCourses) {
-			this.expandable = mVideoPlayActivity;
-			this.mMBuyCourses = mMBuyCourses;
+				List<ResponseVideoListJsonObject.VideoInfo> mVideoInfoList) {
+			this.mActivity = mVideoPlayActivity;
+			this.mVideoInfoList = mVideoInfoList;
 		}
 
 		@Override
 		public int getCount() {
-			return mMBuyCourses.size();
+			return mVideoInfoList.size();
 		}
 
 		@Override
 		public Object getItem(int index) {
-			return mMBuyCourses.get(index);
+			return mVideoInfoList.get(index);
 		}
 
 		@Override
@@ -953,19 +953,19 @@ public class VideoPlayFromDownloadActivity extends Activity implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView tv;
 			if (convertView == null) {
-				convertView = expandable.getLayoutInflater().inflate(
+				convertView = mActivity.getLayoutInflater().inflate(
 						R.layout.myschool_mycourse_video_mulu_layout, null);
 			}
 
 			tv = (TextView) convertView.findViewById(R.id.textview_titlebar_text_id);
 			// Shows res_name when it is present, otherwise video_name.
-			if (mMBuyCourses.get(position).getRes_name() == null) {
-				tv.setText(mMBuyCourses.get(position).getVideo_name());
+			if (mVideoInfoList.get(position).getRes_name() == null) {
+				tv.setText(mVideoInfoList.get(position).getVideo_name());
 			} else {
-				tv.setText(mMBuyCourses.get(position).getRes_name());
+				tv.setText(mVideoInfoList.get(position).getRes_name());
 			}
 			// Each row carries its VideoInfo as the view tag.
-			convertView.setTag(mMBuyCourses.get(position));
+			convertView.setTag(mVideoInfoList.get(position));
 			return convertView;
 		}
 	}
