@@ -92,38 +92,38 @@ public class DownLoadListViewAdapter extends BaseAdapter
 			mDownloadTimeTextView.setText("");
 		}
 
-		CheckBox mMyCourseListenCheckBox = (CheckBox) convertView.findViewById(R.id.checkbox_mydownload_id);
+		CheckBox mDownloadCheckBox = (CheckBox) convertView.findViewById(R.id.checkbox_mydownload_id);
 		if (flage == true)
 		{
-			mMyCourseListenCheckBox.setVisibility(View.VISIBLE);
+			mDownloadCheckBox.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			mMyCourseListenCheckBox.setVisibility(View.GONE);
+			mDownloadCheckBox.setVisibility(View.GONE);
 		}
 		// The tag carries the row position for the shared checked-change listener.
-		mMyCourseListenCheckBox.setTag(Integer.valueOf(position));
+		mDownloadCheckBox.setTag(Integer.valueOf(position));
 
 		// Checked state is keyed by position. A null or empty map, or a missing key, means
 		// unchecked, and every bind resets the box because rows are recycled.
 		if (checkBoxCarList == null || checkBoxCarList.size() == 0)
 		{
-			mMyCourseListenCheckBox.setChecked(false);
+			mDownloadCheckBox.setChecked(false);
 		}
 		else
 		{
 			if (checkBoxCarList.get(position) == null)
 			{
-				mMyCourseListenCheckBox.setChecked(false);
+				mDownloadCheckBox.setChecked(false);
 			}
 			else
 			{
-				mMyCourseListenCheckBox.setChecked(checkBoxCarList.get(position));
+				mDownloadCheckBox.setChecked(checkBoxCarList.get(position));
 			}
 		}
 		// On a recycled row the activity listener from the earlier bind is still attached, so the
 		// setChecked calls above can reach it during binding.
-		mMyCourseListenCheckBox.setOnCheckedChangeListener(mActivity);
+		mDownloadCheckBox.setOnCheckedChangeListener(mActivity);
 		
 		convertView.setTag(mModelList.get(position));
 

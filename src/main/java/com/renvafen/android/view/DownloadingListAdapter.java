@@ -125,33 +125,33 @@ public class DownloadingListAdapter extends BaseAdapter
 			mPauseImageView.setImageResource(R.drawable.download_pause);
 		}
 		
-		CheckBox mMyCourseListenCheckBox = (CheckBox) convertView.findViewById(R.id.checkbox_mydownloading_id);
+		CheckBox mDownloadCheckBox = (CheckBox) convertView.findViewById(R.id.checkbox_mydownloading_id);
 		if(flage == true)
 		{
-			mMyCourseListenCheckBox.setVisibility(View.VISIBLE);
+			mDownloadCheckBox.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			mMyCourseListenCheckBox.setVisibility(View.GONE);
+			mDownloadCheckBox.setVisibility(View.GONE);
 		}
 		
 		// The tag carries the row position for the shared checked-change listener.
-		mMyCourseListenCheckBox.setTag(Integer.valueOf(position));
+		mDownloadCheckBox.setTag(Integer.valueOf(position));
 
 		// A null or empty map, or a missing position, means unchecked. The state is reset on every
 		// bind because rows are recycled.
 		if (checkBoxCarList==null || checkBoxCarList.size() <= 0) {
-			mMyCourseListenCheckBox.setChecked(false);
+			mDownloadCheckBox.setChecked(false);
 		} else {
 			if (checkBoxCarList.get(position) == null) {
-				mMyCourseListenCheckBox.setChecked(false);
+				mDownloadCheckBox.setChecked(false);
 			} else {
-				mMyCourseListenCheckBox.setChecked(checkBoxCarList.get(position));
+				mDownloadCheckBox.setChecked(checkBoxCarList.get(position));
 			}
 		}
 
 		// On a recycled row the earlier listener is still attached while setChecked runs above.
-		mMyCourseListenCheckBox.setOnCheckedChangeListener(mActivity);
+		mDownloadCheckBox.setOnCheckedChangeListener(mActivity);
 		
 		convertView.setTag(mModelList.get(position));
 
