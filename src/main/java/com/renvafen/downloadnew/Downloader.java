@@ -72,15 +72,15 @@ public class Downloader {
 	/**
 	 * 根据文件大小生成下载信息并保存到数据库，然后初始化本地文件
 	 * 
-	 * @param mSileSize
+	 * @param mFileSize
 	 *            下载文件的大小
 	 */
-	public void getDownloaderInfors(int mSileSize) {
+	public void getDownloaderInfors(int mFileSize) {
 		// Old rows for this url and member are removed, so only the new plan is stored.
 		if (!isFirst(urlstr)) {
 			dao.delete(urlstr, memberId);
 		}
-		this.fileSize = mSileSize;
+		this.fileSize = mFileSize;
 		// threadcount must be at least 1, or this throws ArithmeticException. Integer division
 		// leaves the remainder in the last slice, which always ends at fileSize - 1. Example:
 		// fileSize 1000 and threadcount 3 give range 333 and records covering bytes 0-332, 333-665
@@ -99,7 +99,7 @@ public class Downloader {
 		}
 
 		// 调用初始化方法
-		init(mSileSize);
+		init(mFileSize);
 	}
 
 	/**
