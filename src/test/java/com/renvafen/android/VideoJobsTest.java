@@ -341,7 +341,7 @@ public class VideoJobsTest extends AppTestBase {
         assertTrue(mp.isPlaying());
     }
 
-    /** A6: after Home and back the surface comes again; one player goes on from where it was. */
+    /** After Home and back the surface comes again; one player goes on from where it was. */
     @Test
     public void offlinePlayerGoesOnAfterHomeWithOnePlayer() throws Exception {
         ActivityController<VideoPlayFromDownloadActivity> offline = openDownloaded();
