@@ -271,7 +271,6 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 		mTenOneJsonBean = (ResponseVideoListJsonObject.VideoInfo) getIntent().getSerializableExtra(VIDEOINFO);
 		initView();
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) { // 横屏
-			Display display = getWindowManager().getDefaultDisplay();
 			mHengTitleLayout.setVisibility(View.VISIBLE);// 底部出现标题
 			mVideoDetailLayout.setVisibility(View.GONE);// 去除视频详细信息
 			mVideoShuControolView.setVisibility(View.GONE);// 竖屏控制面板
@@ -667,10 +666,9 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 			break;
 		case R.id.button_ok_list_download_button:
 			boolean isNull = true;
-			Iterator<?> iterc = checkBoxCarList.entrySet().iterator();
+			Iterator<Map.Entry<Integer, Boolean>> iterc = checkBoxCarList.entrySet().iterator();
 			while (iterc.hasNext()) {
-				Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>) iterc
-						.next();
+				Map.Entry<Integer, Boolean> entry = iterc.next();
 				int key = entry.getKey();
 				boolean val = entry.getValue();
 				if (val) {
@@ -705,10 +703,9 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 			default:
 				break;
 			}
-			Iterator<?> iter = checkBoxCarList.entrySet().iterator();
+			Iterator<Map.Entry<Integer, Boolean>> iter = checkBoxCarList.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>) iter
-						.next();
+				Map.Entry<Integer, Boolean> entry = iter.next();
 				int key = entry.getKey();
 				boolean val = entry.getValue();
 				if (val) {
@@ -1329,7 +1326,6 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 
 	private void startVideoPlayback() {
 		Log.v(TAG, "startVideoPlayback");
-		Display display = getWindowManager().getDefaultDisplay();
 		mMediaPlayer.start();
 		if (isFrist == true) {
 			videoMaxProgress = mMediaPlayer.getDuration();
@@ -1359,7 +1355,6 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) { // 横屏
-			Display display = getWindowManager().getDefaultDisplay();
 			mHengTitleLayout.setVisibility(View.VISIBLE);// 底部出现标题
 			mVideoDetailLayout.setVisibility(View.GONE);// 去除视频详细信息
 			mVideoShuControolView.setVisibility(View.GONE);// 竖屏控制面板
@@ -1675,7 +1670,6 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
 			float x = e2.getX() - e1.getX();
-			float y = e2.getY() - e1.getY();
 			if (x > 0) {
 				videoPlayService.doMove(VideoPlayService.RIGHT, mMediaPlayer);
 

@@ -691,7 +691,6 @@ public class VideoPlayFromDownloadActivity extends Activity implements
 
 	private void startVideoPlayback() {
 		Log.v(TAG, "startVideoPlayback");
-		getWindowManager().getDefaultDisplay();
 		// startTime is 0 unless onCreate() restored a saved position or playVideo() kept the old player's.
 		mMediaPlayer.seekTo(startTime);
 		
@@ -1006,7 +1005,6 @@ public class VideoPlayFromDownloadActivity extends Activity implements
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                                float velocityY) {
         	float deltaX = e2.getX()-e1.getX();
-        	float deltaY = e2.getY()-e1.getY();
 			// Only the sign of the horizontal movement matters: a right swipe passes RIGHT to doMove()
 			// and a left swipe passes LEFT.
 			if (deltaX > 0) {
