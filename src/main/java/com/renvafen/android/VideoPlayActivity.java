@@ -1199,16 +1199,16 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 		public void handleMessage(Message msg) {
 			if (mMediaPlayer != null) {
 				long time = seekbar.getProgress() / 1000;
-				long house1 = time / 3600;
+				long hour = time / 3600;
 				long time1 = time % 3600;
-				long minute1 = time1 / 60;
+				long minute = time1 / 60;
 				time1 = time1 % 60;
-				long second1 = time1;
+				long second = time1;
 				mShuCurrentTimeView
-						.setText("0" + house1 + ":" + minute1 + ":" + second1
+						.setText("0" + hour + ":" + minute + ":" + second
 								+ "/");
 				mHengCurrentTimeView
-				.setText("0" + house1 + ":" + minute1 + ":" + second1
+				.setText("0" + hour + ":" + minute + ":" + second
 						+ "/");
 				super.handleMessage(msg);
 			}
@@ -1333,13 +1333,13 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 		seekbar.setMax(videoMaxProgress);
 		seekBarHeng.setMax(videoMaxProgress);
 		long time = videoMaxProgress / 1000;
-		long house1 = time / 3600;
+		long hour = time / 3600;
 		long time1 = time % 3600;
-		long minute1 = time1 / 60;
+		long minute = time1 / 60;
 		time1 = time1 % 60;
-		long second1 = time1;
-		mHengAllTimeView.setText("0" + house1 + ":" + minute1 + ":" + second1);
-		mShuAllTimeView.setText("0" + house1 + ":" + minute1 + ":" + second1);
+		long second = time1;
+		mHengAllTimeView.setText("0" + hour + ":" + minute + ":" + second);
+		mShuAllTimeView.setText("0" + hour + ":" + minute + ":" + second);
 	}
 
 	@Override
