@@ -28,7 +28,7 @@ public class CDNVideoPlayURLBuilder {
     //http://
     public static String HTTP = "http://";
     //斜线
-    public static String SPECTOR = "/";
+    public static String SLASH = "/";
 	
   	/**
   	 * 得到CDN 的播放url
@@ -66,7 +66,7 @@ public class CDNVideoPlayURLBuilder {
   		String[] buffer=null;
   		if(StringUtil.isNotBlank(videoURL)&&videoURL.contains(HTTP)){
   		String	urlBuffer = videoURL.trim().split("\\?")[0].substring(7);
-  		buffer = urlBuffer.split(SPECTOR);
+  		buffer = urlBuffer.split(SLASH);
   		}
   		return buffer;
   	}
@@ -79,11 +79,11 @@ public class CDNVideoPlayURLBuilder {
   	 */
   	public static String getVideoPath(String videoURL){
   		String[] buffer = getURLArray(videoURL);
-  		StringBuffer pathBuffer = new StringBuffer(SPECTOR);
+  		StringBuffer pathBuffer = new StringBuffer(SLASH);
   		if(buffer!=null&&buffer.length>0){
   			for(int i=1;i<buffer.length;i++){
   				if(i<buffer.length-1){
-  					pathBuffer.append(buffer[i]).append(SPECTOR);
+  					pathBuffer.append(buffer[i]).append(SLASH);
   				}else{
   					pathBuffer.append(buffer[i]);
   				}
@@ -115,8 +115,8 @@ public class CDNVideoPlayURLBuilder {
   	 */
   	public static String getPlayUrl(String encoded,String timestmp16bit,String videoPath){
   		StringBuffer playUrl = new StringBuffer(HTTP);
-  		playUrl.append(DOMAIN).append(SPECTOR).append(encoded)
-  		.append(SPECTOR).append(timestmp16bit).append(videoPath);
+  		playUrl.append(DOMAIN).append(SLASH).append(encoded)
+  		.append(SLASH).append(timestmp16bit).append(videoPath);
   		return  playUrl.toString();
   	}
   	
