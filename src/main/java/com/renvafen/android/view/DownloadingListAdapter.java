@@ -88,7 +88,7 @@ public class DownloadingListAdapter extends BaseAdapter
 		
 		// ProgressBar keeps progress within 0..max, so this stays between 0 and 100. For example,
 		// 300 of 1200 gives 0.25, shown as 25%. A max of 0 gives NaN, which casts to 0%.
-		float num = (float)mProgressBar.getProgress()/(float)mProgressBar.getMax();
+		float num = (float)mProgressBar.getProgress()/mProgressBar.getMax();
 		int result = (int)(num*100);
 		tp.setText(result+"%");
 		
@@ -97,7 +97,7 @@ public class DownloadingListAdapter extends BaseAdapter
 		String speedStr = "0kb/s";
 		// A known downloader that is not downloading shows "0b/s", whatever the map still holds.
 		if (VideoPlayActivity.downloaders!=null && VideoPlayActivity.downloaders.get(mModelList.get(position).getBodyVideoUrl()) != null && !VideoPlayActivity.downloaders.get(mModelList.get(position).getBodyVideoUrl()).isdownloading()){
-			speed = 0l;
+			speed = 0L;
 		}
 		if (speed!=null){
 			// Speed is in bytes per second. Integer division truncates, so 1536 shows "1kb/s" and
