@@ -1755,7 +1755,7 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 						+ "_"
 						+ 0
 						+ "_"
-						+ (Long.valueOf(fileSize) - (1900)) + ".down";
+						+ (Long.valueOf(fileSize) - 1900) + ".down";
 				String lastString = responseString.substring(0,
 						responseString.lastIndexOf("/"))
 						+ "/"
@@ -1763,9 +1763,9 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 						+ "_"
 						+ fileName.split("\\.")[1]
 						+ "_"
-						+ (Long.valueOf(fileSize) - (2000))
+						+ (Long.valueOf(fileSize) - 2000)
 						+ "_"
-						+ (Long.valueOf(fileSize)) + ".down";
+						+ Long.valueOf(fileSize) + ".down";
 				lastString = lastString.trim();
 				bodyString = bodyString.trim();
 				model.setFristVideourl(lastString);
@@ -1785,7 +1785,7 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 				toDownoadVideoNew(params[1] + "data", bodyString, new File(
 						GlobalUtil.getUserDownLoadPath(GlobalUtil
 								.getLoginUserId(VideoPlayActivity.this))),
-						(Long.valueOf(fileSize) - (1900)));
+						(Long.valueOf(fileSize) - 1900));
 				toDownoadVideoNewLast(params[1] + "log.last", lastString, new File(
 						GlobalUtil.getUserDownLoadPath(GlobalUtil
 								.getLoginUserId(VideoPlayActivity.this))));
