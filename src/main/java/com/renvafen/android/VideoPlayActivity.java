@@ -271,7 +271,6 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 		mTenOneJsonBean = (ResponseVideoListJsonObject.VideoInfo) getIntent().getSerializableExtra(VIDEOINFO);
 		initView();
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) { // 横屏
-			Display display = getWindowManager().getDefaultDisplay();
 			mHengTitleLayout.setVisibility(View.VISIBLE);// 底部出现标题
 			mVideoDetailLayout.setVisibility(View.GONE);// 去除视频详细信息
 			mVideoShuControolView.setVisibility(View.GONE);// 竖屏控制面板
@@ -594,7 +593,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 				if (mNoteContent.getText().toString() == null
 						|| mNoteContent.getText().toString()
 								.equals("")) {
-					Toast.makeText(this, "请输入笔记内容", 0)
+					Toast.makeText(this, "请输入笔记内容", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					new SendNoteContentToServer().execute(mNoteContent.getText()
@@ -610,7 +609,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 				if (mQuestionContent.getText().toString() == null
 						|| mQuestionContent.getText().toString()
 								.equals("")) {
-					Toast.makeText(this, "请输入问题内容", 0)
+					Toast.makeText(this, "请输入问题内容", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					new SendQuestionContentToServer().execute(mQuestionContent
@@ -648,7 +647,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 						if ((info != null && info.getType() == ConnectivityManager.TYPE_WIFI)) {
 							toDownLoadVideo();
 						} else {
-							Toast.makeText(this.getApplicationContext(), "仅wifi下可以下载", 0).show();
+							Toast.makeText(this.getApplicationContext(), "仅wifi下可以下载", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						toDownLoadVideo();
@@ -667,10 +666,9 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 			break;
 		case R.id.button_ok_list_download_button:
 			boolean isNull = true;
-			Iterator<?> iterc = checkBoxCarList.entrySet().iterator();
+			Iterator<Map.Entry<Integer, Boolean>> iterc = checkBoxCarList.entrySet().iterator();
 			while (iterc.hasNext()) {
-				Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>) iterc
-						.next();
+				Map.Entry<Integer, Boolean> entry = iterc.next();
 				int key = entry.getKey();
 				boolean val = entry.getValue();
 				if (val) {
@@ -678,12 +676,12 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 				}
 			}
 			if (isNull) {
-				Toast.makeText(getApplicationContext(), "请选择要下载的视频", 0)
+				Toast.makeText(getApplicationContext(), "请选择要下载的视频", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
 
-			Toast.makeText(getApplicationContext(), "添加到下载列表，进离线管理看看", 0)
+			Toast.makeText(getApplicationContext(), "添加到下载列表，进离线管理看看", Toast.LENGTH_SHORT)
 					.show();
 			List<ResponseVideoListJsonObject.VideoInfo> oldVideoInfoList = new ArrayList<ResponseVideoListJsonObject.VideoInfo>();
 			switch (getIntent().getIntExtra(IS_FROM_COURSE_DETAIL, -1)) {
@@ -705,10 +703,9 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 			default:
 				break;
 			}
-			Iterator<?> iter = checkBoxCarList.entrySet().iterator();
+			Iterator<Map.Entry<Integer, Boolean>> iter = checkBoxCarList.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>) iter
-						.next();
+				Map.Entry<Integer, Boolean> entry = iter.next();
 				int key = entry.getKey();
 				boolean val = entry.getValue();
 				if (val) {
@@ -731,8 +728,8 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 			}
 			int pos = mMediaPlayer.getCurrentPosition();
 			pos -= 5000; // milliseconds
-			if (simy) {
-				simy = false;
+			if (skipEnabled) {
+				skipEnabled = false;
 				mMediaPlayer.pause();
 				mMediaPlayer.seekTo(pos);
 				new Thread(new Runnable() {
@@ -743,7 +740,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						simy = true;
+						skipEnabled = true;
 					}
 				}).start();
 			}
@@ -771,8 +768,8 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 			}
 			int pos1 = mMediaPlayer.getCurrentPosition();
 			pos1 += 5000;
-			if (simy) {
-				simy = false;
+			if (skipEnabled) {
+				skipEnabled = false;
 				mMediaPlayer.pause();
 				mMediaPlayer.seekTo(pos1);
 				new Thread(new Runnable() {
@@ -783,7 +780,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						simy = true;
+						skipEnabled = true;
 					}
 				}).start();
 			}
@@ -896,7 +893,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 		if (GlobalUtil.getLoginUserId(this) == null
 				|| StringUtil.isBlank(GlobalUtil.getLoginUserId(this))) {
 			Toast.makeText(getApplicationContext(),
-					videoname + "请先登录!", 0).show();
+					videoname + "请先登录!", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if ((!GlobalUtil.fileService.selectOne(videoInfo.getVid(),
@@ -906,7 +903,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 					GlobalUtil.getLoginUserId(this))) {
 				Toast.makeText(getApplicationContext(),
 						videoname + " 该视频已经下载",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				if (Environment.getExternalStorageState()
@@ -924,13 +921,13 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 					model.setMemberId(GlobalUtil.getLoginUserId(this));
 					new GetVideoUrlTask(model).execute(videoInfo.getUrl(), videoInfo.getVid(), videoInfo.getFile_size());
 				} else {
-					Toast.makeText(this, "没有检测到SD卡", 1).show();
+					Toast.makeText(this, "没有检测到SD卡", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
 		} else {
 			Toast.makeText(getApplicationContext(), videoname + "  已经开始下载",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -946,7 +943,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 				mDownloadListVideoAdapter.notifyDataSetChanged();
 			}
 		} else {
-			Toast.makeText(this, "没有检测到SD卡", 1).show();
+			Toast.makeText(this, "没有检测到SD卡", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -978,7 +975,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 	/**************************************************** 播放 **************************************************************/
 	/************************ 快进视频播放源 ***********************/
 
-	private boolean simy = true;
+	private boolean skipEnabled = true;
 
 	private class SeekToVideoUrlTask extends AsyncTask< String,Void, String>{
 		private int seekToWhere = 0;
@@ -1181,7 +1178,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 						return;
 					}
 					try {
-						handler1.sendEmptyMessage(300);
+						currentTimeHandler.sendEmptyMessage(300);
 						seekbar.setProgress(startTime
 								+ mMediaPlayer.getCurrentPosition());
 						seekBarHeng.setProgress(startTime
@@ -1197,21 +1194,21 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 		}
 	}
 
-	Handler handler1 = new Handler() {
+	Handler currentTimeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (mMediaPlayer != null) {
 				long time = seekbar.getProgress() / 1000;
-				long house1 = time / 3600;
+				long hour = time / 3600;
 				long time1 = time % 3600;
-				long minute1 = time1 / 60;
+				long minute = time1 / 60;
 				time1 = time1 % 60;
-				long second1 = time1;
+				long second = time1;
 				mShuCurrentTimeView
-						.setText("0" + house1 + ":" + minute1 + ":" + second1
+						.setText("0" + hour + ":" + minute + ":" + second
 								+ "/");
 				mHengCurrentTimeView
-				.setText("0" + house1 + ":" + minute1 + ":" + second1
+				.setText("0" + hour + ":" + minute + ":" + second
 						+ "/");
 				super.handleMessage(msg);
 			}
@@ -1329,7 +1326,6 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 
 	private void startVideoPlayback() {
 		Log.v(TAG, "startVideoPlayback");
-		Display display = getWindowManager().getDefaultDisplay();
 		mMediaPlayer.start();
 		if (isFrist == true) {
 			videoMaxProgress = mMediaPlayer.getDuration();
@@ -1337,13 +1333,13 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 		seekbar.setMax(videoMaxProgress);
 		seekBarHeng.setMax(videoMaxProgress);
 		long time = videoMaxProgress / 1000;
-		long house1 = time / 3600;
+		long hour = time / 3600;
 		long time1 = time % 3600;
-		long minute1 = time1 / 60;
+		long minute = time1 / 60;
 		time1 = time1 % 60;
-		long second1 = time1;
-		mHengAllTimeView.setText("0" + house1 + ":" + minute1 + ":" + second1);
-		mShuAllTimeView.setText("0" + house1 + ":" + minute1 + ":" + second1);
+		long second = time1;
+		mHengAllTimeView.setText("0" + hour + ":" + minute + ":" + second);
+		mShuAllTimeView.setText("0" + hour + ":" + minute + ":" + second);
 	}
 
 	@Override
@@ -1359,7 +1355,6 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) { // 横屏
-			Display display = getWindowManager().getDefaultDisplay();
 			mHengTitleLayout.setVisibility(View.VISIBLE);// 底部出现标题
 			mVideoDetailLayout.setVisibility(View.GONE);// 去除视频详细信息
 			mVideoShuControolView.setVisibility(View.GONE);// 竖屏控制面板
@@ -1675,19 +1670,18 @@ public class VideoPlayActivity extends Activity implements OnClickListener,
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
 			float x = e2.getX() - e1.getX();
-			float y = e2.getY() - e1.getY();
 			if (x > 0) {
-				videoPlayService.doMove(1, mMediaPlayer);
+				videoPlayService.doMove(VideoPlayService.RIGHT, mMediaPlayer);
 
 			} else if (x < 0) {
-				videoPlayService.doMove(0, mMediaPlayer);
+				videoPlayService.doMove(VideoPlayService.LEFT, mMediaPlayer);
 
 			}
 			return true;
 		}
 	};
 	/** 提示文本 */
-	Handler tostHandler = new Handler() {
+	Handler toastHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			String message = (String) msg.obj;
 			Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT)
@@ -1721,18 +1715,18 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 			}
 			String fileName = responseString.split("/")[(responseString
 					.split("/")).length - 1];
-			String fristString = responseString.substring(0,
+			String bodyString = responseString.substring(0,
 					responseString.lastIndexOf("/"))
 					+ "/"
 					+ fileName.split("\\.")[0]
 					+ "_"
 					+ fileName.split("\\.")[1]
 					+ "_" + 0 + "_" + 1 + ".down";
-			fristString = fristString.trim();
+			bodyString = bodyString.trim();
 			String fileSize = null;
 			try {
 				fileSize = HttpPostUtil.getDownLoadFile(
-						fristString.trim(), VideoPlayActivity.this);
+						bodyString.trim(), VideoPlayActivity.this);
 			} catch (Exception e) {
 				Log.e(TAG,
 						e.getMessage() + model.getVideoName() + "文件有错，请从新下载");
@@ -1740,7 +1734,7 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 			if (fileSize == null || fileSize.equals("0")) {
 				Message message = Message.obtain();
 				message.obj = model.getVideoName() + "文件有错，请从新下载";
-				tostHandler.sendMessage(message);
+				toastHandler.sendMessage(message);
 				return null;
 			}
 			model.setProgressLength(fileSize);
@@ -1752,7 +1746,7 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 			}
 			Log.v(TAG, String.valueOf(availableSize));
 			if (availableSize >= fileSize2) {
-				fristString = responseString.substring(0,
+				bodyString = responseString.substring(0,
 						responseString.lastIndexOf("/"))
 						+ "/"
 						+ fileName.split("\\.")[0]
@@ -1761,21 +1755,21 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 						+ "_"
 						+ 0
 						+ "_"
-						+ (Long.valueOf(fileSize) - (1900)) + ".down";
-				String bodyString = responseString.substring(0,
+						+ (Long.valueOf(fileSize) - 1900) + ".down";
+				String lastString = responseString.substring(0,
 						responseString.lastIndexOf("/"))
 						+ "/"
 						+ fileName.split("\\.")[0]
 						+ "_"
 						+ fileName.split("\\.")[1]
 						+ "_"
-						+ (Long.valueOf(fileSize) - (2000))
+						+ (Long.valueOf(fileSize) - 2000)
 						+ "_"
-						+ (Long.valueOf(fileSize)) + ".down";
+						+ Long.valueOf(fileSize) + ".down";
+				lastString = lastString.trim();
 				bodyString = bodyString.trim();
-				fristString = fristString.trim();
-				model.setFristVideourl(bodyString);
-				model.setBodyVideoUrl(fristString);
+				model.setFristVideourl(lastString);
+				model.setBodyVideoUrl(bodyString);
 				// 保存到数据库
 				GlobalUtil.fileService.saveDownLoading("0", model);
 				boolean flag = false;
@@ -1788,20 +1782,20 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 					MainActivity.mDownLoadingList.add(model);
 				}
 				tempDownloadingList.remove(params[1]);
-				toDownoadVideoNew(params[1] + "data", fristString, new File(
+				toDownoadVideoNew(params[1] + "data", bodyString, new File(
 						GlobalUtil.getUserDownLoadPath(GlobalUtil
 								.getLoginUserId(VideoPlayActivity.this))),
-						(Long.valueOf(fileSize) - (1900)));
-				toDownoadVideoNewLast(params[1] + "log.last", bodyString, new File(
+						(Long.valueOf(fileSize) - 1900));
+				toDownoadVideoNewLast(params[1] + "log.last", lastString, new File(
 						GlobalUtil.getUserDownLoadPath(GlobalUtil
 								.getLoginUserId(VideoPlayActivity.this))));
 			} else {
 				Message message = Message.obtain();
 				message.obj = "磁盘空间已满";
-				tostHandler.sendMessage(message);
+				toastHandler.sendMessage(message);
 				return null;
 			}
-			return fristString;
+			return bodyString;
 		}
 
 		@Override
@@ -1852,7 +1846,7 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 		protected void onPostExecute(BaseJsonObject result) {
 			if (result != null) {
 				if (Integer.valueOf(result.getCode()) == 40000) {
-					Toast.makeText(VideoPlayActivity.this, "提交成功", 0)
+					Toast.makeText(VideoPlayActivity.this, "提交成功", Toast.LENGTH_SHORT)
 							.show();
 					mQuestionContent.getText().clear();
 					super.onPostExecute(result);
@@ -1966,11 +1960,11 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 	
 	public class MyVideoDetailMuluListAdapter extends BaseAdapter {
 
-		private VideoPlayActivity expandable;
-		private List<ResponseVideoListJsonObject.VideoInfo> mMBuyCourses;
+		private VideoPlayActivity mActivity;
+		private List<ResponseVideoListJsonObject.VideoInfo> mVideoInfoList;
 		private boolean flage = false;
 		private Map<Integer, Boolean> checkBoxCarList = new HashMap<Integer, Boolean>();
-		private ResponseVideoListJsonObject.VideoInfo mPVideoInfo;
+		private ResponseVideoListJsonObject.VideoInfo mPlayingVideo;
 
 		public boolean isFlage() {
 			return flage;
@@ -1986,23 +1980,23 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 		}
 
 		public void setPlayingVideo(ResponseVideoListJsonObject.VideoInfo mVideoInfo) {
-			mPVideoInfo = mVideoInfo;
+			mPlayingVideo = mVideoInfo;
 		}
 
 		public MyVideoDetailMuluListAdapter(VideoPlayActivity mVideoPlayActivity,
-				List<ResponseVideoListJsonObject.VideoInfo> mMBuyCourses) {
-			this.expandable = mVideoPlayActivity;
-			this.mMBuyCourses = mMBuyCourses;
+				List<ResponseVideoListJsonObject.VideoInfo> mVideoInfoList) {
+			this.mActivity = mVideoPlayActivity;
+			this.mVideoInfoList = mVideoInfoList;
 		}
 
 		@Override
 		public int getCount() {
-			return mMBuyCourses.size();
+			return mVideoInfoList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return mMBuyCourses.get(position);
+			return mVideoInfoList.get(position);
 		}
 
 		@Override
@@ -2013,20 +2007,20 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = expandable.getLayoutInflater().inflate(
+				convertView = mActivity.getLayoutInflater().inflate(
 						R.layout.myschool_mycourse_video_mulu_layout, null);
 			}
 			CheckBox mIsCheckDownloadCheckbox = (CheckBox) convertView
 					.findViewById(R.id.checkbox_isdownload_video_id);
 			TextView tv = ((TextView) convertView
 					.findViewById(R.id.textview_titlebar_text_id));
-			if (mMBuyCourses.get(position).getRes_name() == null) {
-				tv.setText(mMBuyCourses.get(position).getVideo_name());
+			if (mVideoInfoList.get(position).getRes_name() == null) {
+				tv.setText(mVideoInfoList.get(position).getVideo_name());
 			} else {
-				tv.setText(mMBuyCourses.get(position).getRes_name());
+				tv.setText(mVideoInfoList.get(position).getRes_name());
 			}
-			if (mMBuyCourses.get(position).getVid()
-					.equals(mPVideoInfo.getVid())) {
+			if (mVideoInfoList.get(position).getVid()
+					.equals(mPlayingVideo.getVid())) {
 				tv.setTextColor(getResources()
 						.getColor(R.color.bottom_text_hover_red_color));
 			} else {
@@ -2049,8 +2043,8 @@ private class GetVideoUrlTask extends AsyncTask<String, Void, String> {
 							.get(position));
 				}
 			}
-			mIsCheckDownloadCheckbox.setOnCheckedChangeListener(expandable);
-			convertView.setTag(mMBuyCourses.get(position));
+			mIsCheckDownloadCheckbox.setOnCheckedChangeListener(mActivity);
+			convertView.setTag(mVideoInfoList.get(position));
 			return convertView;
 		}
 

@@ -523,7 +523,7 @@ public class VideoPlayFromDownloadActivity extends Activity implements
 							// handler instead.
 							Message msg = Message.obtain();
 							msg.obj = "此文件已经损坏，请删除后重新下载";
-							tostHandler.sendMessage(msg);
+							toastHandler.sendMessage(msg);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -691,7 +691,6 @@ public class VideoPlayFromDownloadActivity extends Activity implements
 
 	private void startVideoPlayback() {
 		Log.v(TAG, "startVideoPlayback");
-		getWindowManager().getDefaultDisplay();
 		// startTime is 0 unless onCreate() restored a saved position or playVideo() kept the old player's.
 		mMediaPlayer.seekTo(startTime);
 		
@@ -712,7 +711,7 @@ public class VideoPlayFromDownloadActivity extends Activity implements
 		super.onSaveInstanceState(outState);
 	}
 
-	Handler handler1 = new Handler() {
+	Handler currentTimeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if(mMediaPlayer!=null){
@@ -783,7 +782,7 @@ public class VideoPlayFromDownloadActivity extends Activity implements
 						if (isChanging == true) {
 						} else {
 							try {
-								handler1.sendEmptyMessage(300);
+								currentTimeHandler.sendEmptyMessage(300);
 								seekbar.setProgress(mMediaPlayer.getCurrentPosition());
 								seekBarHeng.setProgress(mMediaPlayer.getCurrentPosition());
 							} catch (Exception e) {
@@ -793,7 +792,7 @@ public class VideoPlayFromDownloadActivity extends Activity implements
 					}
 				};
 				// The update runs at once and then every 500 ms on the Timer thread. The time
-				// labels are changed through handler1 on the main thread.
+				// labels are changed through currentTimeHandler on the main thread.
 				mTimer.schedule(mTimerTask, 0, 500);
 			} catch (IllegalArgumentException e1) {
 				e1.printStackTrace();
@@ -923,24 +922,24 @@ public class VideoPlayFromDownloadActivity extends Activity implements
 
 	public class MyVideoDetailMuluListAdapter extends BaseAdapter {
 
-		private VideoPlayFromDownloadActivity expandable;
-		private List<ResponseVideoListJsonObject.VideoInfo> mMBuyCourses;
+		private VideoPlayFromDownloadActivity mActivity;
+		private List<ResponseVideoListJsonObject.VideoInfo> mVideoInfoList;
 
 		public MyVideoDetailMuluListAdapter(
 				VideoPlayFromDownloadActivity mVideoPlayActivity,
-				List<ResponseVideoListJsonObject.VideoInfo> mMBuyCourses) {
-			this.expandable = mVideoPlayActivity;
-			this.mMBuyCourses = mMBuyCourses;
+				List<ResponseVideoListJsonObject.VideoInfo> mVideoInfoList) {
+			this.mActivity = mVideoPlayActivity;
+			this.mVideoInfoList = mVideoInfoList;
 		}
 
 		@Override
 		public int getCount() {
-			return mMBuyCourses.size();
+			return mVideoInfoList.size();
 		}
 
 		@Override
 		public Object getItem(int index) {
-			return mMBuyCourses.get(index);
+			return mVideoInfoList.get(index);
 		}
 
 		@Override
@@ -953,19 +952,19 @@ public class VideoPlayFromDownloadActivity extends Activity implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView tv;
 			if (convertView == null) {
-				convertView = expandable.getLayoutInflater().inflate(
+				convertView = mActivity.getLayoutInflater().inflate(
 						R.layout.myschool_mycourse_video_mulu_layout, null);
 			}
 
 			tv = (TextView) convertView.findViewById(R.id.textview_titlebar_text_id);
 			// Shows res_name when it is present, otherwise video_name.
-			if (mMBuyCourses.get(position).getRes_name() == null) {
-				tv.setText(mMBuyCourses.get(position).getVideo_name());
+			if (mVideoInfoList.get(position).getRes_name() == null) {
+				tv.setText(mVideoInfoList.get(position).getVideo_name());
 			} else {
-				tv.setText(mMBuyCourses.get(position).getRes_name());
+				tv.setText(mVideoInfoList.get(position).getRes_name());
 			}
 			// Each row carries its VideoInfo as the view tag.
-			convertView.setTag(mMBuyCourses.get(position));
+			convertView.setTag(mVideoInfoList.get(position));
 			return convertView;
 		}
 	}
@@ -1006,13 +1005,12 @@ public class VideoPlayFromDownloadActivity extends Activity implements
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                                float velocityY) {
         	float deltaX = e2.getX()-e1.getX();
-        	float deltaY = e2.getY()-e1.getY();
-			// Only the sign of the horizontal movement matters: a right swipe passes 1 to doMove()
-			// and a left swipe passes 0.
+			// Only the sign of the horizontal movement matters: a right swipe passes RIGHT to doMove()
+			// and a left swipe passes LEFT.
 			if (deltaX > 0) {
-				videoPlayService.doMove(1, mMediaPlayer);
+				videoPlayService.doMove(VideoPlayService.RIGHT, mMediaPlayer);
 			} else if (deltaX < 0) {
-				videoPlayService.doMove(0, mMediaPlayer);
+				videoPlayService.doMove(VideoPlayService.LEFT, mMediaPlayer);
 			}
 			return true;
         }
@@ -1023,12 +1021,11 @@ public class VideoPlayFromDownloadActivity extends Activity implements
 		return gestureDetector.onTouchEvent(event);
 	}
 	
-	Handler tostHandler = new Handler(){
+	Handler toastHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			String message = (String) msg.obj;
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), message, 0).show();
+			Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 		}
 	};
 }
